@@ -1,0 +1,164 @@
+package com.jalnovan.kscore.ksplayer.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
+
+import com.jalnovan.kscore.R
+import com.jalnovan.kscore.ksplayer.helpers.ActionReport
+import com.jalnovan.kscore.ksplayer.helpers.KsPlayerState
+import com.jalnovan.kscore.ksplayer.helpers.PlayerCallback
+import com.jalnovan.kscore.ksplayer.helpers.ReasonReport
+import com.jalnovan.kscore.ksplayer.helpers.managers.CastManager
+import com.jalnovan.kscore.ksplayer.model.KsPlayItem
+import com.jalnovan.kscore.ksplayer.model.epg.Epg
+import com.jalnovan.kscore.ksplayer.model.epg.EpgItem
+import com.jalnovan.kscore.ksplayer.model.playList.Playlist
+
+/**
+ * Top-level player container that owns the single VideoPlayerWithAdPlayback child and forwards
+ * every call to it.
+ */
+class RootControl : FrameLayout {
+    private val videoPlayerWithAdPlayback: VideoPlayerWithAdPlayback
+
+    constructor(context: Context) : this(context, null, 0)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, overlays: Boolean = true) : super(context, attrs, defStyleAttr) {
+        id = R.id.root_control
+        // The overlays flag is passed through to the child; the one- and two-argument constructors
+        // always pass true.
+        videoPlayerWithAdPlayback = VideoPlayerWithAdPlayback(context, overlays=overlays)
+        addView(videoPlayerWithAdPlayback)
+    }
+
+    internal fun prepare(ksPlayItem: KsPlayItem, playerCallback: PlayerCallback) {
+        Log.d("videocheck", "KsRootView prepare")
+        videoPlayerWithAdPlayback.prepare(ksPlayItem, playerCallback)
+    }
+
+    /**
+     * Null-safe check; most getters below go through ksPlayer directly and rely on a player
+     * existing.
+     */
+    fun getPlayerIsNull(): Boolean = videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer == null
+    fun getPlayerExists(): Boolean = !getPlayerIsNull()
+
+    // 3 is the player's ready state
+    fun getPlayerReady(): Boolean = (videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer?.playbackState == 3)
+
+
+    fun getContentPosition(): Long = videoPlayerWithAdPlayback.ksPlayer.contentPosition
+    fun getPositionUTC(): Long = videoPlayerWithAdPlayback.ksPlayer.positionUTC
+    fun getKsContentPosition(): Long = videoPlayerWithAdPlayback.ksPlayer.ksContentPosition
+    fun getKsContentPositionInSeconds(): Long = videoPlayerWithAdPlayback.ksPlayer.ksContentPositionInSeconds
+    fun getKsContentDuration(): Int = videoPlayerWithAdPlayback.ksPlayer.ksContentDuration
+    fun getContentDuration(): Long = videoPlayerWithAdPlayback.ksPlayer.contentDuration
+    fun getDvrStartTimeUTC(): Long = videoPlayerWithAdPlayback.ksPlayer.dvrStartTimeUTC
+    fun getDvrEndTimeUTC(): Long = videoPlayerWithAdPlayback.ksPlayer.dvrEndTimeUTC
+
+    fun getLastKeyStroke(): Long = videoPlayerWithAdPlayback.ksPlayer.lastKeyStroke
+    fun setLastKeyStroke(value: Long) {
+        videoPlayerWithAdPlayback.ksPlayer.lastKeyStroke = value
+    }
+
+    fun getPlaybackState(): Int = videoPlayerWithAdPlayback.ksPlayer.playbackState
+
+    fun getKsPlayerState(): KsPlayerState = videoPlayerWithAdPlayback.ksPlayer.ksPlayerState
+    /**
+     * A missing loader view also counts as loading, so callers treat an unbuilt view as not yet
+     * ready.
+     */
+    fun isLoading(): Boolean = videoPlayerWithAdPlayback.loader == null || videoPlayerWithAdPlayback.loader?.visibility == View.VISIBLE
+    fun isPlaying(): Boolean = videoPlayerWithAdPlayback.isPlaying
+    fun isAd(): Boolean = videoPlayerWithAdPlayback.isAd
+    fun getAdUI(): FrameLayout = videoPlayerWithAdPlayback.adUI
+    fun isLive(): Boolean = videoPlayerWithAdPlayback.ksPlayer.isLive()
+    fun getPlaylist(): Playlist = videoPlayerWithAdPlayback.ksPlayer.playlist
+    fun getEpg(): Epg = videoPlayerWithAdPlayback.ksPlayer.epg
+    fun getKsPlayItem(): KsPlayItem = videoPlayerWithAdPlayback.ksPlayer.ksPlayItem
+    fun getVolume(): Float = videoPlayerWithAdPlayback.ksPlayer.volume
+    fun isPauseAdOnScreen(): Boolean = videoPlayerWithAdPlayback.isPauseAdOnScrren
+
+    fun play(actionReport: ActionReport = ActionReport.none, reasonReport: ReasonReport = ReasonReport.none) {
+        videoPlayerWithAdPlayback.play(actionReport, reasonReport)
+    }
+
+    /**
+     * Unlike play, no default reason is given here, so callers must say why playback paused.
+     */
+    fun pause(actionReport: ActionReport = ActionReport.pause, reasonReport: ReasonReport) {
+        videoPlayerWithAdPlayback.pause(actionReport, reasonReport)
+    }
+
+    fun stop(actionReport: ActionReport = ActionReport.pause, reasonReport: ReasonReport) {
+        videoPlayerWithAdPlayback.stop(actionReport, reasonReport)
+    }
+
+    fun resumePauseAd() {
+        videoPlayerWithAdPlayback.resumePauseAd()
+    }
+
+    fun report(actionReport: ActionReport = ActionReport.none, reasonReport: ReasonReport = ReasonReport.none) {
+        videoPlayerWithAdPlayback.report(actionReport, reasonReport)
+    }
+    fun jump(seconds: Int = 0) { videoPlayerWithAdPlayback.ksPlayer.jump(seconds) }
+    fun ksSeekTo(position: Long, utc: Boolean = false) { videoPlayerWithAdPlayback.ksPlayer.ksSeekTo(position, utc) }
+    fun setSpeed(speed: Float) { videoPlayerWithAdPlayback.ksPlayer.setSpeed(speed) }
+    fun swapEpg(epgItem: EpgItem, watchLive: Boolean) {
+        videoPlayerWithAdPlayback.swapEpg(epgItem, watchLive)
+    }
+    /**
+     * Only an exact volume of zero counts as muted; any other level, however low, leads to mute.
+     */
+    fun toggleMute() {
+        val currentVolume = videoPlayerWithAdPlayback.ksPlayer.volume
+        if (currentVolume == 0F)
+            unMute()
+        else
+            mute()
+    }
+    fun mute() {
+        videoPlayerWithAdPlayback.ksPlayer.mute()
+    }
+    fun unMute() {
+        videoPlayerWithAdPlayback.ksPlayer.unMute()
+    }
+
+    /**
+     * Controls are turned off first so the controller cannot appear over the loader.
+     */
+    fun showLoader() {
+        videoPlayerWithAdPlayback.ksPlayerView?.useController = false
+        videoPlayerWithAdPlayback.showLoader()
+    }
+
+    fun disableControls() {
+        videoPlayerWithAdPlayback.ksPlayerView?.useController = false
+    }
+
+    fun enableControls() {
+        videoPlayerWithAdPlayback.ksPlayerView?.useController = true
+        videoPlayerWithAdPlayback.ksPlayerView?.showController()
+    }
+
+    /**
+     * The loader stays shown while the cast starts; the current item, content position and
+     * playlist are handed to the Cast manager.
+     */
+    fun cast(fromContent: Boolean) {
+        showLoader()
+        CastManager.getSharedInstance(context).cast(
+                getKsPlayItem().apply {
+                    if (fromContent)
+                        this.url = ""},
+                getKsContentPosition(),
+                getPlaylist()
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalnovan.twelvePlusCore.model
+
+/**
+ * Implementers are notified once app start has finished.
+ */
+interface AppStartCallback {
+    fun onAppStartFinish()
+}

@@ -1,0 +1,7 @@
+package com.jalnovan.twelvePlusCore.model
+
+enum class GDTAction {
+    NONE,
+    GDS,
+    NSO
+}

@@ -1,0 +1,22 @@
+package com.melbera.mako.ksplayer.helpers
+
+/**
+ * Each constant carries the string sent in reports; the constant name and its value can differ, as
+ * with SkipBackward and "skip_backwards".
+ */
+enum class ActionReport(val value: String) {
+    live_rt ("live_rt"),
+    startover ("startover"),
+    SkipIntro("SkipIntro"),
+    SkipRecap ("SkipRecap"),
+    SkipForward ("skip_forward"),
+    SkipBackward ("skip_backwards"),
+    pause("pause"),
+    resume("resume"),
+    complete ("complete"),
+    ContinueWatch ("ContinueWatch"),
+    adStart ("start"),
+    adSkip ("skip"),
+    adError ("error"),
+    none("");// when no report needed
+}
