@@ -7,7 +7,7 @@ import com.jalnovan.twelvePlusCore.managers.HistoryManager
 import com.jalnovan.twelvePlusCore.managers.LogManager
 import com.jalnovan.twelvePlusCore.managers.NetworkManager
 import com.jalnovan.twelvePlusCore.managers.ReportsManager
-import com.jalnovan.twelvePlusCore.managers.Utils
+import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.twelvePlusCore.model.AppData
 import com.jalnovan.twelvePlusCore.model.AppStartCallback
 
@@ -20,7 +20,7 @@ object Core {
     val reportsManager: ReportsManager by lazy { ReportsManager() }
     val networkManager: NetworkManager by lazy { NetworkManager() }
     val logManager: LogManager by lazy { LogManager() }
-    val utils: Utils by lazy { Utils() }
+    val utils: Utils by lazy { Utils }
     fun init(context: Context,
              platform: String,
              appId: String,

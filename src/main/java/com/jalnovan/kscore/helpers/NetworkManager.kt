@@ -116,7 +116,7 @@ object NetworkManager {
      * @param timeout the timeout
      * @param callback callback to notify with the response or the error
      */
-    fun POST(type: PostType, url: String, parameters: Map<String, Any>? = null, timeout: Int = 1500, tries: Int = 1, callback: NetworkHandler?) {
+    fun POST(type: PostType, url: String, parameters: Map<String, Any?>? = null, timeout: Int = 1500, tries: Int = 1, callback: NetworkHandler?) {
         Utils.log("timeout = $timeout | post url = $url | params = $parameters")
         if (parameters != null)
             LogManager.addEvent(System.currentTimeMillis(), bundleOf("post" to url, "params" to parameters.toString()))

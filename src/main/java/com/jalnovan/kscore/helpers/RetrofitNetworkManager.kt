@@ -158,11 +158,11 @@ object RetrofitNetworkManager {
         val latency = System.currentTimeMillis() - requestStartTime
 
         val errorItem = ErrorItem(
-            httpCode = errorCode,
-            latency = latency,
-            url = apiUrl,
-            description = errorText,
-            params = try {
+            responseCode = errorCode,
+            responseTime = latency,
+            endpointUrl = apiUrl,
+            errorMessage = errorText,
+            payloadData = try {
                 // A map that cannot be converted is stored as an empty object so that error
                 // reporting itself cannot throw.
                 params?.let { JSONObject(it) } ?: JSONObject()

@@ -59,7 +59,7 @@ object KsMeasurementsManager : OnAppBackgroundListener {
         val applicationContext = context.applicationContext
         // initialize the queue for the network requests
         NetworkManager.initQueue(applicationContext)
-        RetrofitNetworkManager.initApi(requestTimeout)
+        RetrofitNetworkManager.initApi(requestTimeout.toLong())
 
         repo.isEnabled = isEnabled
 
@@ -344,13 +344,13 @@ object KsMeasurementsManager : OnAppBackgroundListener {
      * This follows fabricated → domoPages → pageId → domoPageView. The result is null when any
      * level is absent, if Utils.getJsonObject returns null for missing keys.
      */
-    fun getFabricatedPageViewById(pageId: String): JSONObject? {
+    fun getFabricatedPageViewById(pageId: String): JSONObject {
         return Utils.getJsonObject(
             Utils.getJsonObject(Utils.getJsonObject(repo.fabricated, "domoPages"), pageId), "domoPageView"
         )
     }
 
-    fun getClickItemForFabricatedPage(pageTag: String, buttonTag: String): JSONObject? {
+    fun getClickItemForFabricatedPage(pageTag: String, buttonTag: String): JSONObject {
         return Utils.getJsonObject(
             Utils.getJsonObject(
                 Utils.getJsonObject(

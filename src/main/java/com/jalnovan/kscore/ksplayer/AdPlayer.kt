@@ -167,13 +167,13 @@ class AdPlayer(
             setContentProgressProvider(ContentProgressProvider {
                 var contentPosition: Long = 0
                 if (!isLive) {
-                    contentPosition = contentPlayer.getWatchingTimeMillis()
+                    contentPosition = contentPlayer.watchingTimeMillis
                     Log.d(
                         "adEventLog",
-                        "content progress: " + contentPlayer.getWatchingTimeMillis()
+                        "content progress: " + contentPlayer.watchingTimeMillis
                     )
                 }
-                VideoProgressUpdate(contentPosition, contentPlayer.getContentDuration())
+                VideoProgressUpdate(contentPosition, contentPlayer.contentDuration)
             })
         }
         adsLoader.requestAds(request)
@@ -667,10 +667,10 @@ class AdPlayer(
                             )
                         }
                         PlayerReportsManager.setAdError(
-                            code = (adEvent.adData["errorCode"] ?: -1)
+                            errorCode = (adEvent.adData["errorCode"] ?: -1)
                                 .toString().toInt(),
-                            message = adEvent.adData["errorMessage"] ?: "unknown",
-                            isWrapper = true
+                            errorReason = adEvent.adData["errorMessage"] ?: "unknown",
+                            forceReport = true
                         )
                     }
                 }
@@ -695,9 +695,9 @@ class AdPlayer(
         )
 
         PlayerReportsManager.setAdError(
-            code = adErrorEvent.error.errorCodeNumber,
-            message = adErrorEvent.error.message ?: "unknown",
-            isWrapper = true
+            errorCode = adErrorEvent.error.errorCodeNumber,
+            errorReason = adErrorEvent.error.message ?: "unknown",
+            forceReport = true
         )
         for (callback in playerCallbacks) {
             callback.onError(adMediaInfo)
@@ -852,9 +852,9 @@ class AdPlayer(
             )
         }
         PlayerReportsManager.setAdError(
-            code = error.errorCode,
-            message = error.message ?: error.errorCodeName,
-            isWrapper = true
+            errorCode = error.errorCode,
+            errorReason = error.message ?: error.errorCodeName,
+            forceReport = true
         )
         // Player errors go to the host, the report manager and then every SDK callback, in that
         // order.

@@ -70,7 +70,7 @@ class KsPlayer constructor(
         // process shares it from the first KsPlayer onward. ACCEPT_ORIGINAL_SERVER keeps only
         // cookies whose domain matches the responding host.
         val cookieManager = CookieManager()
-        cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ORIGINAL_SERVER
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         CookieHandler.setDefault(cookieManager)
     }
 
@@ -94,10 +94,10 @@ class KsPlayer constructor(
         set(value) {
             helper.ksPlayItem = value
         }
-    val adsPolicy: VideoAdsPolicy get() = helper.adsPolicy
+    val adsPolicy: VideoAdsPolicy get() = helper.getAdsPolicy()
 
     fun isLive(): Boolean {
-        return player.isCurrentMediaItemDynamic || player.isCurrentMediaItemLive || playlist.isLive() || ksPlayItem.itemType == ItemType.START_OVER || ksPlayItem.itemType == ItemType.EPG || ksPlayItem.itemType == ItemType.EPG_LIVE || ksPlayItem.itemType == ItemType.LIVE
+        return player.isCurrentMediaItemDynamic || player.isCurrentMediaItemLive || playlist.isLive || ksPlayItem.itemType == ItemType.START_OVER || ksPlayItem.itemType == ItemType.EPG || ksPlayItem.itemType == ItemType.EPG_LIVE || ksPlayItem.itemType == ItemType.LIVE
     }
 
     val ksContentPosition: Long
@@ -203,15 +203,15 @@ class KsPlayer constructor(
         helper.prepare(context, this.ksPlayItem, object : OnPreparedListener {
             override fun onPrepared() {
                 Log.d("videocheck", "KsPlayer onPrepared")
-                if (helper.playlist.isEmpty()) {
+                if (helper.playlist.isEmpty) {
                     Log.d("investigateTCL", "onPrepared: initializePlayer")
                     initializePlayer()
                 } else {
                     Log.d("investigateTCL", "KsPlayer: onPrepared playItem")
                     playItem(
-                        helper.playlist.selectMedia(ksPlayItem.isCleanMedia()),
+                        helper.playlist.selectMedia(ksPlayItem.isCleanMedia),
                         ksPlayItem.mute,
-                        ksPlayItem.isLoop()
+                        ksPlayItem.isLoop
                     )
                 }
             }
@@ -237,7 +237,7 @@ class KsPlayer constructor(
                 }
 
                 override fun onError(messageType: Int, showMessage: Boolean) {
-                    playerCallback?.onError(messageType, !ksPlayItem.isCleanMedia())
+                    playerCallback?.onError(messageType, !ksPlayItem.isCleanMedia)
                 }
             })
         } else {
@@ -266,12 +266,12 @@ class KsPlayer constructor(
         }
         player.volume = if (ksPlayItem.mute) 0f else 1f
         player.repeatMode =
-            if (ksPlayItem.isLoop()) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
+            if (ksPlayItem.isLoop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
         // Removing first keeps exactly one registration, since initializePlayer runs again on
         // every fallback or token refresh.
         player.removeListener(this)
         player.addListener(this)
-        if(playlist.isNotEmpty() && playlist.selectedMedia.ssai){
+        if(playlist.isNotEmpty && playlist.selectedMedia.ssai){
             // This appends to the current url. Each re-initialisation without a fresh url from
             // playItem would add the parameters again.
             ksPlayItem.url += "&_uid=${KsPlayerManager.data.deviceId}&_playerSessionId=${PlayerReportsManager.playerSessionId}"
@@ -370,7 +370,7 @@ class KsPlayer constructor(
                             }
 
                             override fun onError(messageType: Int, showMessage: Boolean) {
-                                playerCallback?.onError(messageType, !ksPlayItem.isCleanMedia())
+                                playerCallback?.onError(messageType, !ksPlayItem.isCleanMedia)
                             }
                         })
                 } else {
@@ -389,7 +389,7 @@ class KsPlayer constructor(
                 if (playlist.hasNext) {
                     ksPlayItem.seekTo = positionUTC
                     val media = helper.playlist.nextMedia()
-                    if (media.isNotEmpty()) {
+                    if (media.isNotEmpty) {
                         Log.d("investigateTCL", "KsPlayer: onPlayerError playItem")
                         reportsRepository.reportPlay(
                             context,
@@ -398,7 +398,7 @@ class KsPlayer constructor(
                             ksPlayItem,
                             ActionReport.fallback
                         )
-                        playItem(media, ksPlayItem.mute, ksPlayItem.isLoop())
+                        playItem(media, ksPlayItem.mute, ksPlayItem.isLoop)
                     }
                 } else {
                     playerCallback?.onError(
@@ -468,7 +468,7 @@ class KsPlayer constructor(
                     }
                     // Every READY moves the clip bounds to the programme now playing, so
                     // ksContentPosition stays relative to it.
-                    epg.currentPlayingItem().takeIf { it.isNotEmpty() }?.let {
+                    epg.currentPlayingItem().takeIf { it.isNotEmpty }?.let {
                         ksPlayItem.clipIn = it.startTime
                         ksPlayItem.clipOut = it.endTime
                     }
@@ -479,7 +479,7 @@ class KsPlayer constructor(
 
             Player.STATE_ENDED -> {
                 playerCallback?.onPlayerFinish(
-                    playlist.nextEpisode.isNotEmpty() && ksPlayItem.itemType == ItemType.VOD
+                    playlist.nextEpisode.isNotEmpty && ksPlayItem.itemType == ItemType.VOD
                 )
             }
 
@@ -551,7 +551,7 @@ class KsPlayer constructor(
     fun onTimerFinished() {
         timerCallback?.onTimerFinished(
             playlist.videoDetails.programName,
-            playlist.videoDetails.episodeName, playlist.iu
+            playlist.videoDetails.episodeName, playlist.getIu()
         )
     }
 
@@ -743,11 +743,11 @@ class KsPlayer constructor(
                 // non-multiple tick.
                 if ((KsPlayerManager.playerConfig.params.reportTimeFrame > 0) && ((threadCounter.toLong() % KsPlayerManager.playerConfig.params.reportTimeFrame) == 0L)) {
                     if (player.isPlaying && canReport) {
-                        if (KsPlayerManager.isAppOnBackGround()) {
+                        if (KsPlayerManager.isAppOnBackGround) {
                             // In the background, reporting goes on only while in
                             // picture-in-picture; otherwise a play error is recorded and the
                             // report is skipped.
-                            if ((context.applicationContext as? KsApplication)?.isPiP() == true) {
+                            if ((context.applicationContext as? KsApplication)?.isPiP == true) {
                                 // report send in thread because app on PIP
                             } else {
                                 PlayerReportsManager.setPlayError(
@@ -787,9 +787,9 @@ class KsPlayer constructor(
     }
 
     private fun shouldStop(): Boolean {
-        val isPip = ((context.applicationContext as? KsApplication)?.isPiP() == true)
+        val isPip = ((context.applicationContext as? KsApplication)?.isPiP == true)
         val isApplicationInForeground =
-            (context.applicationContext as? KsApplication)?.isForeground() == true
+            (context.applicationContext as? KsApplication)?.isForeground == true
         // Seconds since the last key stroke. pip and teaser limits are compared in seconds, while
         // the player limit is divided from millis.
         val lastStroke = (System.currentTimeMillis() - lastKeyStroke) / 1000
@@ -877,9 +877,9 @@ class KsPlayer constructor(
     }
 
     private fun shouldStopDomoThread(): Boolean {
-        val isPip = ((context.applicationContext as? KsApplication)?.isPiP() == true)
+        val isPip = ((context.applicationContext as? KsApplication)?.isPiP == true)
         val isApplicationInForeground =
-            (context.applicationContext as? KsApplication)?.isForeground() == true
+            (context.applicationContext as? KsApplication)?.isForeground == true
         val lastStroke = (System.currentTimeMillis() - lastKeyStroke) / 1000
         Log.d("shouldStop", "lastStroke = $lastStroke")
 

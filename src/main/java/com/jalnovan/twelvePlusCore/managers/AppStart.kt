@@ -106,8 +106,8 @@ class AppStart(
     override fun onTransaction(transaction: Transaction) {
         login = true
         // A non-empty transaction clears the stored user group.
-        if (transaction.isNotEmpty()) {
-            UserManager.setUserGroup("")
+        if (transaction.isNotEmpty) {
+            UserManager.userGroup = ""
         }
         if (didFinisAppStart) {
             callback.onAppStartFinish()
@@ -169,7 +169,7 @@ class AppStart(
             val url = userGroup.replace("%DEVICE_ID%", Core.appData.deviceId)
             Core.networkManager.get(url, context, object: HttpResponseCallback {
                 override fun onSuccess(response: JSONObject) {
-                    UserManager.setUserGroup(Core.utils.getJsonStringValue(response, "userGroup"))
+                    UserManager.userGroup = Core.utils.getJsonStringValue(response, "userGroup")
                     finishUserGroup = true
                     if (didFinisAppStart) {
                         callback.onAppStartFinish()

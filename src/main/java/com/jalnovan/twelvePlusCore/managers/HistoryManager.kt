@@ -8,7 +8,7 @@ import android.util.Log
 import com.jalnovan.kscore.user.UserManager
 import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.model.HttpResponseCallback
-import com.jalnovan.twelvePlusCore.model.PostType
+import com.jalnovan.kscore.helpers.PostType
 import com.jalnovan.twelvePlusCore.model.items.HistoryItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem
 import org.json.JSONException
@@ -30,7 +30,7 @@ class HistoryManager {
         val url = Core.appData.getHistory.replace(
             "%DEVICE_ID%",
             Core.appData.deviceId
-        ).replace("%ACCOUNT_ID%", UserManager.accountIdOrNull.orEmpty())
+        ).replace("%ACCOUNT_ID%", UserManager.getAccountIdOrNull().orEmpty())
 
         Core.networkManager.get(
             url,
@@ -138,7 +138,7 @@ class HistoryManager {
         val url = Core.appData.addHistory.replace(
             "%DEVICE_ID%",
             Core.appData.deviceId
-        ).replace("%ACCOUNT_ID%", UserManager.accountIdOrNull.orEmpty())
+        ).replace("%ACCOUNT_ID%", UserManager.getAccountIdOrNull().orEmpty())
 
         Core.networkManager.post(
             PostType.JSON, url, context, params

@@ -13,8 +13,8 @@ import com.jalnovan.twelvePlusCore.R
 import com.jalnovan.twelvePlusCore.model.GDTAction
 import com.jalnovan.twelvePlusCore.model.HttpResponseCallback
 import com.jalnovan.twelvePlusCore.model.LoginCallback
-import com.jalnovan.twelvePlusCore.model.Platform
-import com.jalnovan.twelvePlusCore.model.PostType
+import com.jalnovan.kscore.helpers.Platform
+import com.jalnovan.kscore.helpers.PostType
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -148,7 +148,7 @@ class LoginManager(val entitlements: String, var loginCallback: LoginCallback? =
                             val transObj = transArr[0] as? JSONObject
                             if (transObj == null) Transaction(JSONObject()) else Transaction(transObj)
                         } else Transaction(JSONObject())
-                        UserManager.transaction = transaction
+                        UserManager.setTransaction(transaction)
 
                         // The user is persisted again because lastGdsRequestDate was just updated
                         // on it.
@@ -314,7 +314,7 @@ class LoginManager(val entitlements: String, var loginCallback: LoginCallback? =
             }
         } else {
             try {
-                val user = User(json = JSONObject(userString))
+                val user = User(jsonObject = JSONObject(userString))
                 UserManager.setUser(user)
                 loginCallback?.onUser(user)
             } catch (ex: Exception) {

@@ -3,6 +3,7 @@ package com.jalnovan.twelvePlusCore.managers
 import android.os.Build
 import android.util.ArrayMap
 import android.util.Log
+import com.callatix.android.CallaTixTracker
 import com.jalnovan.kscore.ksplayer.helpers.managers.KsPlayerManager
 import com.jalnovan.kscore.user.UserManager
 import com.jalnovan.twelvePlusCore.Core
@@ -77,7 +78,7 @@ class ReportsManager {
                 .replace("%tpic%", tpic)
                 .replace("%pushID%", pushId)
                 .replace("%mako_session_id%", mako_session_id)
-                .replace("%userGroup%", UserManager.getUserGroup())
+                .replace("%userGroup%", UserManager.userGroup)
 
         // If we have url we will add it to the event
         if (pageUrl.isNotEmpty()) {
@@ -153,6 +154,8 @@ class ReportsManager {
         }
 
         Log.d(TAG, "pv: ${builder}")
+        CallaTixTracker.trackEvent(event_name, eventsMap)
+        CallaTixTracker.flush()
         // The next report's referrer is this page's resolved URL, or empty when no URL was given;
         // report() then checks it against the next pageUrl.
         referrer = eventsMap["mako_true_url"] as? String ?: ""

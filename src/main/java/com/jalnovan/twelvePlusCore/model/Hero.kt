@@ -36,8 +36,8 @@ class Hero(heroObj: JSONObject) : Serializable {
      * True if any text field, the picture list or the teaser video carries content;
      * showPlayButton, progress and credits do not count.
      */
-    val isNotEmpty: Boolean
-        get() = !title.isBlank() ||
+    fun isNotEmpty(): Boolean =
+                !title.isBlank() ||
                 !caption.isBlank() ||
                 !subtitle.isBlank() ||
                 !description.isBlank() ||
@@ -47,15 +47,14 @@ class Hero(heroObj: JSONObject) : Serializable {
                 !pageUrl.isBlank() ||
                 !picUrl.isBlank() ||
                 pics.size > 0 ||
-                playVideoInTeaser.isNotEmpty
+                playVideoInTeaser.isNotEmpty()
 
 
-    val isEmpty: Boolean
-        get() = !isNotEmpty
+    fun isEmpty(): Boolean = !isNotEmpty()
 
     init {
         val picsArray = Core.utils.getJsonArray(heroObj, "pics")
-        if (picsArray.isNotEmpty) {
+        if (picsArray.isNotEmpty()) {
             for (i in 0 until picsArray.length()) {
                 try {
                     // An entry that is not a JSON object is skipped by the catch, so pics may be
@@ -83,16 +82,14 @@ class Hero(heroObj: JSONObject) : Serializable {
         var isLive = Core.utils.getJsonBooleanValue(playVideoInTeaserObj, "isLive", false)
         val domoPlay = Core.utils.getJsonObject(playVideoInTeaserObj, "domoPlay")
 
-        val isNotEmpty:Boolean
-            get() =
+        fun isNotEmpty(): Boolean =
                     promoUrl.isNotBlank() ||
                     videoVcmId.isNotBlank() ||
                     videoChannelId.isNotBlank() ||
                     videoGalleryChannelId.isNotBlank()
 
 
-        val isEmpty: Boolean
-            get() = !isNotEmpty
+        fun isEmpty(): Boolean = !isNotEmpty()
 
         /**
          * domoPlay is compared with JSONObject equality, not by content.

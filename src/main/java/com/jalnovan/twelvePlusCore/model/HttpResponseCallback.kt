@@ -1,25 +1,6 @@
 package com.jalnovan.twelvePlusCore.model
 
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
+import com.jalnovan.kscore.ksplayer.helpers.PlayerHttpResponseCallback
 
-/**
- * Every method has an empty default, so implementers override only the overloads they expect.
- */
-interface HttpResponseCallback {
-    @Throws(JSONException::class)
-    fun onSuccess(response: JSONArray) {}
-
-    @Throws(JSONException::class)
-    fun onSuccess(response: JSONObject) {}
-
-    fun onSuccess(response: String) {}
-
-    fun onSuccess() {}
-
-    /**
-     * showMessage defaults to false, so callers must ask explicitly for the error to be shown.
-     */
-    fun onError(messageType: Int, showMessage:Boolean = false) {}
-}
+/** The core library's response callback is the player library's one. */
+typealias HttpResponseCallback = PlayerHttpResponseCallback

@@ -58,7 +58,7 @@ class CoreViewModel : ViewModel(){
                             // is_blocked_content is reduced from its object to the single entry
                             // for the current region, "international" when abroad and "israel"
                             // otherwise.
-                            put("is_blocked_content", Utils.getJsonObject(this, "is_blocked_content")?.opt(if (KsMeasurementsManager.isAbroad) "international" else "israel"))
+                            put("is_blocked_content", Utils.getJsonObject(this, "is_blocked_content")?.opt(if (KsMeasurementsManager.getIsAbroad()) "international" else "israel"))
                             put("page_url", Utils.encodeOnce(Utils.getJsonStringValue(this, "page_url")))
                         }
                     } else {
@@ -121,7 +121,7 @@ class CoreViewModel : ViewModel(){
         pvKeys.forEach { key ->
             when (key) {
                 Name.click_id -> SchemaMapFactory.setReportValue(reportMap,key, KsMeasurementsManager.getClickId())
-                Name.referrer_url -> SchemaMapFactory.setReportValue(reportMap,key, Utils.encodeOnce(KsMeasurementsManager.referrer))
+                Name.referrer_url -> SchemaMapFactory.setReportValue(reportMap,key, Utils.encodeOnce(KsMeasurementsManager.getReferrer()))
                 Name.push_id -> {
                     // pushId is reported only when it is non-zero and shouldReportFromLobby is
                     // set; reset() runs after reporting so the same push is not counted again on
@@ -156,9 +156,9 @@ class CoreViewModel : ViewModel(){
         // The current page_url becomes the referrer for the next page view, after referrer_url has
         // already been filled from the previous value; with no domoPageView the referrer becomes
         // an empty string.
-        KsMeasurementsManager.referrer = domoPageView?.let {
+        KsMeasurementsManager.setReferrer(domoPageView?.let {
             Utils.getJsonStringValue(it, "page_url")
-        } ?: ""
+        } ?: "")
     }
 
     fun resetLiveData(){

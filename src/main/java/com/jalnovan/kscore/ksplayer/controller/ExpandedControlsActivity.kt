@@ -40,7 +40,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
             createConfigurationContext(configuration)
         }
         resources.updateConfiguration(configuration, resources.displayMetrics)
-        Log.d("expended", "onCreate: root = ${findViewById<View>(android.R.id.content).javaClass}")
+        Log.d("expended", "onCreate: root = ${findViewById<View>(android.R.id.content)?.javaClass}")
 
     }
 }

@@ -7,6 +7,8 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.callatix.android.CallaTixTracker
+import com.callatix.android.CallaTixTrackerOptions
 import com.jalnovan.kscore.helpers.OnAppBackgroundListener
 import com.jalnovan.kscore.ksplayer.helpers.managers.CastManager
 import com.jalnovan.kscore.ksplayer.helpers.managers.KsPlayerManager
@@ -121,5 +123,6 @@ open class KsApplication : Application(), DefaultLifecycleObserver, Application.
     }
 
     fun initCallaTix(key: String) {
+        CallaTixTracker.setup(this, CallaTixTrackerOptions(key))
     }
 }

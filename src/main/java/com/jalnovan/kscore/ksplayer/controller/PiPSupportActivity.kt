@@ -49,14 +49,14 @@ open class PiPSupportActivity : AppCompatActivity(), PiPSupportCallback {
                         }
                         2 -> { // Play/Pause
                             if (control.isPlaying()) {
-                                control.pause(reason = ReasonReport.user)
+                                control.pause(reasonReport = ReasonReport.user)
                             } else {
-                                control.play(ActionReport.resume,reason = ReasonReport.user)
+                                control.play(ActionReport.resume,reasonReport = ReasonReport.user)
                             }
                         }
                         // Type 5 is handled here but no remote action built in this class sends
                         // it.
-                        5 -> KsPlayerManager.killPlayer(control, ActionReport.none, onFinish = {
+                        5 -> KsPlayerManager.killPlayer(control, ActionReport.none, killPlayerListener = {
                             moveTaskToBack(true)
                             finishAndRemoveTask()
                         })
@@ -74,11 +74,10 @@ open class PiPSupportActivity : AppCompatActivity(), PiPSupportCallback {
         if (isPiPSupportedByAndroid()) {
             // Registered as not exported, so only broadcasts from this app, like the
             // PendingIntents below, reach the receiver.
-            ContextCompat.registerReceiver(
-                this,
+            registerReceiver(
                 broadcastReceiver,
                 IntentFilter("com.jalnovan.kscore.VIDEO_PIP_CONTROLS"),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
     }
@@ -195,7 +194,7 @@ open class PiPSupportActivity : AppCompatActivity(), PiPSupportCallback {
         Log.d("checkPiP", "onPiPEntered: last state = $lastPlayerState")
         // Disable controls while in PiP
         findViewById<RootControl>(R.id.root_control)?.let { control ->
-            control.setLastKeyStroke(System.currentTimeMillis())
+            control.lastKeyStroke = System.currentTimeMillis()
             control.disableControls()
             // The state before picture-in-picture is saved so onPiPExited can restore it.
             lastPlayerState = control.ksPlayItem.playerState
@@ -212,7 +211,7 @@ open class PiPSupportActivity : AppCompatActivity(), PiPSupportCallback {
         )
         // Restore UI or resume controls when exiting PiP mode
         findViewById<RootControl>(R.id.root_control)?.let { control ->
-            control.setLastKeyStroke(System.currentTimeMillis())
+            control.lastKeyStroke = System.currentTimeMillis()
             control.enableControls()
             // Exiting always unmutes and resumes playback, whatever the state before entry.
             control.ksPlayItem.playerState = lastPlayerState

@@ -39,22 +39,22 @@ class KsPlayerHelper {
             return when (ksPlayItem.itemType) {
                 ItemType.UNDEFINE, ItemType.TEASER -> VideoAdsPolicy.NO_ADS
                 else -> {
-                    if (UserManager.userAdsPolicy == VideoAdsPolicy.NO_ADS) {
+                    if (UserManager.getUserAdsPolicy() == VideoAdsPolicy.NO_ADS) {
                         return VideoAdsPolicy.NO_ADS
                     }
 
-                    if (UserManager.userAdsPolicy == VideoAdsPolicy.JUST_PREROLLS) {
+                    if (UserManager.getUserAdsPolicy() == VideoAdsPolicy.JUST_PREROLLS) {
                         return if (ksPlayItem.itemType == ItemType.VOD)
-                            KsPlayerManager.playerConfig.adRules.vod.policyForPreroll
+                            KsPlayerManager.playerConfig.adRules.vod.getPolicyForPreroll()
                         else
-                            KsPlayerManager.playerConfig.adRules.live.policyForPreroll
+                            KsPlayerManager.playerConfig.adRules.live.getPolicyForPreroll()
                     }
 
-                    if (UserManager.userAdsPolicy == VideoAdsPolicy.ALL_ADS) {
+                    if (UserManager.getUserAdsPolicy() == VideoAdsPolicy.ALL_ADS) {
                         return if (ksPlayItem.itemType == ItemType.VOD)
-                            KsPlayerManager.playerConfig.adRules.vod.policyForAllAds
+                            KsPlayerManager.playerConfig.adRules.vod.getPolicyForAllAds()
                         else
-                            KsPlayerManager.playerConfig.adRules.live.policyForAllAds
+                            KsPlayerManager.playerConfig.adRules.live.getPolicyForAllAds()
                     }
                     return VideoAdsPolicy.ALL_ADS
                 }
@@ -85,12 +85,12 @@ class KsPlayerHelper {
                     override fun onSuccess() {
                         validate(ksPlayItem.domoPlay, playlist)
 
-                        if (playlist.isLive() && playlist.videoDetails.extraParams.showEPG && ksPlayItem.epg) {
+                        if (playlist.isLive && playlist.videoDetails.extraParams.showEPG && ksPlayItem.epg) {
                             fetchEpg(context, object: PlayerHttpResponseCallback {
                                 override fun onSuccess() {
                                     Log.d("videocheck","KsPlayerHelper epg response")
                                     if (epg.isNotEmpty()) {
-                                        val item = epg.currentLiveItem().run { if (isNotEmpty()) this else null }
+                                        val item = epg.currentLiveItem().run { if (isNotEmpty) this else null }
                                         if (item != null) {
                                             ksPlayItem.clipIn = item.startTime
                                             ksPlayItem.clipOut = item.endTime
@@ -134,7 +134,7 @@ class KsPlayerHelper {
     private fun fetchPlaylist(context: Context, vcmId: String, channelId: String, galleryId: String, handler: PlayerHttpResponseCallback) {
         Log.d("videocheck","KsPlayerHelper fetchPlaylist")
         Utils.log("fetchPlaylist")
-        if (KsPlayerManager.playerConfig.isReady()) {
+        if (KsPlayerManager.playerConfig.isReady) {
 
             val url = KsPlayerManager.playerConfig.sources.playlistUrl
 
@@ -162,7 +162,7 @@ class KsPlayerHelper {
                         this.consumer = consumer
                     }
 
-                    if (!playlist.isEmpty()) {
+                    if (!playlist.isEmpty) {
                         handler.onSuccess()
                     }
                 }
@@ -181,7 +181,7 @@ class KsPlayerHelper {
                         this.consumer = consumer
                     }
 
-                    if (!playlist.isEmpty()) {
+                    if (!playlist.isEmpty) {
                         handler.onSuccess()
                     }
                 }
@@ -206,7 +206,7 @@ class KsPlayerHelper {
             put("lp",media.url)
             put("dv",videoVcmid)
 
-            val accountIdOrNull = UserManager.accountIdOrNull
+            val accountIdOrNull = UserManager.getAccountIdOrNull()
             if(accountIdOrNull != null && accountIdOrNull.isNotBlank()){
                 put("dac", accountIdOrNull)
             }
@@ -269,9 +269,9 @@ class KsPlayerHelper {
 
     private fun setItemType() {
         Log.d("videocheck","KsPlayerHelper setItemType")
-        ksPlayItem.itemType = if (playlist.isEmpty()) {
+        ksPlayItem.itemType = if (playlist.isEmpty) {
             ItemType.TEASER
-        } else if(playlist.isNotLive()) {
+        } else if(playlist.isNotLive) {
             ItemType.VOD
         } else if(playlist.selectedMedia.startIn > 0) {
             ItemType.START_OVER

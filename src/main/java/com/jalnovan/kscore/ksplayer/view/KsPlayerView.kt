@@ -50,7 +50,7 @@ open class KsPlayerView @JvmOverloads constructor(
     val controlsContainer: PlayerControlView by lazy {
         findViewById<PlayerControlView>(
             androidx.media3.ui.R.id.exo_controller
-        )
+        )!!
     }
 
     private var creditTime: Int = -1
@@ -93,9 +93,9 @@ open class KsPlayerView @JvmOverloads constructor(
 
     protected val playbackState get() = ksPlayer?.playbackState
     protected val ksPlayerState get() = ksPlayer?.ksPlayerState
-    protected val isPlaying get() = ksPlayer?.isPlaying ?: false
+    protected val isPlaying get() = ksPlayer?.isPlaying() ?: false
     protected val currentLiveOffset get() = ksPlayer?.currentLiveOffset ?: C.TIME_UNSET
-    protected val isLive get() = ksPlayer?.isLive ?: false
+    protected val isLive get() = ksPlayer?.isLive() ?: false
     protected val hasProgramDateTime get() = ksPlayer?.hasProgramDateTime ?: false
     protected val playlist get() = ksPlayer?.playlist
     protected val epg get() = ksPlayer?.epg
@@ -113,7 +113,7 @@ open class KsPlayerView @JvmOverloads constructor(
         adPlayer?.player?.apply {
             // Ad volume follows the live or VOD ad rules depending on the content being played,
             // and is set before the ad player is attached.
-            volume = if (ksPlayer?.isLive == true) {
+            volume = if (ksPlayer?.isLive() == true) {
                 KsPlayerManager.playerConfig.adRules.live.volume
             } else {
                 KsPlayerManager.playerConfig.adRules.vod.volume
@@ -301,7 +301,7 @@ open class KsPlayerView @JvmOverloads constructor(
     }
 
     protected open fun onAppEnteredBackground() {
-        (parent as? VideoPlayerWithAdPlayback)?.setShowEndView(true)
+        (parent as? VideoPlayerWithAdPlayback)?.showEndView = true
     }
 
     open fun onInitialized() {
@@ -317,7 +317,7 @@ open class KsPlayerView @JvmOverloads constructor(
         val duration = when (ksPlayItem?.itemType) {
             // Credits time is in seconds and the duration in milliseconds, so it is scaled by 1000
             // before subtracting.
-            ItemType.VOD -> contentDuration - (playlist?.creditsTime ?: 0) * 1000
+            ItemType.VOD -> contentDuration - (playlist?.creditsTime ?: 0f) * 1000
             else -> -1
         }
         // creditTime is kept only for VOD items whose time left before credits is positive and at

@@ -47,41 +47,42 @@ class RootControl : FrameLayout {
      * existing.
      */
     fun getPlayerIsNull(): Boolean = videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer == null
-    fun getPlayerExists(): Boolean = !getPlayerIsNull()
+    val playerExists: Boolean get() = !getPlayerIsNull()
 
     // 3 is the player's ready state
-    fun getPlayerReady(): Boolean = (videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer?.playbackState == 3)
+    val playerReady: Boolean get() = (videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer?.playbackState == 3)
 
 
-    fun getContentPosition(): Long = videoPlayerWithAdPlayback.ksPlayer.contentPosition
-    fun getPositionUTC(): Long = videoPlayerWithAdPlayback.ksPlayer.positionUTC
-    fun getKsContentPosition(): Long = videoPlayerWithAdPlayback.ksPlayer.ksContentPosition
-    fun getKsContentPositionInSeconds(): Long = videoPlayerWithAdPlayback.ksPlayer.ksContentPositionInSeconds
-    fun getKsContentDuration(): Int = videoPlayerWithAdPlayback.ksPlayer.ksContentDuration
-    fun getContentDuration(): Long = videoPlayerWithAdPlayback.ksPlayer.contentDuration
-    fun getDvrStartTimeUTC(): Long = videoPlayerWithAdPlayback.ksPlayer.dvrStartTimeUTC
-    fun getDvrEndTimeUTC(): Long = videoPlayerWithAdPlayback.ksPlayer.dvrEndTimeUTC
+    val contentPosition: Long get() = videoPlayerWithAdPlayback.ksPlayer.contentPosition
+    val positionUTC: Long get() = videoPlayerWithAdPlayback.ksPlayer.positionUTC
+    val ksContentPosition: Long get() = videoPlayerWithAdPlayback.ksPlayer.ksContentPosition
+    val ksContentPositionInSeconds: Long get() = videoPlayerWithAdPlayback.ksPlayer.ksContentPositionInSeconds
+    val ksContentDuration: Int get() = videoPlayerWithAdPlayback.ksPlayer.ksContentDuration
+    val contentDuration: Long get() = videoPlayerWithAdPlayback.ksPlayer.contentDuration
+    val dvrStartTimeUTC: Long get() = videoPlayerWithAdPlayback.ksPlayer.dvrStartTimeUTC
+    val dvrEndTimeUTC: Long get() = videoPlayerWithAdPlayback.ksPlayer.dvrEndTimeUTC
 
-    fun getLastKeyStroke(): Long = videoPlayerWithAdPlayback.ksPlayer.lastKeyStroke
-    fun setLastKeyStroke(value: Long) {
-        videoPlayerWithAdPlayback.ksPlayer.lastKeyStroke = value
-    }
+    var lastKeyStroke: Long
+        get() = videoPlayerWithAdPlayback.ksPlayer.lastKeyStroke
+        set(value) {
+            videoPlayerWithAdPlayback.ksPlayer.lastKeyStroke = value
+        }
 
-    fun getPlaybackState(): Int = videoPlayerWithAdPlayback.ksPlayer.playbackState
+    val playbackState: Int get() = videoPlayerWithAdPlayback.ksPlayer.playbackState
 
-    fun getKsPlayerState(): KsPlayerState = videoPlayerWithAdPlayback.ksPlayer.ksPlayerState
+    val ksPlayerState: KsPlayerState get() = videoPlayerWithAdPlayback.ksPlayer.ksPlayerState
     /**
      * A missing loader view also counts as loading, so callers treat an unbuilt view as not yet
      * ready.
      */
     fun isLoading(): Boolean = videoPlayerWithAdPlayback.loader == null || videoPlayerWithAdPlayback.loader?.visibility == View.VISIBLE
-    fun isPlaying(): Boolean = videoPlayerWithAdPlayback.isPlaying
-    fun isAd(): Boolean = videoPlayerWithAdPlayback.isAd
-    fun getAdUI(): FrameLayout = videoPlayerWithAdPlayback.adUI
+    fun isPlaying(): Boolean = videoPlayerWithAdPlayback.isPlaying()
+    fun isAd(): Boolean = videoPlayerWithAdPlayback.isAd()
+    val adUI: FrameLayout? get() = videoPlayerWithAdPlayback.adUI
     fun isLive(): Boolean = videoPlayerWithAdPlayback.ksPlayer.isLive()
-    fun getPlaylist(): Playlist = videoPlayerWithAdPlayback.ksPlayer.playlist
-    fun getEpg(): Epg = videoPlayerWithAdPlayback.ksPlayer.epg
-    fun getKsPlayItem(): KsPlayItem = videoPlayerWithAdPlayback.ksPlayer.ksPlayItem
+    val playlist: Playlist get() = videoPlayerWithAdPlayback.ksPlayer.playlist
+    val epg: Epg get() = videoPlayerWithAdPlayback.ksPlayer.epg
+    val ksPlayItem: KsPlayItem get() = videoPlayerWithAdPlayback.ksPlayer.ksPlayItem
     fun getVolume(): Float = videoPlayerWithAdPlayback.ksPlayer.volume
     fun isPauseAdOnScreen(): Boolean = videoPlayerWithAdPlayback.isPauseAdOnScrren
 
@@ -154,11 +155,11 @@ class RootControl : FrameLayout {
     fun cast(fromContent: Boolean) {
         showLoader()
         CastManager.getSharedInstance(context).cast(
-                getKsPlayItem().apply {
+                ksPlayItem.apply {
                     if (fromContent)
                         this.url = ""},
-                getKsContentPosition(),
-                getPlaylist()
+                ksContentPosition,
+                playlist
         )
     }
 }

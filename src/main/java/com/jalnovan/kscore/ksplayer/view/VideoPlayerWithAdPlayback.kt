@@ -81,7 +81,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr), PlayerCallback, AdPlayerCallback, TimerCallback {
     private val pauseAd: ConstraintLayout
-            by lazy { findViewById(R.id.pauseAd) }
+            by lazy { findViewById<ConstraintLayout>(R.id.pauseAd)!! }
     private val showButton: Button?
             by lazy { findViewById(R.id.show_button) }
     private val pauseAdImage: ImageView?
@@ -125,7 +125,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 
     val isPauseAdOnScrren get() = pauseAd.isVisible
 
-    fun isPlaying() = adPlayer?.isPlaying() == true || ksPlayer.isPlaying()
+    fun isPlaying() = adPlayer?.isPlaying == true || ksPlayer.isPlaying()
 
     /**
      * With no ad player, or one in UNSET, the wrapper is considered to be in content mode.
@@ -260,7 +260,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
                 // neither player pauses and reportListener is not notified.
                 adPlayer?.let { adPlayer ->
                     adPlayer.adsManager?.currentAd?.also { ad ->
-                        if (adPlayer.isPlaying()) {
+                        if (adPlayer.isPlaying) {
                             ksPlayer.reportsRepository.reportAd(
                                 context,
                                 ad,
@@ -313,7 +313,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
             PlayerReportsManager.setAdActionAndReason(actionReport, reasonReport, true)
             adPlayer?.let { adPlayer ->
                 adPlayer.adsManager?.currentAd?.also { ad ->
-                    if (adPlayer.isPlaying()) {
+                    if (adPlayer.isPlaying) {
                         ksPlayer.reportsRepository.reportAd(
                             context,
                             ad,
@@ -452,14 +452,14 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 
     private fun setUseDoubleTap(useDoubleTap: Boolean) {
         if (useDoubleTap)
-            initDoubleTap(ksPlayer.ksPlayItem.jumpValueInSeconds)
+            initDoubleTap(ksPlayer.ksPlayItem.JumpValueInSeconds)
         else disableDoubleTap()
     }
 
     private fun initDoubleTap(secondsToJump: Int = 0) {
-        val group = findViewById<Group>(R.id.doubleTap)
-        findViewById<View>(R.id.doubleTap_rew).attachViewToDoubleTapListener(secondsToJump)
-        findViewById<View>(R.id.doublTap_ffwd).attachViewToDoubleTapListener(secondsToJump)
+        val group = findViewById<Group>(R.id.doubleTap)!!
+        findViewById<View>(R.id.doubleTap_rew)!!.attachViewToDoubleTapListener(secondsToJump)
+        findViewById<View>(R.id.doublTap_ffwd)!!.attachViewToDoubleTapListener(secondsToJump)
         findViewById<PlayerControlView>(androidx.media3.ui.R.id.exo_controller)?.addVisibilityListener { visibility ->
             group.visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
@@ -539,8 +539,8 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
      * is blank.
      */
     private val userGroup: String
-        get() = if (UserManager.getUserGroup().isNotBlank())
-            "%26user_group%3D${UserManager.getUserGroup()}" else ""
+        get() = if (UserManager.userGroup.isNotBlank())
+            "%26user_group%3D${UserManager.userGroup}" else ""
 
     /**
      * Already percent-encoded, like userGroup. Only JUST_PREROLLS and JUST_MIDROLLS add a type
@@ -632,8 +632,8 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
                 adPlayer = AdPlayer(
                     this@VideoPlayerWithAdPlayback.context,
                     this,
-                    ksPlayer.isLive,
-                    callback = this@VideoPlayerWithAdPlayback
+                    ksPlayer.isLive(),
+                    adPlayerCallback = this@VideoPlayerWithAdPlayback
                 )
             }
             if (KsPlayerManager.playerConfig.params.terminalLog) {
@@ -739,7 +739,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
                     ReasonReport.autoNextEpisode
                 )
             } else {
-                PlayerReportsManager.setPlayActionAndReason(ActionReport.complete, null, true)
+                PlayerReportsManager.setPlayActionAndReason(ActionReport.complete, ReasonReport.none, true)
                 ksPlayer.reportsRepository.reportPlay(
                     ksPlayer.context,
                     ksPlayer.PlayerReportParams(),
@@ -792,8 +792,8 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
         // showEndView ensures onCreditTime fires once each time progress crosses creditTime. It is
         // re-armed whenever progress falls below that point, for example after seeking back, or
         // when there is no next episode. A creditTime of -1, meaning none, never matches.
-        if (ksPlayer.playlist.nextEpisode.isNotEmpty()) {
-            val creditAt = ksPlayerView?.creditTime ?: -1
+        if (ksPlayer.playlist.nextEpisode.isNotEmpty) {
+            val creditAt = ksPlayerView?.getCreditTime() ?: -1
             if (creditAt in 0..progress) {
                 if (showEndView) {
                     showEndView = false
@@ -854,8 +854,8 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
                     context,
                     ad,
                     ksPlayer.ksPlayItem,
-                    podType = adPlayer.AdPlayerReportParams(ksPlayer.ksContentPositionInSeconds),
-                    error = errorMessage,
+                    adPlayerReportParams = adPlayer.AdPlayerReportParams(ksPlayer.ksContentPositionInSeconds),
+                    errorMessage = errorMessage,
                     errorCode = errorCode
                 )
             }
@@ -903,7 +903,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
         // The ad start report is delayed by 100 ms, probably so that adsManager.currentAd is
         // populated when it is read.
         postDelayed({
-            PlayerReportsManager.setAdActionAndReason(ActionReport.adStart, null, true)
+            PlayerReportsManager.setAdActionAndReason(ActionReport.adStart, ReasonReport.none, true)
             adPlayer?.let { adPlayer ->
                 adPlayer.adsManager?.currentAd?.also { ad ->
                     ksPlayer.reportsRepository.reportAd(
@@ -987,7 +987,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 
     override fun onAdCompleted() {
         setTerminal("AD_COMPLETED")
-        PlayerReportsManager.setAdActionAndReason(ActionReport.complete, null, true)
+        PlayerReportsManager.setAdActionAndReason(ActionReport.complete, ReasonReport.none, true)
         adPlayer?.let { adPlayer ->
             adPlayer.adsManager?.currentAd?.also { ad ->
                 ksPlayer.reportsRepository.reportAd(
@@ -1101,7 +1101,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
         if (KsPlayerManager.playerConfig.params.terminalLog) {
             if (terminal?.isVisible == false) {
                 terminal?.visibility = VISIBLE
-                findViewById<View>(R.id.terminalArrow).visibility = VISIBLE
+                findViewById<View>(R.id.terminalArrow)!!.visibility = VISIBLE
             }
             val date = Date()
             val currentTime =
@@ -1112,7 +1112,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
         } else {
             if (terminal?.isVisible == true) {
                 terminal?.visibility = GONE
-                findViewById<View>(R.id.terminalArrow).visibility = GONE
+                findViewById<View>(R.id.terminalArrow)!!.visibility = GONE
             }
         }
 
@@ -1133,7 +1133,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 
     override fun onTimerFinished(title: String, subTitle: String, iu: String) {
 
-        val url = KsPlayerManager.playerConfig.params.pauseAdUrl.replace(
+        val url = KsPlayerManager.playerConfig.params.pauseAdUrl.orEmpty().replace(
             "%IU%", Utils.getJsonStringValue(ksPlayer.playlist.makoCatDFP, "iu")
         ).replace(
             "%CUST_PARAMS%",
@@ -1157,7 +1157,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
                 setTerminal("pauseAd:  $response")
                 ksPlayerView?.useController = false
                 pauseAd.visibility = View.VISIBLE
-                if (!ksPlayer.isLive && subTitle.isNotEmpty() && subTitle != title) {
+                if (!ksPlayer.isLive() && subTitle.isNotEmpty() && subTitle != title) {
                     subtitle?.text = subTitle
                     subtitle?.visibility = View.VISIBLE
                 } else {

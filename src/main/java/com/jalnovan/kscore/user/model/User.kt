@@ -48,7 +48,7 @@ data class User (
     fun isNotEmpty(): Boolean = !isEmpty()
     val hasSubscription: Boolean
         get() {
-            if (transaction.value?.isNotEmpty() == true) return true
+            if (transaction.value?.isNotEmpty == true) return true
             return false
         }
 

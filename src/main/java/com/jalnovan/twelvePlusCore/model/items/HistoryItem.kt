@@ -12,12 +12,12 @@ class HistoryItem(val historyItemObj: JSONObject) : HomepageItem(historyItemObj)
     var videoDuration: Int = 0
         set(value) {
             field = value
-            hero.setProgressMax(value)
+            hero.progressMax = value
         }
     var watchedDuration: Int = 0
         set(value) {
             field = value
-            hero.setProgress(value)
+            hero.progress = value
         }
     var buttonText: String = Core.utils.getJsonStringValue(historyItemObj, "buttonText")
     var fullyWatched: Boolean = Core.utils.getJsonBooleanValue(historyItemObj, "fullyWatched")

@@ -34,14 +34,14 @@ open class ImageItem(itemObject: JSONObject) : Item(itemObject) {
     /**
      * True if any of these fields has content; a blank jsonObject alone does not decide it.
      */
-    val isNotEmpty: Boolean get() {
+    fun isNotEmpty(): Boolean {
         return jsonObject.isNotEmpty() || channelId.isNotBlank() ||
                 galleryChannelId.isNotBlank() || programId.isNotBlank() || subtitle.isNotBlank() ||
                 extraInfo.isNotBlank() || sch.isNotBlank()
     }
 
-    val isEmpty: Boolean get() {
-        return !isNotEmpty
+    fun isEmpty(): Boolean {
+        return !isNotEmpty()
     }
 
     init {

@@ -32,7 +32,7 @@ open class Item(itemObj: JSONObject) : BaseItem(itemObj) {
      */
     val isLocked: Boolean get() {
         return !(UserManager.user.value?.hasSubscription == true) && (
-                (if (Core.appData.isAbroad()) !aINT else !aIL)
+                (if (Core.appData.isAbroad) !aINT else !aIL)
             )
     }
     /**
@@ -40,7 +40,7 @@ open class Item(itemObj: JSONObject) : BaseItem(itemObj) {
      */
     val paidContent: String
         get() {
-            return if (if (Core.appData.isAbroad()) aINT else aIL) "" else "1"
+            return if (if (Core.appData.isAbroad) aINT else aIL) "" else "1"
         }
 
     init {

@@ -18,7 +18,7 @@ open class Season(menuObject: JSONObject) : BaseSeason(menuObject) {
         val blocked = Utils.getJsonObject(temp, Name.is_blocked_content.name)
         // Replaces the region map under is_blocked_content with just the value for the current
         // region, "international" abroad or "israel" otherwise.
-        temp.put(Name.is_blocked_content.name, blocked.opt(if (Core.appData.isAbroad()) "international" else "israel"))
+        temp.put(Name.is_blocked_content.name, blocked.opt(if (Core.appData.isAbroad) "international" else "israel"))
         // Encoding is done here once so page_url is stored already encoded in the page-view
         // object.
         val encodeOnce = Utils.encodeOnce(Utils.getJsonStringValue(temp, Name.page_url.name))

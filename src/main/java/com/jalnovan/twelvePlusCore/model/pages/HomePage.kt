@@ -2,7 +2,7 @@ package com.jalnovan.twelvePlusCore.model.pages
 
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.items.HomepageBigItemComponent
 import com.jalnovan.twelvePlusCore.model.items.HomepageComponent
 import org.json.JSONObject
@@ -62,7 +62,7 @@ class HomePage : Page() {
                         if (Core.appData.platform == Platform.TABLET) {
                             if (componentLayout == "specialButtons") {
                                 // On tablets the special buttons belong to the main promotion
-                                (mainPromotion as? HomepageBigItemComponent)?.setComponent(component)
+                                (mainPromotion as? HomepageBigItemComponent)?.component = component
                             } else {
                                 if (componentLayout == "wow") {
                                     // If more than one "wow" component appears, the last one wins;

@@ -26,7 +26,7 @@ class IndexPage : Page() {
                 item.index = index
                 indexItems.add(item)
             } catch (e: Exception) {
-                Core.utils.log(msg = "item is not json object")
+                Core.utils.log(message = "item is not json object")
             }
         }
     }
@@ -42,7 +42,7 @@ class IndexPage : Page() {
                 try {
                     genres.add(Genre(jMenuItems.get(index) as JSONObject))
                 } catch (e: Exception) {
-                    Core.utils.log(msg = "item is not json object")
+                    Core.utils.log(message = "item is not json object")
                 }
             }
         }

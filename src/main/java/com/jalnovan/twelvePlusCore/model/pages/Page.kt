@@ -48,7 +48,7 @@ open class Page : Serializable {
 
     data class MakoCatDFP(
         val jsonObject: JSONObject = JSONObject(),
-        val defaultIU:String = Core.appData.getDefaultIU(),
+        val defaultIU:String = Core.appData.defaultIU,
         val preload:Boolean = true
     ): Serializable {
         val iu = Core.utils.getJsonStringValue(jsonObject, "iu",defaultIU)

@@ -43,7 +43,7 @@ class KsMeasurementsRepository {
         val schemaVersion: Float,
         val requestTimeout: Int,
         val networkRequestsCount : Int,
-        val appVersion: Float = Utils.getAppVersionName(applicationContext),
+        val appVersion: String = Utils.getAppVersionName(applicationContext),
         val advertiserId: String = Utils.getAdvertisingId(applicationContext),
         val timezoneOffset: Int = Utils.getCurrentTimezoneOffsetInMinutes(),
         val timezoneName: String = Utils.getCurrentTimezoneName()
@@ -148,7 +148,7 @@ class KsMeasurementsRepository {
         NetworkManager.GET(
             url,
             appData.requestTimeout,
-            networkHandler = object : NetworkManager.NetworkHandler {
+            callback = object : NetworkManager.NetworkHandler {
                 override fun onSuccess(response: String) {
                     Log.d("getReal", "getSchema onSuccess string onSuccess= $response")
                     val schemaJson = try {
@@ -294,7 +294,7 @@ class KsMeasurementsRepository {
         if(fabricatedUrl.isBlank()) {
             callback?.onFinished()
         }else{
-            NetworkManager.GET(fabricatedUrl, appData.requestTimeout, networkHandler = object : NetworkManager.NetworkHandler {
+            NetworkManager.GET(fabricatedUrl, appData.requestTimeout, callback = object : NetworkManager.NetworkHandler {
                 override fun onSuccess(response: String) {
                     Log.d("getReal", "getFabricated onSuccess string onSuccess= $response")
                     val fabricatedJson = try {
@@ -328,7 +328,7 @@ class KsMeasurementsRepository {
     private fun getServiceIp(
         callback: KsMeasurementsManager.KsMeasurementsRepoHandler?
     ) {
-        NetworkManager.GET(appData.ipUrl, appData.requestTimeout, networkHandler = object : NetworkManager.NetworkHandler {
+        NetworkManager.GET(appData.ipUrl, appData.requestTimeout, callback = object : NetworkManager.NetworkHandler {
             override fun onSuccess(response: String) {
                 Log.d("getReal", "getServiceIp onSuccess string onSuccess= $response")
                 // Every path ends in onFinished, including a blank or unparsable body, so callers
@@ -490,7 +490,7 @@ class KsMeasurementsRepository {
 
                 Name.experiment_id -> {
                     reportMap.setReportValue(
-                        key, UserManager.getUserGroup()
+                        key, UserManager.userGroup
                     )
                 }
 

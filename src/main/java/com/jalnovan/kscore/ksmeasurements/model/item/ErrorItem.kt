@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Carries the response code, timing, endpoint, message and payload of one failed request.
  */
-internal data class ErrorItem (
+data class ErrorItem (
     val responseCode: Int,
     val responseTime: Long,
     val endpointUrl: String,

@@ -6,7 +6,7 @@ import java.util.EnumMap
 /**
  * Default schema is an empty map, so an event built without a schema reports nothing.
  */
-internal data class Event(
+data class Event(
     val endpoints: List<String>,
     val enabled: Boolean,
     val schema: EnumMap<Name, SchemaObject> = SchemaMapFactory.createEmptyMap(),

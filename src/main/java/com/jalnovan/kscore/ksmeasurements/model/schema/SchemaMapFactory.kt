@@ -25,6 +25,11 @@ internal class SchemaMapFactory {
     companion object {
         fun createEmptyMap() = EnumMap<Name, SchemaObject>(Name::class.java)
 
+        // the same members, called with the map as their first argument
+        @JvmName("setReportValueOf") fun setReportValue(map: EnumMap<Name, SchemaObject>, name: Name, value: Any) = map.setReportValue(name, value)
+        @JvmName("setReportValuesOf") fun setReportValues(map: EnumMap<Name, SchemaObject>, jsonObject: JSONObject) = map.setReportValues(jsonObject)
+        @JvmName("generateReportOf") fun generateReport(map: EnumMap<Name, SchemaObject>) = map.generateReport()
+
         /**
          * Builds the top-level schema map, keeping only entries that are valid and enabled.
          */
@@ -40,11 +45,11 @@ internal class SchemaMapFactory {
                         if (schemaObjectJson.isNotEmpty()) {
                             val schemaObject = SchemaObjectFactory.createSchemaObjectFromJson(schemaObjectJson)
 
-                            if (schemaObject.isValid() && schemaObject.enabled) {
+                            if (schemaObject.isValid && schemaObject.enabled) {
                                 // A later entry with the same name replaces an earlier one.
                                 schemaMap[schemaObject.name] = schemaObject
                             } else {
-                                Log.d("unsuccessful", "SchemaMap init: ${schemaObject.name} not added | isValid = ${schemaObject.isValid()} | enabled = ${schemaObject.enabled}")
+                                Log.d("unsuccessful", "SchemaMap init: ${schemaObject.name} not added | isValid = ${schemaObject.isValid} | enabled = ${schemaObject.enabled}")
                             }
                         }
                     } catch (e: Exception) { /* do nothing */ }
@@ -118,7 +123,7 @@ internal class SchemaMapFactory {
                     // Both Int and Long are accepted because JSON parsing may yield either.
                     reportValue is Int || reportValue is Long
                 }
-                SchemaType.float -> {
+                SchemaType.float_ -> {
                     reportValue is Float || reportValue is Double
                 }
                 SchemaType.json -> {
@@ -144,7 +149,7 @@ internal class SchemaMapFactory {
                     reportValue == CustomReportValue.error -> {
                         this.errorValue
                     }
-                    reportValue == CustomReportValue.default -> {
+                    reportValue == CustomReportValue.default_ -> {
                         defaultValue
                     }
                     else -> CustomReportValue.none

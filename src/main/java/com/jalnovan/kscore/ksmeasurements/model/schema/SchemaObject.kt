@@ -11,7 +11,7 @@ data class SchemaObject(
     val mandatory: Boolean,
     val defaultValue: Any,
     val errorValue: Any,
-    val reportValue: Any,
+    val reportValue: Any?,
     val schema : EnumMap<Name, SchemaObject>? = null
 ){
     val isValid: Boolean

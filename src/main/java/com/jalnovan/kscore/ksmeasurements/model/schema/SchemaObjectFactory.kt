@@ -36,7 +36,7 @@ class SchemaObjectFactory{
             // An empty "inner_fields" array is treated like an absent one, giving a null schema
             // rather than an empty map.
             val schema = if (jsonSchemaArray != null && jsonSchemaArray.length() != 0) {
-                SchemaMapFactory.createSchemaMapFromJson(jsonArray = jsonSchemaArray)
+                SchemaMapFactory.createSchemaMapFromJson(schemaJsonArray = jsonSchemaArray)
             } else {
                 null
             }

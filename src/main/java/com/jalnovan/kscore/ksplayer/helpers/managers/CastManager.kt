@@ -137,7 +137,7 @@ class CastManager private constructor(val context: Context) : SessionManagerList
         val accountId = UserManager.getAccountIdOrNull()
         val extra = hashMapOf(
             "accountId" to (accountId ?: ""),
-            "deviceId" to KsPlayerManager.getData().deviceId,
+            "deviceId" to KsPlayerManager.data.deviceId,
             "vcmId" to ksPlayItem.videoVcmId
         )
         val customData = JSONObject(extra as Map<*, *>)

@@ -157,7 +157,7 @@ object KsPlayerManager {
                 // set the flag. Nothing happens if init has not run.
                 if (data.platform == Platform.TV) {
                     val playerWithAdPlayback: VideoPlayerWithAdPlayback? = container.findViewById(R.id.videoPlayerWithAdPlayback)
-                    if (playerWithAdPlayback?.isPlaying == true) {
+                    if (playerWithAdPlayback?.isPlaying() == true) {
                         // The background-play error is recorded before the play report is sent.
                         PlayerReportsManager.setPlayError(
                             PlayerReportsManager.ERROR_CODE_PLAY_IN_BG,
@@ -205,7 +205,7 @@ object KsPlayerManager {
 
         // data is assigned before the config request starts, so getKeys can write into data.keys.
         data = Data(
-            context = context.applicationContext,
+            applicationContext = context.applicationContext,
             platform,
             consumer,
             castConsumer,

@@ -160,7 +160,7 @@ object PlayerNetworkManager {
      * The whole parameters map is serialized to JSON and passed through Utils.encrypt with key and
      * iv before sending.
      */
-    fun postEncrypted(url: String, context: Context, parameters: ArrayMap<String, String>, key: String, iv: String, handler: PlayerHttpResponseCallback? = null, timeout: Int = 0){
+    fun postEncrypted(url: String, context: Context, parameters: ArrayMap<String, Any?>, key: String, iv: String, handler: PlayerHttpResponseCallback? = null, timeout: Int = 0){
         Utils.log("post url = $url")
         LogManager.addEvent(System.currentTimeMillis(), bundleOf("player postEncrypted" to url))
         val listener = Response.Listener<String> { response ->

@@ -3,6 +3,7 @@ package com.jalnovan.kscore.ksplayer.helpers.managers
 import android.os.Build
 import android.util.ArrayMap
 import android.util.Log
+import com.callatix.android.CallaTixTracker
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.jalnovan.kscore.R
 import com.jalnovan.kscore.helpers.Platform
@@ -274,7 +275,7 @@ object PlayerReportsManager {
     fun reportContent() {
         if (KsPlayerManager.data.isCallatixEnabled) {
             if (contentPlayer?.get() != null) {
-                if (contentPlayer?.get()?.playlist?.isNotEmpty() == true) {
+                if (contentPlayer?.get()?.playlist?.isNotEmpty == true) {
                     mako_playtype = when (contentPlayer?.get()?.playlist?.streamTimeFrame) {
                         StreamTimeFrame.LIVE -> "live"
                         StreamTimeFrame.C_PLUS_ONE -> "c1"
@@ -290,7 +291,7 @@ object PlayerReportsManager {
                 // content reports 0.
                 durationSec =
                     if (itemClipIn > 0L && itemClipOut > 0L) (itemClipOut - itemClipIn) / 1000
-                    else if (contentPlayer?.get()?.ksPlayItem?.itemType != ItemType.LIVE && contentPlayer?.get()?.isLive != true) (contentPlayer?.get()?.contentDurationInSec
+                    else if (contentPlayer?.get()?.ksPlayItem?.itemType != ItemType.LIVE && contentPlayer?.get()?.isLive() != true) (contentPlayer?.get()?.contentDurationInSec
                         ?: 0L)
                     else 0L
                 rtime = if (contentPlayer?.get()?.ksPlayItem?.itemType == ItemType.TEASER) -1
@@ -318,7 +319,7 @@ object PlayerReportsManager {
                 // otherwise uses wall-clock time. For VOD it is the program start (in seconds)
                 // times 1000 plus the play position in ms.
                 var extractionTime =
-                    if (contentPlayer?.get()?.isLive == true) {
+                    if (contentPlayer?.get()?.isLive() == true) {
                         if ((contentPlayer?.get()?.dvrStartTimeUTC ?: 0L) > 0) {
                             contentPlayer?.get()?.positionUTC ?: System.currentTimeMillis()
                         } else
@@ -390,6 +391,9 @@ object PlayerReportsManager {
                     }
                     Log.d(TAG, sb.toString())
 
+                    CallaTixTracker.trackEvent("Play", hashMap)
+                    CallaTixTracker.flush()
+
                     // The reset runs on the worker thread after the template is filled. Values set
                     // between this report and the reset are cleared too.
                     resetReportParams()
@@ -418,15 +422,15 @@ object PlayerReportsManager {
         reportString = reportString.replace("%mako_os_version%", KsPlayerManager.data.osVersion)
         reportString = reportString.replace("%action%", this.action.value)
         reportString = reportString.replace("%reason%", this.reason.value)
-        reportString = reportString.replace("%accountID%", UserManager.accountIdOrNull ?: "")
-        reportString = reportString.replace("%productID%", UserManager.productIdOrNull?.toString() ?: "")
+        reportString = reportString.replace("%accountID%", UserManager.getAccountIdOrNull() ?: "")
+        reportString = reportString.replace("%productID%", UserManager.getProductIdOrNull()?.toString() ?: "")
         reportString = reportString.replace("%userGroup%", UserManager.userGroup)
         reportString = reportString.replace("%idx_userid%", "")
         reportString = reportString.replace("%idx_segment%", "")
         reportString = reportString.replace("%vendor_id%", KsPlayerManager.data.vendorId)
-        val exDate = if ((UserManager.expirationDateOrNull
+        val exDate = if ((UserManager.getExpirationDateOrNull()
                 ?: 0L) > 0
-        ) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("Asia/Jerusalem") }.format(UserManager.expirationDateOrNull
+        ) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("Asia/Jerusalem") }.format(UserManager.getExpirationDateOrNull()
                 ?: "") else ""
         reportString = reportString.replace("%sub_expiration_date%", exDate)
         reportString = reportString.replace("%paidContent%", contentPlayer?.get()?.ksPlayItem?.paidContent ?: "")

@@ -77,14 +77,14 @@ class PlayerReportsRepository {
                         // With an interval of 5, reports go out on ticks 5, 10, 15...; reportPlay
                         // resets counter to 0, so in practice the count restarts after every
                         // report. An interval of 0 would throw on the modulo.
-                        if (++counter > 0 && counter % KsMeasurementsManager.playReportInterval == 0) {
+                        if (++counter > 0 && counter % KsMeasurementsManager.getPlayReportInterval() == 0) {
                             Log.d("checkThreadDomo", "onPlayerThread: entered last. counter = $counter")
                             var appOnPauseError = ""
                             // In background without picture-in-picture, the report is still sent
                             // but carries an error message in error_code.
-                            if (KsPlayerManager.isAppOnBackGround()) {
+                            if (KsPlayerManager.isAppOnBackGround) {
                                 val application = context.applicationContext as? KsApplication
-                                if (application == null || !application.isPiP()) {
+                                if (application == null || !application.isPiP) {
                                     appOnPauseError = "report is send on thread but app is on BG"
                                 }
                             }
@@ -110,7 +110,7 @@ class PlayerReportsRepository {
         // not left hanging.
         if (!KsMeasurementsManager.isEnabled()) {
             reportListener?.onFinish()
-        } else if (playlist.isEmpty()) {
+        } else if (playlist.isEmpty) {
             reportListener?.onFinish()
         } else {
             Log.d("checkTime", "reportPlay: Start")
@@ -169,7 +169,7 @@ class PlayerReportsRepository {
                                     preReport.setReportValue(pre.key, if (originalTimestamp < 0) {
                                         // A negative timestamp on videoins content stays none
                                         // instead of being marked as an error.
-                                        if (playlist.getVideoDetails().contentType == "videoins") CustomReportValue.none else CustomReportValue.force_error
+                                        if (playlist.videoDetails.contentType == "videoins") CustomReportValue.none else CustomReportValue.force_error
                                     } else {
                                         originalTimestamp
                                     })
@@ -183,8 +183,8 @@ class PlayerReportsRepository {
 
                                 Name.play_time_from_last_event -> preReport.setReportValue(pre.key, lastInterval)
 
-                                Name.video_url -> preReport.setReportValue(pre.key, playlist.getSelectedMedia().url)
-                                Name.video_url_token -> preReport.setReportValue(pre.key, playlist.getSelectedMedia().token)
+                                Name.video_url -> preReport.setReportValue(pre.key, playlist.selectedMedia.url)
+                                Name.video_url_token -> preReport.setReportValue(pre.key, playlist.selectedMedia.token)
 
 
                                 else -> {

@@ -44,7 +44,7 @@ class Data(val applicationContext: Context,
         // Falls back to an empty string if the package lookup throws, so appVersion is never left
         // unset.
         appVersion = try {
-            applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).versionName
+            applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0).versionName ?: ""
         }catch (e: Exception){
             ""
         }

@@ -82,7 +82,7 @@ data class Playlist(val jsonObject: JSONObject) {
         }
     }
 
-    fun getCustParams(): String {
+    val custParams: String get() {
         val customParams = Utils.getJsonObject(makoCatDFP, "cust_params")
         return customParams.toString()
     }
@@ -91,17 +91,17 @@ data class Playlist(val jsonObject: JSONObject) {
         return Utils.getJsonStringValue(makoCatDFP, "iu")
     }
 
-    fun getSelectedMedia(): Media {
+    val selectedMedia: Media get() {
         // An empty list yields a Media built from an empty JSON object.
         return if (mediaForPlay.lastIndex >= 0) mediaForPlay[0] else Media(JSONObject())
     }
 
-    fun getHasNext(): Boolean {
+    val hasNext: Boolean get() {
         // True only when a fallback remains after the current media, which nextMedia consumes.
         return isNotEmpty && mediaForPlay.size > 1
     }
 
-    fun getHasMedia(): Boolean {
+    val hasMedia: Boolean get() {
         return isNotEmpty && mediaForPlay.size > 0
     }
 
@@ -123,9 +123,9 @@ data class Playlist(val jsonObject: JSONObject) {
             // Weighted pick by cdnLB: each media owns a range, the one hit by the random value moves to the front
             var leadingBalance = 0
             for (item in mediaForPlay) {
-                item.fromLB = leadingBalance
+                item.fromLB = leadingBalance.toDouble()
                 leadingBalance += item.cdnLB
-                item.toLB = leadingBalance
+                item.toLB = leadingBalance.toDouble()
             }
 
             // Throws if every cdnLB is zero, since 1..0 is an empty range.
@@ -141,7 +141,7 @@ data class Playlist(val jsonObject: JSONObject) {
                     break
                 }
             }
-            return getSelectedMedia()
+            return selectedMedia
         } else {
             Media(JSONObject())
         }
@@ -162,7 +162,7 @@ data class Playlist(val jsonObject: JSONObject) {
         // Live streams depend on the currently selected media, so this runs before a new selection
         // reorders the list.
         streamTimeFrame = when {
-            isLive -> if (getSelectedMedia().startIn > 0L) {
+            isLive -> if (selectedMedia.startIn > 0L) {
                 StreamTimeFrame.START_OVER
             } else {
                 StreamTimeFrame.LIVE

@@ -9,6 +9,6 @@ open class BaseActivity: AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        (application as? MyApplication)?.setCurrentActivity(this)
+        (application as? MyApplication)?.currentActivity = this
     }
 }

@@ -18,8 +18,9 @@ import com.melbera.mako.VOD.utils.LoginViewModelFactory
 import com.jalnovan.kscore.ksmeasurements.KsMeasurementsManager
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.twelvePlusCore.model.LoginState
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 
 class LoginActivity : BaseActivity() {
 
@@ -69,6 +70,7 @@ class LoginActivity : BaseActivity() {
                 is LoginState.LOG_OUT_CANCEL -> {
                     exit(MessageType.DO_NOTHING)
                 }
+                else -> {}
             }
         }
 

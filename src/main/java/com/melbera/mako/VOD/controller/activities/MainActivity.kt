@@ -51,13 +51,14 @@ import com.jalnovan.kscore.ksplayer.helpers.managers.CastManager
 import com.jalnovan.kscore.user.UserManager
 import com.jalnovan.kscore.user.model.User
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.twelvePlusCore.managers.isTablet
+import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.Item
 
 class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener, ResultOnClickListener {
 
-    private val bottomNavigationView: BottomNavigationView by lazy { findViewById(R.id.bottom_navigation) }
+    private val bottomNavigationView: BottomNavigationView by lazy { findViewById(R.id.bottom_navigation)!! }
 
     lateinit var selectedTab: Tab
     var isFromBack = false
@@ -110,7 +111,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener, R
         if (Utils.isNotEmpty(MainConfig.footer.jsonObject)) {
             try {
                 val fragment = LobbyFragment.newInstance()
-                fragment.homePage = true
+                fragment.isHomePage = true
 
                 tabs[lastIndex].fragments.add(fragment)
                 tabsOrder.add(lastIndex)
@@ -212,7 +213,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener, R
                     if (getCurrentTab()?.id == "search") {
                         var currentFragment = getCurrentFragment()
                         currentFragment = currentFragment as? SearchIndexFragment
-                        if (currentFragment?.isSearchOpen() == true) {
+                        if (currentFragment?.isSearchOpen == true) {
                             currentFragment = getCurrentFragment() as SearchIndexFragment
                             currentFragment.backPressed()
 
@@ -276,12 +277,12 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener, R
                 val backParam = currentTab.fragments.last().page.current
 
                 RoutingManager.presentPage(
-                    pageUrl = item.pageUrl,
+                    url = item.pageUrl,
                     vcmId = currentVcmId,
-                    tab = getCurrentTab()!!,
-                    fm = supportFragmentManager,
+                    currentTab = getCurrentTab()!!,
+                    supportFragmentManager = supportFragmentManager,
                     activity = this,
-                    startPage = backParam)
+                    source = backParam)
             }
         }
     }

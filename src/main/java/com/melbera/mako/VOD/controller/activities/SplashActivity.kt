@@ -42,8 +42,8 @@ import com.jalnovan.kscore.ksplayer.model.CustomLoader
 import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.model.AppStartCallback
 import com.jalnovan.twelvePlusCore.model.HttpResponseCallback
-import com.jalnovan.twelvePlusCore.model.MessageType
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.MessageType
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.pages.Page
 import java.util.EnumMap
 import org.json.JSONArray
@@ -65,7 +65,7 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
 
     // The splash is left only after every init step has reported back
     private val didFinishLoading
-        get() = initMeasurements && initPlayer && finishAppStart && MainConfig.isReady
+        get() = initMeasurements && initPlayer && finishAppStart && MainConfig.isReady()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
         supportActionBar?.hide()
-        splash = findViewById(R.id.splash)
+        splash = findViewById(R.id.splash)!!
         // The background must be an AnimationDrawable. Any other drawable makes this cast throw.
         splashAnimation = splash.background as AnimationDrawable
         splashAnimation.start()
@@ -229,7 +229,7 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
         InterstitialManager.prepareInterstitial(
             context,
             Page.MakoCatDFP(
-                null,
+                JSONObject(),
                 Core.appData.defaultIU,
                 false
             ),
@@ -567,14 +567,14 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
                 val builder = AlertDialog.Builder(this, R.style.CustomAlertDialog)
                 val dialogView = layoutInflater.inflate(R.layout.error_message, null)
                 lateinit var dialog: AlertDialog
-                val titleTxtView = dialogView.findViewById<TextView>(R.id.title)
+                val titleTxtView = dialogView.findViewById<TextView>(R.id.title)!!
                 // When a title is given it goes on the first line and the message on the next.
                 // Otherwise only the message is shown.
                 titleTxtView.text = if (title.isNotBlank()) "$title\n$message" else message
-                val okButton = dialogView.findViewById<Button>(R.id.ok_btn)
+                val okButton = dialogView.findViewById<Button>(R.id.ok_btn)!!
                 okButton.isClickable = true
-                dialogView.findViewById<Button>(R.id.exit_btn).visibility = View.GONE
-                dialogView.findViewById<ImageView>(R.id.close_btn).visibility = View.GONE
+                dialogView.findViewById<Button>(R.id.exit_btn)!!.visibility = View.GONE
+                dialogView.findViewById<ImageView>(R.id.close_btn)!!.visibility = View.GONE
                 okButton?.setOnClickListener {
                     try {
                         // A retry happens only on Wi-Fi or cellular. The button is then disabled

@@ -12,7 +12,7 @@ import com.jalnovan.kscore.user.model.User
 import com.jalnovan.twelvePlusCore.managers.LoginManager
 import com.jalnovan.twelvePlusCore.model.LoginCallback
 import com.jalnovan.twelvePlusCore.model.LoginState
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 
 /**
  * Registers itself as the manager's callback at construction, so every login result arrives here

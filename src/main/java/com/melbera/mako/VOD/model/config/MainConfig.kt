@@ -212,6 +212,10 @@ object MainConfig {
 
         Log.d(TAG, "build config flavor: israelConfig")
 
+        // The system property vod.mainConfigUrl, when set, points the app at another config
+        // server (such as the backend stand-in on this machine).
+        System.getProperty("vod.mainConfigUrl")?.let { return it }
+
         // The eight branches cover every combination of the three flags, so the else branch is
         // never taken.
         return when {

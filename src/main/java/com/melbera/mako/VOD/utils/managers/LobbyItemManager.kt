@@ -17,7 +17,7 @@ import com.melbera.mako.VOD.controller.viewholders.mainLobbyVH.RowLobbyVH
 import com.melbera.mako.VOD.view.LobbyAdapterCallBack
 import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 
 /**
  * Maps homepage component layout names to RecyclerView view types and view holders, and computes

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewTreeViewModelStoreOwner
 import com.google.android.material.button.MaterialButton
 import com.melbera.mako.VOD.R
 import com.jalnovan.kscore.ksmeasurements.vm.CoreViewModel
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 
 /**
  * Full-screen error overlay for the player; buildPage must be called before any button click,

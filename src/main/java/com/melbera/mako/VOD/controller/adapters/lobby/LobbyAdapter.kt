@@ -19,7 +19,7 @@ import com.melbera.mako.VOD.view.LobbyAdapterCallBack
 import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.kscore.ksmeasurements.helpers.Name
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.items.HomepageComponent
 
 import org.json.JSONObject

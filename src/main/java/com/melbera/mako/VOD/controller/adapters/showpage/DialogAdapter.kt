@@ -15,7 +15,7 @@ import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.fragments.dialogFragments.DialogRecyclerOnClickListener
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.menuItems.BaseSeason
 import com.jalnovan.twelvePlusCore.model.menuItems.Genre
 import com.jalnovan.twelvePlusCore.model.menuItems.MenuItem

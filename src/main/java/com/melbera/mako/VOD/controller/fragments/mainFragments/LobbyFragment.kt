@@ -33,7 +33,7 @@ import com.jalnovan.kscore.ksplayer.helpers.managers.KsPlayerManager
 import com.jalnovan.kscore.ksplayer.view.KsPlayerMediaRouteButton
 import com.jalnovan.kscore.ksplayer.view.RootControl
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.HomepageItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem
@@ -53,7 +53,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
      * The adapter is created on first use from the page's components list, so later changes to
      * that same list appear after notifyDataSetChanged.
      */
-    private val adapter by lazy { LobbyAdapter((getPage() as HomePage).components, this, this) }
+    private val adapter by lazy { LobbyAdapter((page as HomePage).components, this, this) }
 
     lateinit var mediaRouteButton: KsPlayerMediaRouteButton
     val muteBtn: ImageButton?
@@ -88,21 +88,21 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
         if(MainConfig.sources.baseUrl.isNullOrEmpty()){
             val myApplication = requireActivity().application as? MyApplication
             if (myApplication != null) {
-                myApplication.setCurrentActivity(requireActivity())
+                myApplication.currentActivity = requireActivity()
                 myApplication.restartApp()
                 return
             }
         }
         initViews()
         try {
-            val previousItems = (getPage() as? HomePage)?.components?.size ?: 0
+            val previousItems = (page as? HomePage)?.components?.size ?: 0
             // A page view is reported only when content was already loaded and this resume is not
             // the return from an interstitial; that return just clears the flag so the next resume
             // reports normally.
-            if(previousItems > 0 && !getFragmentResumedAfterInterstitial()) {
-                getCoreVieModel().reportPv(requireContext())
-            } else if (getFragmentResumedAfterInterstitial()) {
-                setFragmentResumedAfterInterstitial(false)
+            if(previousItems > 0 && !fragmentResumedAfterInterstitial) {
+                coreVieModel.reportPv(requireContext())
+            } else if (fragmentResumedAfterInterstitial) {
+                fragmentResumedAfterInterstitial = false
             }
         } catch (ignore: Exception) {
         }
@@ -176,7 +176,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
             removeSkeleton()
             removeUnnecessaryComponents()
             if (recyclerView.adapter == null) {
-                getPage()?.let { page ->
+                page?.let { page ->
                     if (page is HomePage)
                         recyclerView.adapter = adapter
                 }
@@ -198,7 +198,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
             withSound = false
             isRefresh = true
             try {
-                (getPage() as? HomePage)?.components?.clear()
+                (page as? HomePage)?.components?.clear()
             } catch (e: Exception) {
             }
             fetchLobbyData()
@@ -236,7 +236,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
     }
 
     private fun removeUnnecessaryComponents() {
-        (getPage() as? HomePage)?.let {
+        (page as? HomePage)?.let {
             val componentIterator = it.components.iterator()
             while (componentIterator.hasNext()) {
                 val component = componentIterator.next()
@@ -261,14 +261,14 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
         Log.d(TAG_LOBBY, "fetchLobbyData: ")
 
         addSkeleton()
-        getCoreVieModel().getPage(requireContext(), cmsUrl)
+        coreVieModel.getPage(requireContext(), cmsUrl)
     }
 
     fun observe() {
         // Old observers are removed first so a recreated view does not leave a second observer
         // handling the same response twice.
-        getCoreVieModel().networkResponse.removeObservers(viewLifecycleOwner)
-        getCoreVieModel().networkResponse.observe(viewLifecycleOwner) {
+        coreVieModel.networkResponse.removeObservers(viewLifecycleOwner)
+        coreVieModel.networkResponse.observe(viewLifecycleOwner) {
             Log.d(TAG_LOBBY, "observed: " + it?.javaClass)
             if (it is NetworkResponse.ResponseJSONObject) {
                 if (isRefresh) {
@@ -278,10 +278,10 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
                 // The main promotion is inserted at index 0 after the page is parsed, before
                 // unwanted components are filtered, so findItemParent's offset of one stays
                 // correct.
-                getPage().initCurrent(it.response)
-                (getPage() as? HomePage)?.components?.add(
+                page.initCurrent(it.response)
+                (page as? HomePage)?.components?.add(
                     0,
-                    (getPage() as HomePage).mainPromotion
+                    (page as HomePage).mainPromotion
                 )
                 removeUnnecessaryComponents()
                 swipeRefreshLayout.isRefreshing = false
@@ -290,20 +290,20 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
                 // otherwise the adapter is attached here directly. When the interstitial path
                 // runs, the adapter is attached later in onInterstitialDismissed or
                 // onCloseWelcomePageClicked.
-                if (!getInterstitialDisplayed() && DeepLinkManager.firstInter) {
+                if (!interstitialDisplayed && DeepLinkManager.firstInter) {
                     registerInterstitialCallback()
-                    handleInterstitial(getPage().mackoCatDfp, getPage().current.vcmId, getPage().current.pageUrl)
+                    handleInterstitial(page.mackoCatDfp, page.current.vcmId, page.current.pageUrl)
                 } else {
-                    getPage()?.let { page -> if (page is HomePage) recyclerView.adapter = adapter }
+                    page?.let { page -> if (page is HomePage) recyclerView.adapter = adapter }
                 }
                 // The live data is reset after each handled response so a value already consumed
                 // is not delivered again when the observer is re-registered on a new view
                 // lifecycle.
-                getCoreVieModel().resetLiveData()
+                coreVieModel.resetLiveData()
             } else if (it is NetworkResponse.ResponseError) {
                 Log.d("checkLobby", "onError")
                 removeSkeleton()
-                getCoreVieModel().resetLiveData()
+                coreVieModel.resetLiveData()
             }
         }
     }
@@ -395,7 +395,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
                 onItemClick(itemWithDeepLink) // item with DeepLink
             } else {
                 if (recyclerView.adapter == null) {
-                    if (getPage() is HomePage)
+                    if (page is HomePage)
                         recyclerView.adapter = adapter
                 }
                 restoreScreenViews()
@@ -404,7 +404,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
         }
         // The interstitial handling runs after every dismissal, whether or not the welcome dialog
         // or deep link was handled.
-        handleInterstitial(getPage().mackoCatDfp, getPage().current.vcmId, getPage().current.pageUrl)
+        handleInterstitial(page.mackoCatDfp, page.current.vcmId, page.current.pageUrl)
     }
 
     fun openDialog() {
@@ -425,7 +425,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
 
     override fun onCloseWelcomePageClicked() {
         if (recyclerView.adapter == null) {
-            if (getPage() is HomePage)
+            if (page is HomePage)
                 recyclerView.adapter = adapter
         }
         restoreScreenViews()
@@ -438,17 +438,17 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
                 val parentItem = findItemParent(item.itemVcmId)
                 // Missing parents yield -1 for both locations, and the pid becomes the text
                 // "null".
-                getPage().current.oloc = parentItem?.orderingLocation ?: -1
-                getPage().current.tloc = parentItem?.teaserLocation ?: -1
-                getPage().current.pid = parentItem?.pid.toString()
-                getPage().current.tpic = item.picUrl
+                page.current.oloc = parentItem?.orderingLocation ?: -1
+                page.current.tloc = parentItem?.teaserLocation ?: -1
+                page.current.pid = parentItem?.pid.toString()
+                page.current.tpic = item.picUrl
             }
             myActivity.onItemClick(item)
         }
     }
 
     private fun findItemParent(vcmId: String): HomepageItem? {
-        (getPage() as? HomePage)?.components?.forEachIndexed { compLocation, component ->
+        (page as? HomePage)?.components?.forEachIndexed { compLocation, component ->
             component.lobbyItems.forEachIndexed { itemLocation, homepageItem ->
                 if(homepageItem.itemVcmId == vcmId) {
                     homepageItem.pid = component.pid
@@ -481,7 +481,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
             return LobbyFragment().apply {
                 Log.d(TAG_LIVE, "lobbyfragment newInstance: ")
                 Log.d(TAG, "LobbyFragment newInstance")
-                setPage(HomePage())
+                page = HomePage()
             }
         }
     }

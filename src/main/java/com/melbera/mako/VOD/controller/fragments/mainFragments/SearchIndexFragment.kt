@@ -98,7 +98,7 @@ class SearchIndexFragment :
         // showing, so returning to an open search does not report the index.
         if (indexPage.indexItems.size > 0 && !isSearchOpen) {
             reportIndexPV()
-            getCoreVieModel().reportPv(requireContext())
+            coreVieModel.reportPv(requireContext())
         }
     }
 
@@ -207,7 +207,7 @@ class SearchIndexFragment :
             itemAnimator = null
 
             adapter = this@SearchIndexFragment.adapter
-            layoutManager = layoutManager
+            layoutManager = this@SearchIndexFragment.layoutManager
 
             addOnLayoutChangeListener(this@SearchIndexFragment)
             setOnTouchListener(this@SearchIndexFragment)
@@ -246,7 +246,7 @@ class SearchIndexFragment :
         // "/page?a=1".
         val witQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
 
-        getCoreVieModel().getPage(
+        coreVieModel.getPage(
             requireContext(),
             witQuestionMark,
             dataOnly = false,
@@ -254,14 +254,14 @@ class SearchIndexFragment :
     }
 
     private fun fetchIndexItems() {
-        getCoreVieModel().resetDomoPageView()
+        coreVieModel.resetDomoPageView()
         val url = MainConfig.sources.baseUrl.replace(
             oldValue = "%PAGE_URL%",
             newValue = indexPage.genres[genrePosition].pageUrl,
         )
         val witQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
 
-        getCoreVieModel().getPage(
+        coreVieModel.getPage(
             requireContext(),
             witQuestionMark,
         )
@@ -285,7 +285,7 @@ class SearchIndexFragment :
         }
         val witQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
 
-        getCoreVieModel().getPage(
+        coreVieModel.getPage(
             requireContext(),
             witQuestionMark,
             dataOnly = false,
@@ -575,9 +575,9 @@ class SearchIndexFragment :
     fun observe() {
         // Observers are removed before a new one is added, because observe() runs on every
         // onViewCreated. Without this, each response would be handled more than once.
-        getCoreVieModel().networkResponse.removeObservers(viewLifecycleOwner)
+        coreVieModel.networkResponse.removeObservers(viewLifecycleOwner)
 
-        getCoreVieModel().networkResponse.observe(viewLifecycleOwner) {
+        coreVieModel.networkResponse.observe(viewLifecycleOwner) {
             Log.d("indexObserver", "observed: ${(it as? NetworkResponse.ResponseJSONObject)?.response}")
             // Responses are told apart by their keys: "menuItems" means the genre menu, "result"
             // means a search, and anything else is treated as index items.
@@ -592,11 +592,11 @@ class SearchIndexFragment :
                     }
                     // Resetting the live data stops the same response from being delivered again
                     // when the view is re-observed.
-                    getCoreVieModel().resetLiveData()
+                    coreVieModel.resetLiveData()
                 }
                 is NetworkResponse.ResponseError -> {
                     Log.d("checkLobby", "onError")
-                    getCoreVieModel().resetLiveData()
+                    coreVieModel.resetLiveData()
                 }
                 else -> {
                     // do nothing

@@ -29,14 +29,14 @@ import com.melbera.mako.VOD.model.settings.Settings
 import com.melbera.mako.VOD.model.settings.SettingsObject
 import com.melbera.mako.VOD.utils.AppUtils
 import com.melbera.mako.VOD.utils.ChromeCustomTabsApi
-import com.melbera.mako.VOD.utils.MessageTypes
+import com.jalnovan.twelvePlusCore.model.MessageTypes
 import com.melbera.mako.VOD.view.LoginType
 import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.melbera.mako.VOD.view.SettingsClickListener
 import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.managers.LoginManager
 import com.jalnovan.twelvePlusCore.model.HttpResponseCallback
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 import org.json.JSONObject
 
 class SettingsFragment
@@ -264,7 +264,7 @@ constructor(
                         // the builder dismissing it automatically.
                         btnPositive.setOnClickListener {
                             if (input.text.toString() == "PASSWORD_PLACEHOLDER") {
-                                escapeRoomInputPassword?.onClick(com.melbera.mako.VOD.utils.MessageType.ESCAPE_ROOM_PASSWORD)
+                                escapeRoomInputPassword?.onClick(com.jalnovan.kscore.helpers.MessageType.ESCAPE_ROOM_PASSWORD)
                                 changeEnvironment()
                                 dialog.dismiss()
                             } else {

@@ -36,7 +36,7 @@ import com.melbera.mako.VOD.view.TabListener
 import com.jalnovan.kscore.helpers.DeepLinkManager
 import com.jalnovan.kscore.helpers.NetworkResponse
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.CreditItem
 import com.jalnovan.twelvePlusCore.model.items.HistoryItem
@@ -118,7 +118,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
     }
 
     private fun fetchData(episodesUrl: String, isFromSeasonSelect: Boolean) {
-        getCoreVieModel().resetDomoPageView()
+        coreVieModel.resetDomoPageView()
         val url = MainConfig.sources.baseUrl.replace("%PAGE_URL%", episodesUrl)
         var newUrl = url
         // If the built URL has no query yet, the first "&" becomes "?" so the parameters stay
@@ -129,7 +129,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         if (isFromSeasonSelect) {
             createSkeletonItemsRecycler()
         }
-        getCoreVieModel().getPage(requireContext(), newUrl)
+        coreVieModel.getPage(requireContext(), newUrl)
     }
 
     private fun createSkeletonItemsRecycler() {
@@ -165,10 +165,10 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
                 // A resume caused by closing an interstitial clears the flag and skips the page
                 // view report.
-                if (getFragmentResumedAfterInterstitial()) {
-                    setFragmentResumedAfterInterstitial(false)
+                if (fragmentResumedAfterInterstitial) {
+                    fragmentResumedAfterInterstitial = false
                 } else {
-                    getCoreVieModel().reportPv(requireContext(), false)
+                    coreVieModel.reportPv(requireContext(), false)
                 }
             }
             isViewCreated = true
@@ -281,7 +281,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                 }
                 // The first tab selection after a load is not reported as a page view; later ones
                 // are.
-                if (!isFirstLoad) getCoreVieModel().reportPv(requireContext(), false)
+                if (!isFirstLoad) coreVieModel.reportPv(requireContext(), false)
                 isFirstLoad = false
             }
         }
@@ -425,7 +425,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         fun newInstance(pageUrl: String, source: PageParams): ShowPageFragment {
             val toReturn = ShowPageFragment()
             // The page object is set before any fetch so later casts to ShowPageMobile hold.
-            toReturn.setPage(ShowPageMobile())
+            toReturn.page = ShowPageMobile()
             toReturn.page.source = source
             val bundle = Bundle()
             bundle.putString("pageUrl", pageUrl)
@@ -450,9 +450,9 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
     fun observe() {
         // Earlier observers on the same owner are dropped first so a response is never handled
         // twice.
-        getCoreVieModel().networkResponse.removeObservers(viewLifecycleOwner)
+        coreVieModel.networkResponse.removeObservers(viewLifecycleOwner)
 
-        getCoreVieModel().networkResponse.observe(viewLifecycleOwner) { networkResponse ->
+        coreVieModel.networkResponse.observe(viewLifecycleOwner) { networkResponse ->
             Log.d("showObserver", "observed: ${networkResponse?.javaClass}")
             when (networkResponse) {
                 is NetworkResponse.ResponseJSONObject -> {
@@ -466,7 +466,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     setContent()
                     // The live data is reset after handling so a re-subscription does not replay
                     // the same response.
-                    getCoreVieModel().resetLiveData()
+                    coreVieModel.resetLiveData()
 
                 }
 
@@ -475,14 +475,14 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     // On a failed season load of an already built page the skeleton rows are shown
                     // in place of the vods.
                     if (page.hero.isNotEmpty()) createSkeletonItemsRecycler()
-                    getCoreVieModel().resetLiveData()
+                    coreVieModel.resetLiveData()
                 }
                 else -> {
                     // Any other response, including null, reports a page view and goes back, but
                     // only when the page was opened from a push with a positive id.
                     context?.let {
                         if (DeepLinkManager.pushId > 0) {
-                            getCoreVieModel().reportPv(it)
+                            coreVieModel.reportPv(it)
                             activity?.onBackPressed()
                         }
                     }
@@ -493,7 +493,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
     fun initPage(jsonObject: JSONObject) {
         // A page of another type is replaced so the casts below hold.
-        if (page !is ShowPageMobile) setPage(ShowPageMobile())
+        if (page !is ShowPageMobile) page = ShowPageMobile()
         (page as ShowPageMobile).initCurrent(jsonObject)
         // On the first show page secondInter is false, so no interstitial is requested and the
         // flag is set for later pages; the skeleton is then cleared after the list settles.

@@ -11,7 +11,7 @@ import com.melbera.mako.VOD.view.player.FloatingButtonsViewListener
 import com.melbera.mako.VOD.view.player.FragmentCallbacks
 import com.jalnovan.kscore.ksplayer.controller.CastSupportFragment
 import com.jalnovan.kscore.ksplayer.view.RootControl
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.twelvePlusCore.model.pages.ShowPageMobile
 
 abstract class BasePlayerFragment : CastSupportFragment(), FloatingButtonsViewListener,

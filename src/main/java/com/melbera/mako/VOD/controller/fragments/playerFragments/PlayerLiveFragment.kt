@@ -32,7 +32,7 @@ import com.jalnovan.kscore.ksplayer.model.epg.EpgItem
 import com.jalnovan.kscore.ksplayer.model.measurments.PlayerPageParams
 import com.jalnovan.kscore.ksplayer.view.RootControl
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.twelvePlusCore.model.pages.ShowPageMobile
 import org.json.JSONObject
 
@@ -158,7 +158,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
                 oloc = page.source.oloc,
                 tloc = page.source.tloc,
                 origin = "player_page",
-                makoRefComp = if(KsPlayerManager.isAppOnBackGround()) "ResumePlayDirectly" else page.source.mako_ref_comp
+                makoRefComp = if(KsPlayerManager.isAppOnBackGround) "ResumePlayDirectly" else page.source.mako_ref_comp
             )
 
             val item = KsPlayItem(
@@ -170,7 +170,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
                 connectCast = CastManager.getSharedInstance(requireContext()).castState.value == PlayerCastState.none,
                 isLive = true,
                 isPreview = false,
-                showControls = !((activity?.application as? KsApplication)?.isPiP() == true),
+                showControls = !((activity?.application as? KsApplication)?.isPiP == true),
                 isMuted = false,
                 domoPlay = page.vodItem.domoPlay,
                 measuresParams = playerParams,
@@ -236,7 +236,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
         super.onError(messageType, showMessage)
 
         // No error page is shown in picture-in-picture, and the player is not killed there either.
-        if ((activity?.application as? KsApplication)?.isPiP() == true) // no error page while in PiP mode
+        if ((activity?.application as? KsApplication)?.isPiP == true) // no error page while in PiP mode
             return
 
         errorMessageLayout.buildPage(messageType, this)
@@ -402,22 +402,22 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
         super.onStop()
         val isPlaying = rootControl?.isPlaying
 
-        Log.d("appLifecycle", "PlayerLiveFragment onStop isPlaying = $isPlaying isAppOnBackground = ${KsPlayerManager.isAppOnBackGround()}")
+        Log.d("appLifecycle", "PlayerLiveFragment onStop isPlaying = $isPlaying isAppOnBackground = ${KsPlayerManager.isAppOnBackGround}")
 
         // Going to the background or into picture-in-picture closes the EPG, hides errors and
         // kills the player. In picture-in-picture the kill is reported as back, otherwise as
         // appBackground. onResume then restarts playback.
-        if (KsPlayerManager.isAppOnBackGround() || ((activity?.application as? KsApplication)?.isPiP() == true)) {
+        if (KsPlayerManager.isAppOnBackGround || ((activity?.application as? KsApplication)?.isPiP == true)) {
             closeWindows()
             errorMessageLayout.visibility = View.GONE
-            KsPlayerManager.killPlayer(binding.playerContainer, reasonReport = if (((activity?.application as? KsApplication)?.isPiP() == true))
+            KsPlayerManager.killPlayer(binding.playerContainer, reasonReport = if (((activity?.application as? KsApplication)?.isPiP == true))
                 ReasonReport.back else ReasonReport.appBackground){
             }
         }
     }
 
     override fun onStopWatchingTime() {
-        if ((activity?.application as? KsApplication)?.isPiP() == true) // in PiP mode close the PiP window instead of showing the message
+        if ((activity?.application as? KsApplication)?.isPiP == true) // in PiP mode close the PiP window instead of showing the message
             Utils.killPiP(requireContext())
         else {
             errorMessageLayout.buildPage(MessageType.PLAYER_CONTINUE_WATCHING_ERROR, this@PlayerLiveFragment)
@@ -431,7 +431,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
     }
 
     override fun onResume() {
-        val isAppOnBackground = KsPlayerManager.isAppOnBackGround()
+        val isAppOnBackground = KsPlayerManager.isAppOnBackGround
         Log.d("appLifecycle", "PlayerLiveFragment onResume isAppOnBackground = $isAppOnBackground | playerExists = ${rootControl?.playerExists}")
         Log.d("lifecycles", "onResume frag")
         // A pending stop-watching message resumes through continueWatching. Otherwise the player

@@ -47,7 +47,7 @@ import com.jalnovan.kscore.ksplayer.model.KsPlayItem
 import com.jalnovan.kscore.ksplayer.model.measurments.PlayerPageParams
 import com.jalnovan.kscore.ksplayer.view.RootControl
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.MessageType
+import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.twelvePlusCore.model.items.CreditItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem
 import com.jalnovan.twelvePlusCore.model.menuItems.ShowMenuItemMobile
@@ -647,11 +647,11 @@ class PlayerVodFragment : BasePlayerFragment(),
     override fun onStop()
     {
         super.onStop()
-        Log.d("appLifecycle", "PlayerVodFragment onStop isAppOnBackground = ${KsPlayerManager.isAppOnBackGround()}")
+        Log.d("appLifecycle", "PlayerVodFragment onStop isAppOnBackground = ${KsPlayerManager.isAppOnBackGround}")
         try {
 
             // If app on the background
-            if (KsPlayerManager.isAppOnBackGround()) {
+            if (KsPlayerManager.isAppOnBackGround) {
 
                 // Watched duration more than min time saved in history OR item already exists in history
                 if (rootControl?.ksContentPositionInSeconds ?: 0 >= KsPlayerManager.playerConfig.params.historyMinTime
@@ -711,8 +711,8 @@ class PlayerVodFragment : BasePlayerFragment(),
     }
 
     override fun onResume() {
-        Log.d("appLifecycle", "PlayerVodFragment onResume isAppOnBackground = ${KsPlayerManager.isAppOnBackGround()}")
-        Log.d("lifecycle_bugs", "onResume: numberOfActivities = ${(requireActivity().application as? MyApplication)?.getNumberOfActivities()}")
+        Log.d("appLifecycle", "PlayerVodFragment onResume isAppOnBackground = ${KsPlayerManager.isAppOnBackGround}")
+        Log.d("lifecycle_bugs", "onResume: numberOfActivities = ${(requireActivity().application as? MyApplication)?.numberOfActivities}")
         // A login result is handled once and then reset to Undefined. If it succeeded and a locked
         // episode was chosen from the panel, that episode opens. Otherwise the current page is
         // reported and restarted.

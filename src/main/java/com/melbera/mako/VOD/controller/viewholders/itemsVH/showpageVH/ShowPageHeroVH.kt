@@ -16,7 +16,7 @@ import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.model.Hero
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 import com.jalnovan.twelvePlusCore.model.items.CreditItem
 import com.jalnovan.twelvePlusCore.model.items.HistoryItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melbera.mako.VOD.R
 import com.jalnovan.twelvePlusCore.Core
-import com.jalnovan.twelvePlusCore.model.Platform
+import com.jalnovan.kscore.helpers.Platform
 
 /**
  * Placeholder row shown while content loads; the same pulsing alpha animation is reused for every

@@ -1,0 +1,5 @@
+package com.jalnovan.kscore.helpers
+
+interface PiPSupportCallback {
+    fun onIsPlayingChanged(isPlaying: Boolean)
+}

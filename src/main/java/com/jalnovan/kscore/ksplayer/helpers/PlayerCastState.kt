@@ -1,0 +1,9 @@
+package com.jalnovan.kscore.ksplayer.helpers
+
+enum class PlayerCastState {
+    none,
+    connecting,
+    connected,
+    mediaLoading,
+    casting
+}
