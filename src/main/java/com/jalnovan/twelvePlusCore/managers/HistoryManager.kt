@@ -92,7 +92,7 @@ class HistoryManager {
      * historyItems results. distinctBy keeps the first match, which after the descending sort is
      * the latest.
      */
-    fun getHistoryItemsComp() =
+    val historyItemsComp get() =
         historyItems.values.filter { !it.fullyWatched && System.currentTimeMillis() - it.statusDatetime < Core.appData.historyDays }
             .sortedByDescending { it.statusDatetime }.distinctBy { it.programId }
             .take(Core.appData.historyItems)

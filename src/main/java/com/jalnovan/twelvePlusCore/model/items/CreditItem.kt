@@ -9,6 +9,6 @@ import org.json.JSONObject
  */
 class CreditItem(menuObject: JSONObject) : BaseItem(menuObject) {
     val key: String? = Core.utils.getJsonStringValue(menuObject, "key")
-    val text: String? = Core.utils.getJsonStringValue(menuObject, "text")
-    val value: String? = Core.utils.getJsonStringValue(menuObject, "value")
+    val text: String = Core.utils.getJsonStringValue(menuObject, "text")
+    val value: String = Core.utils.getJsonStringValue(menuObject, "value")
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 open class HomepageComponent(lobbyComponentObj: JSONObject) : Serializable {
     var componentLayout: String = Core.utils.getJsonStringValue(lobbyComponentObj, "componentLayout")
-    val pid: String? = Core.utils.getJsonStringValue(lobbyComponentObj, "pid")
+    val pid: String = Core.utils.getJsonStringValue(lobbyComponentObj, "pid")
     val title: String? = Core.utils.getJsonStringValue(lobbyComponentObj, "orderingTitle")
     /**
      * -1 is the value used when orderingLocation is missing.

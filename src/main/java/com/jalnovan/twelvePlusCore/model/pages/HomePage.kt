@@ -58,7 +58,7 @@ class HomePage : Page() {
                         Core.utils.getJsonStringValue(rawComponent, "componentLayout")
                     // A "history" component is kept even with no lobby items of its own, as long
                     // as the history manager currently has items.
-                    if (component.lobbyItems.isNotEmpty() || (componentLayout == "history" && Core.historyManager.getHistoryItemsComp().isNotEmpty())) {
+                    if (component.lobbyItems.isNotEmpty() || (componentLayout == "history" && Core.historyManager.historyItemsComp.isNotEmpty())) {
                         if (Core.appData.platform == Platform.TABLET) {
                             if (componentLayout == "specialButtons") {
                                 // On tablets the special buttons belong to the main promotion

@@ -84,7 +84,7 @@ class CastManager private constructor(val context: Context) : SessionManagerList
         }
     }
 
-    fun getCurrentVcmId(): String {
+    val currentVcmId: String get() {
         return try {
             // vcmId is read back from the custom data attached in play. A missing key, missing
             // media or JSON error all give an empty string.

@@ -27,7 +27,7 @@ class LoginViewModel(private val loginManager: LoginManager) : ViewModel(), Logi
     var message = ""
 
     init {
-        loginManager.setLoginCallback(this)
+        loginManager.loginCallback = this
     }
 
     fun resetLoginState() {

@@ -17,6 +17,7 @@ import com.melbera.mako.VOD.controller.viewholders.mainLobbyVH.RowLobbyVH
 import com.melbera.mako.VOD.view.LobbyAdapterCallBack
 import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.kscore.helpers.Platform
 
 /**

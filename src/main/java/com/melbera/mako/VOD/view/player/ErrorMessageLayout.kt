@@ -130,7 +130,7 @@ class ErrorMessageLayout @JvmOverloads constructor(context: Context, attrs: Attr
         }
         // A page view is reported once: the first error page fetches its custom page by tag, later
         // ones only report a page view on the existing one.
-        if (viewModel.getDomoPageView() == null) {
+        if (viewModel.domoPageView == null) {
             val error_page_tag = resources.getString(R.string.error_page_tag)
             viewModel.getCustomPage(context, error_page_tag)
         } else {
@@ -155,7 +155,7 @@ class ErrorMessageLayout @JvmOverloads constructor(context: Context, attrs: Attr
         okBtn?.let { _ok ->
             _ok.text = "נסה שוב"
         }
-        if (viewModel.getDomoPageView() == null) {
+        if (viewModel.domoPageView == null) {
             val networkError_page_tag = resources.getString(R.string.network_error_page_tag)
             viewModel.getCustomPage(context, networkError_page_tag)
         } else {
@@ -179,7 +179,7 @@ class ErrorMessageLayout @JvmOverloads constructor(context: Context, attrs: Attr
             _ok.visibility = GONE
         }
         exitBtn?.visibility = GONE
-        if (viewModel.getDomoPageView() == null) {
+        if (viewModel.domoPageView == null) {
             val geo_error_page_tag = resources.getString(R.string.geographic_error_page_tag)
             viewModel.getCustomPage(context, geo_error_page_tag)
         } else {

@@ -64,12 +64,12 @@ class FloatingButtonsView @JvmOverloads constructor(context: Context, attrs: Att
             floatingButtonsViewListener.nextEpisode()
             creditsBtn?.visibility = View.INVISIBLE
             closeBtn?.visibility = View.INVISIBLE
-            findViewById<CardView>(R.id.next_btn_layout).visibility = View.INVISIBLE
+            findViewById<CardView>(R.id.next_btn_layout)!!.visibility = View.INVISIBLE
         } else if (v == creditsBtn) {
             floatingButtonsViewListener.creditsPressed()
             creditsBtn?.visibility = View.INVISIBLE
             closeBtn?.visibility = View.INVISIBLE
-            findViewById<CardView>(R.id.next_btn_layout).visibility = View.INVISIBLE
+            findViewById<CardView>(R.id.next_btn_layout)!!.visibility = View.INVISIBLE
         }
     }
 

@@ -4,7 +4,7 @@ import com.jalnovan.kscore.ksplayer.helpers.ActionReport
 import com.jalnovan.kscore.ksplayer.helpers.ReasonReport
 import com.jalnovan.twelvePlusCore.model.pages.PageParams
 
-internal interface FragmentCallbacks {
+interface FragmentCallbacks {
 
     /**
      * Loads the page at pageUrl. isNextEpisode tells whether it is reached as the following

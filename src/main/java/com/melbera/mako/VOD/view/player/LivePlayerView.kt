@@ -73,12 +73,12 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 thumbnail?.visibility = View.GONE
                 closeBtn?.visibility = View.VISIBLE
-                val selectedTimeStamp = getKsPlayItem()!!.clipIn + seekBar.progress
+                val selectedTimeStamp = ksPlayItem!!.clipIn + seekBar.progress
                 // Within the last minute counts as live: jump to the live edge
                 if (selectedTimeStamp > System.currentTimeMillis() - 60000) {
                     ksSeekTo(TIME_UNSET)
                 } else {
-                    ksSeekTo(seekBar.progress.toLong() + getKsPlayItem()!!.clipIn, true)
+                    ksSeekTo(seekBar.progress.toLong() + ksPlayItem!!.clipIn, true)
                 }
                 if (selectedTimeStamp < System.currentTimeMillis()) {
                     backToLive?.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
                     thumbnail?.let {
                         it.x = position + (Core.utils.getScreenWidth(context = context) * 0.1 / 2).toFloat()
                     }
-                    thumbnail?.progressTime = Core.utils.msToTimeString(progress.toLong()).toString()
+                    thumbnail?.setProgressTime(Core.utils.msToTimeString(progress.toLong()).toString())
                     getThumbnail(progress.toLong(), lastProgress < progress)
                 }
             }
@@ -145,7 +145,7 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
             subtitleTV?.visibility = View.GONE
             if (playlist?.videoDetails?.showShare == true) shareBtn?.visibility = View.VISIBLE
             backToStart?.visibility = View.VISIBLE
-            playingNow?.visibility = if(playlist?.videoDetails?.isLive()!!) View.VISIBLE else View.GONE
+            playingNow?.visibility = if(playlist?.videoDetails?.isLive!!) View.VISIBLE else View.GONE
         }
     }
 
@@ -172,7 +172,7 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
                             actionReport = ActionReport.SkipForward
                         )
                     } else {
-                        if (currentEpg.startTime + progressBar!!.progress + 35000 > getDvrEndTimeUTC()) {
+                        if (currentEpg.startTime + progressBar!!.progress + 35000 > dvrEndTimeUTC) {
                             buttonsBehavior()
                             ksSeekTo(
                                 position = TIME_UNSET,
@@ -200,7 +200,7 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
                     if (position < currentEpg.startTime) {
                         ksSeekTo(
                             position = currentEpg.startTime,
-                            hasDialog = true,
+                            utc = true,
                             reasonReport = ReasonReport.user,
                             actionReport = ActionReport.SkipBackward
                         )
@@ -231,8 +231,8 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
             }
             backToStart -> {
                 fromPause = false
-                ksSeekTo(position = getKsPlayItem()!!.clipIn,
-                    hasDialog = hasProgramDateTime,
+                ksSeekTo(position = ksPlayItem!!.clipIn,
+                    utc = hasProgramDateTime,
                     actionReport = ActionReport.startover,
                     reasonReport = ReasonReport.user)
                 backToStart?.visibility = View.INVISIBLE
@@ -256,9 +256,9 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
 
     override fun onPlayerReady() {
         super.onPlayerReady()
-        fullDurationTv?.text = Core.utils.msToTimeString(getKsContentDuration().toLong()).toString()
+        fullDurationTv?.text = Core.utils.msToTimeString(ksContentDuration.toLong()).toString()
         if (progressBar?.max == 100) epg?.takeIf { it.isNotEmpty() }?.let { currentEpg = it.currentLiveItem() }
-        progressBar?.max = getKsContentDuration().toInt()
+        progressBar?.max = ksContentDuration.toInt()
         buttonsBehavior()
     }
 
@@ -292,19 +292,19 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
         super.onProgress(progress)
         progressBar?.progress = progress
         Log.d("testDvr", "onProgress: progress = $progress")
-        val endTime = getDvrEndTimeUTC()
+        val endTime = dvrEndTimeUTC
         Log.d(
             "endtime",
             "time from end ${(endTime - (currentEpg.startTime + progress))}"
         )
         progressTv?.text = Core.utils.msToTimeString(progress.toLong()).toString()
         buttonsBehavior()
-        if (currentEpg.isNotEmpty()) {
+        if (currentEpg.isNotEmpty) {
             if (currentEpg.startTime + progress >= currentEpg.endTime) {
                 epg?.takeIf { it.isNotEmpty() }?.let {
                     currentEpg.isPlaying = false
                     val nextEpg = it.getNextItem(currentEpg)
-                    if (nextEpg.isNotEmpty()) {
+                    if (nextEpg.isNotEmpty) {
                         nextEpg.isPlaying = true
                         swapEpg(nextEpg, false)
                         updateControllersUI(nextEpg)
@@ -315,7 +315,7 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
     }
 
     fun buttonsBehavior() {
-        if (getPositionUTC() >= getDvrEndTimeUTC() - 35000) {
+        if (positionUTC >= dvrEndTimeUTC - 35000) {
             forwardBtn?.isClickable = false
             forwardBtn?.isFocusable = false
             forwardBtn?.setColorFilter(
@@ -340,8 +340,8 @@ class LivePlayerView @JvmOverloads constructor (context: Context, attrs: Attribu
     fun updateControllersUI(epgItem: EpgItem) {
         currentEpg = epgItem
         playingNow?.visibility = if(currentEpg.isLive()) View.VISIBLE else View.GONE
-        val startTime = epgItem.startTime - getDvrStartTimeUTC()
-        setMaxProgress((epgItem.endTime - getDvrStartTimeUTC() - startTime).toInt())
+        val startTime = epgItem.startTime - dvrStartTimeUTC
+        setMaxProgress((epgItem.endTime - dvrStartTimeUTC - startTime).toInt())
         titleTV?.text = epgItem.programName
         if (!epgItem.isLive()) {
             backToLive?.visibility = View.VISIBLE

@@ -25,6 +25,7 @@ import com.melbera.mako.VOD.model.config.MainConfig
 import com.jalnovan.kscore.helpers.NetworkResponse
 import com.jalnovan.kscore.ksmeasurements.vm.CoreViewModel
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem
 import com.jalnovan.twelvePlusCore.model.menuItems.AllEpisodesSeason
 import com.jalnovan.twelvePlusCore.model.menuItems.MenuItem
@@ -150,7 +151,7 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
         // one, and it is assigned before submitList.
         moreEpisodesAdapter = MoreEpisodesAdapter(currentItemVcmId,moreEpisodesClickListener)
         recyclerView?.adapter = moreEpisodesAdapter
-        moreEpisodesAdapter.submitList(vods)
+        moreEpisodesAdapter.submitList(vods as List<BaseItem>)
         seasonPosition = position
         
         //pick the scroll position for the current episode
@@ -185,7 +186,7 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
             page.current.channelVcmId,
             page.current.pageType,
             page.source.sch,
-            prevPageUrl = page.current.pageUrl,
+            pageUrl = page.current.pageUrl,
             mako_ref_comp = page.source.mako_ref_comp
         )
     }
@@ -212,7 +213,7 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
                         currentSeasonPlayed = this.seasonPosition
                     }
                     moreEpisodesAdapter = MoreEpisodesAdapter(currentItemVcmId,moreEpisodesClickListener)
-                    moreEpisodesAdapter.submitList(vods)
+                    moreEpisodesAdapter.submitList(vods as List<BaseItem>)
                     recyclerView?.adapter = moreEpisodesAdapter
                     seasonTitle?.text = (page.seasons[seasonPosition] as Season).seasonTitle
                     if(page.seasons.size <= 1){
@@ -253,6 +254,7 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
                 is NetworkResponse.ResponseError ->{
                     viewModel.resetLiveData()
                 }
+                else -> {}
             }
         }
     }

@@ -21,8 +21,8 @@ class Thumbnail @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     init {
         inflate(context, R.layout.thumbnail_layout, this)
-        textView = findViewById(R.id.thumbnail_text)
-        imageView = findViewById(R.id.thumbnail_image)
+        textView = findViewById<TextView>(R.id.thumbnail_text)!!
+        imageView = findViewById<ImageView>(R.id.thumbnail_image)!!
     }
 
     fun setImage(pic: Bitmap) {

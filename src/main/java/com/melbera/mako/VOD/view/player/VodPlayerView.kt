@@ -193,7 +193,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // Touching the seek bar counts as activity, which keeps the controls from
                 // auto-hiding.
-                lastKeyStroke = System.currentTimeMillis()
+                setLastKeyStroke(System.currentTimeMillis())
 
                 // While scrubbing, only the preview thumbnail is shown and everything else is
                 // hidden.
@@ -205,7 +205,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 closeBtn?.visibility = View.INVISIBLE
 
                 // Playback pauses during the scrub and is reported with the dvr reason.
-                pause(reason = ReasonReport.dvr)
+                pause(reasonReport = ReasonReport.dvr)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -267,7 +267,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         // Returning false lets the spinner still handle the touch and open its list.
         speedRate?.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                lastKeyStroke = System.currentTimeMillis()
+                setLastKeyStroke(System.currentTimeMillis())
                 spinnerIsOpen = true
 
                 // A transparent card (color 0) on a phone means the list is opening, so the card
@@ -285,7 +285,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         speedRate?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                lastKeyStroke = System.currentTimeMillis()
+                setLastKeyStroke(System.currentTimeMillis())
                 // Losing focus triggers a click on the spinner and clears the card highlight.
                 speedRate?.performClick()
                 speedRateLayout?.setCardBackgroundColor(resources.getColor(R.color.transparent, null))
@@ -395,7 +395,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     override fun onClick(v: View?) {
         // Any click resets the idle timer for the controls.
-        lastKeyStroke = System.currentTimeMillis()
+        setLastKeyStroke(System.currentTimeMillis())
 
         if (v == closeBtn) {
             playBtn?.visibility = View.VISIBLE
@@ -425,22 +425,22 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
                 // A skip that would go past the current time jumps to the live edge instead.
                 if (forwardPosition > System.currentTimeMillis()) {
-                    ksSeekTo(-9223372036854775807L, action = ActionReport.SkipForward,
-                        reason = ReasonReport.user
+                    ksSeekTo(-9223372036854775807L, actionReport = ActionReport.SkipForward,
+                        reasonReport = ReasonReport.user
                     )
                 }//reached live video
                 else {
-                    ksSeekTo(forwardPosition, action = ActionReport.SkipForward)
+                    ksSeekTo(forwardPosition, actionReport = ActionReport.SkipForward)
                     buttonsBehavior()
                 }
             } else {
                 //media forward
                 if (contentPosition + 10000 > contentDuration)
-                    ksSeekTo(contentDuration, action = ActionReport.SkipForward, reason = ReasonReport.user)
+                    ksSeekTo(contentDuration, actionReport = ActionReport.SkipForward, reasonReport = ReasonReport.user)
                 else
                     ksSeekTo(
                         (progressBar?.progress?.toLong() ?: 0L) + 10000,
-                        action = ActionReport.SkipForward, reason = ReasonReport.user
+                        actionReport = ActionReport.SkipForward, reasonReport = ReasonReport.user
                 ) //jumps 10 seconds forward
             }
         } else if (v == backwardsBtn) {
@@ -454,32 +454,32 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
                 // Rewind never goes before clipIn, the start of the START_OVER window.
                 if (rewindPosition < ksPlayItem?.clipIn!!) {
-                    ksSeekTo(ksPlayItem?.clipIn!!, true, action = ActionReport.SkipBackward,
-                        reason = ReasonReport.user
+                    ksSeekTo(ksPlayItem?.clipIn!!, true, actionReport = ActionReport.SkipBackward,
+                        reasonReport = ReasonReport.user
                     )
                 }
                 else {
-                    ksSeekTo(rewindPosition, action = ActionReport.SkipBackward,
-                        reason = ReasonReport.user
+                    ksSeekTo(rewindPosition, actionReport = ActionReport.SkipBackward,
+                        reasonReport = ReasonReport.user
                     )
                 }
                 buttonsBehavior()
             } else {
                 //media rewind
                 if(contentPosition - 10000 < 0)
-                    ksSeekTo(0, action = ActionReport.SkipBackward, reason = ReasonReport.user)
+                    ksSeekTo(0, actionReport = ActionReport.SkipBackward, reasonReport = ReasonReport.user)
                 else
                     ksSeekTo((progressBar?.progress?.toLong() ?: 0L) - 10000,
-                        action = ActionReport.SkipBackward, reason = ReasonReport.user
+                        actionReport = ActionReport.SkipBackward, reasonReport = ReasonReport.user
                 ) //jumps 10 seconds back
             }
         } else if (v == pauseBtn) {
-            pause(reason = ReasonReport.user)
+            pause(reasonReport = ReasonReport.user)
         } else if (v == readMoreBtn) {
             // Tablets show the text in a dialog. Phones hide the controls and let the callback
             // handle it.
             if (MainConfig.getIsTablet(context)) {
-                pause(reason = ReasonReport.credits)
+                pause(reasonReport = ReasonReport.credits)
 
                 // This requires the view to be hosted directly in a PlayerActivity context.
                 val fm: FragmentManager = (context as PlayerActivity).supportFragmentManager
@@ -497,7 +497,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 )
                 alertDialog.show(fm, "dialog_tag")
             } else {
-                pause(reason = ReasonReport.credits)
+                pause(reasonReport = ReasonReport.credits)
                 controlsContainer.hide()
                 playerCallback?.onPlayerClick(bundleOf("readMoreBtn" to ""))
             }
@@ -507,7 +507,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         } else if (v == shareBtn) {
             playerCallback?.onPlayerClick(bundleOf("shrBtn" to playlist?.videoDetails?.directLink))
         } else if (v == moreEpisodesText || v == moreEpisodesBtn) {
-            pause(reason = ReasonReport.moreEpisode)
+            pause(reasonReport = ReasonReport.moreEpisode)
             controlsContainer.hide()
             // A non-blank newsPageUrl takes priority over pageUrl.
             playerCallback?.onPlayerClick(if (playlist!!.videoDetails.newsPageUrl.isNotBlank()) bundleOf(
@@ -531,7 +531,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 // START_OVER uses ksContentDuration as the seek bar range, since the progress is
                 // an offset from clipIn.
                 progressBar?.max = ksContentDuration
-                fullDurationTv?.text = Core.utils.msToTimeString(ksContentDuration)
+                fullDurationTv?.text = Core.utils.msToTimeString(ksContentDuration.toLong())
             } else {
                 progressBar?.max = contentDuration.toInt()
                 fullDurationTv?.text = Core.utils.msToTimeString(contentDuration)
@@ -548,13 +548,13 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
             if (playlist?.videoDetails?.showShare == true) shareBtn?.visibility = View.VISIBLE
 
-            if (playlist?.nextEpisode?.isNotEmpty() == true &&
+            if (playlist?.nextEpisode?.isNotEmpty == true &&
                 playlist!!.nextEpisode.pageUrl.isNotBlank()) {
                 nextEpisodeBtn?.visibility = View.VISIBLE
                 nextEpisodeText?.visibility = View.VISIBLE
             }
 
-            if (playlist!!.nextEpisode.isNotEmpty() && playlist!!.nextEpisode.pageUrl.isNotBlank()) {
+            if (playlist!!.nextEpisode.isNotEmpty && playlist!!.nextEpisode.pageUrl.isNotBlank()) {
                 nextEpisodeBtn?.visibility = View.VISIBLE
                 nextEpisodeText?.visibility = View.VISIBLE
             }
@@ -605,7 +605,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         // Progress is in ms, in the same units as the seek bar max.
         progressBar?.progress = progress
-        progressTv?.text = Core.utils.msToTimeString(progress)
+        progressTv?.text = Core.utils.msToTimeString(progress.toLong())
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -613,7 +613,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        lastKeyStroke = System.currentTimeMillis()
+        setLastKeyStroke(System.currentTimeMillis())
 
         (parent?.getChildAt(0) as TextView).setTextSize(20f)
 

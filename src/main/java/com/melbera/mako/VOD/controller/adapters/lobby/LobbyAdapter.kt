@@ -44,9 +44,9 @@ class LobbyAdapter(
         // Specials and hero holders are never recycled. Every other holder type may be reused for
         // another position.
         if (viewHolder is LobbySpecialsRecyclerVH || viewHolder is HeroLobbyVH || viewHolder is HeroTabletLobbyVH) {
-            viewHolder.isRecyclable = false
+            viewHolder.setIsRecyclable(false)
         } else {
-            viewHolder.isRecyclable = true
+            viewHolder.setIsRecyclable(true)
         }
         if (viewHolder is RowLobbyVH) {
             viewHolder.nestedRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -115,7 +115,7 @@ class LobbyAdapter(
             }
         }
         if (component.componentLayout == "specialButtons") {
-            (holder.itemView.findViewById<TextView>(R.id.horizontal_recycler_title).layoutParams as ViewGroup.MarginLayoutParams)
+            (holder.itemView.findViewById<TextView>(R.id.horizontal_recycler_title)!!.layoutParams as ViewGroup.MarginLayoutParams)
                 .apply {
                     // 16 is in dp and is converted to pixels before it is set as the title's start
                     // margin.
@@ -124,7 +124,7 @@ class LobbyAdapter(
             // viewHeight is read on the next line and is only valid after this call.
             lobbyItemManager.setItemProportions(data[position].componentLayout,holder.itemView.context)
             holder.itemView.layoutParams.height = lobbyItemManager.viewHeight
-            holder.itemView.findViewById<RecyclerView>(R.id.special_horizontal_recycler).setPadding(0,0,0,0)
+            holder.itemView.findViewById<RecyclerView>(R.id.special_horizontal_recycler)!!.setPadding(0,0,0,0)
         }
     }
 
@@ -143,7 +143,7 @@ class LobbyAdapter(
             if (!Core.historyManager.historyItemsComp.isNullOrEmpty()) {
                 homepageComponent.lobbyItems.addAll(Core.historyManager.historyItemsComp)
             } else {
-                homepageComponent.lobbyItems.add(Core.historyManager.lastWatched)
+                homepageComponent.lobbyItems.add(Core.historyManager.getLastWatched())
             }
             homepageComponent.lobbyItems.forEach { item ->
                 try {

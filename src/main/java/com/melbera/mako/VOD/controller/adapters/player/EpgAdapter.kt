@@ -36,7 +36,7 @@ class EpgAdapter(
         return EpgVH(view, epgClickListener).apply {
             // Holders of this adapter are never reused for another position; each bind gets a
             // holder built for its own type.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 

@@ -33,16 +33,16 @@ open class MoreEpisodesAdapter(
                 .apply {
                     // The play-now label is raised above its siblings so it draws over the other
                     // views in the selected layout.
-                    val playNow = findViewById<TextView>(R.id.play_now)
+                    val playNow = findViewById<TextView>(R.id.play_now)!!
                     playNow.bringToFront()
                 }
         } else LayoutInflater.from(parent.context).inflate(R.layout.more_episodes_list_item_idle, parent, false)
         // Both layouts hide the indication view here, so the holder never shows it unless it sets
         // it visible again.
-        view.findViewById<ImageView>(R.id.indication).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.indication)!!.visibility = View.GONE
 
         return MoreEpisodesVH(view, moreEpisodesClickListener).apply {
-            isRecyclable = false
+            setIsRecyclable(false)
         }
 
     }

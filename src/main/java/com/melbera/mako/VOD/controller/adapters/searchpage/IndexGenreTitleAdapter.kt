@@ -24,7 +24,7 @@ class IndexGenreTitleAdapter(private val title: ArrayList<String>,
     override fun onBindViewHolder(holder: IndexGenreTitleVH, position: Int) {
         // title.first() throws NoSuchElementException when title is empty, so callers must pass at
         // least one entry.
-        holder.bind(title.first(), listSize)
+        holder.bind(listOf(title.first()), listSize > 1)
         // The cast fails unless the RecyclerView uses a StaggeredGridLayoutManager; isFullSpan
         // lets the title stretch across every column.
         val params: StaggeredGridLayoutManager.LayoutParams = holder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams

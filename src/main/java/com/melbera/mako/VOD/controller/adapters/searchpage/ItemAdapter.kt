@@ -37,7 +37,7 @@ class ItemAdapter(
         val holder = itemManager.createViewHolder(parent, viewType)
         if (holder is IndexGenreTitleVH || holder is TabsVH || holder is IndexSearchSkeletonVH) {
             Log.d("checkDiff", "onCreateViewHolder: type = ${holder::class.java} ")
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
         }
         return holder
     }
@@ -91,7 +91,7 @@ class ItemAdapter(
         }
     }
 
-    interface ListChangeListener {
+    fun interface ListChangeListener {
         fun onCurrentListChanged()
     }
 

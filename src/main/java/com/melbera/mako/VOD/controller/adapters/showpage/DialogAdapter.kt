@@ -100,8 +100,8 @@ class DialogAdapter(
 
   class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    val itemTitle: TextView = view.findViewById(R.id.title)
-    val itemLayout: ConstraintLayout = view.findViewById(R.id.item_layout)
-    var checked: ImageView = view.findViewById(R.id.checked)
+    val itemTitle: TextView = view.findViewById(R.id.title)!!
+    val itemLayout: ConstraintLayout = view.findViewById(R.id.item_layout)!!
+    var checked: ImageView = view.findViewById(R.id.checked)!!
   }
 }

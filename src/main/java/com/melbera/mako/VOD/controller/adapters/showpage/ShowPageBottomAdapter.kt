@@ -11,6 +11,7 @@ import com.melbera.mako.VOD.model.SkeletonItem
 import com.melbera.mako.VOD.utils.managers.ShowPageItemManager
 import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.CreditItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem

@@ -11,6 +11,7 @@ import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.viewholders.itemsVH.TabsVH
 import com.melbera.mako.VOD.view.TabListener
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 
 /**
  * Hosts the whole tab strip as one row, so the adapter always reports a single item and hands the

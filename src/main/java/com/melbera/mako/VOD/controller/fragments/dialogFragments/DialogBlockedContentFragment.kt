@@ -20,6 +20,7 @@ import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportReposi
 import com.jalnovan.kscore.ksmeasurements.view.CoreDialogFragment
 import com.jalnovan.kscore.user.UserManager
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.twelvePlusCore.model.pages.PageParams
 
 /**
@@ -61,11 +62,11 @@ class DialogBlockedContentFragment : CoreDialogFragment(), View.OnClickListener 
 
     val pageParams = PageParams(
         vcmId = "b5f4c13070733210VgnVCM2000002a0c10acRCRD",
-        currentPage = ref,
-        previousPage = ref,
+        friendlyUrl = ref,
+        mako_ref_comp = ref,
         pageUrl = if (UserManager.user.value?.isNotEmpty() == true) "https://www.mako.co.il/BlockedContent_Back?platform=smartTV" else "https://www.mako.co.il/BlockedContent_Connect?platform=smartTV",
         pageType = "Subvertical",
-        pageCategory = ref
+        channelName = ref
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,13 +191,13 @@ class DialogBlockedContentFragment : CoreDialogFragment(), View.OnClickListener 
             pageParams.vcmId,
             pageParams.channelVcmId,
             pageParams.pageType,
-            null,
+            "",
             vcmId,
             pageParams.pageUrl
         )
         // Fetches the custom page when no page view is cached yet, otherwise reports the cached
         // one.
-        if (viewModel.getDomoPageView() == null) {
+        if (viewModel.domoPageView == null) {
             viewModel.getCustomPage(requireContext(), resources.getString(R.string.block_content_page_tag))
         } else {
             viewModel.reportPv(requireContext())

@@ -53,7 +53,7 @@ class DialogDescription(private val description: String) : DialogFragment() {
     private fun initViews(root: View) {
         // The non-null lookup assumes the layout always has a close button; without one this
         // throws.
-        root.findViewById<ImageButton>(R.id.close_window_btn).setOnClickListener {
+        root.findViewById<ImageButton>(R.id.close_window_btn)!!.setOnClickListener {
             dismiss()
         }
 

@@ -77,7 +77,7 @@ class DialogReadMore(
     }
 
     private fun initViews(view: View) {
-        view.findViewById<ImageButton>(R.id.close_window_btn).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.close_window_btn)!!.setOnClickListener {
             dismiss()
         }
 

@@ -44,7 +44,7 @@ class DialogRecyclerFragment(
     }
 
     private fun initViews(view: View) {
-        val recycler = view.findViewById<RecyclerView>(R.id.dialog_recycler)
+        val recycler = view.findViewById<RecyclerView>(R.id.dialog_recycler)!!
         // The adapter receives this fragment's dialog, which the adapter can use to close the list
         // after a choice.
         val adapter = DialogAdapter(items, dialogOnClickListener, dialog, position)
@@ -54,7 +54,7 @@ class DialogRecyclerFragment(
         // list range will not scroll anywhere useful.
         recycler.scrollToPosition(position)
 
-        val btn = view.findViewById<ImageButton>(R.id.close_window_btn)
+        val btn = view.findViewById<ImageButton>(R.id.close_window_btn)!!
         // With five items or fewer the list shrinks to its content; longer lists keep the layout's
         // fixed height and scroll.
         if (items.size <= 5) {

@@ -72,7 +72,7 @@ class DialogVersionControlFragment: CoreDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // If no page view has been loaded yet, the custom page is fetched by its tag; otherwise
         // the already-loaded page view is reported straight away.
-        if (viewModel.getDomoPageView() == null) {
+        if (viewModel.domoPageView == null) {
             viewModel.getCustomPage(requireContext(), resources.getString(R.string.update_page_tag))
         } else {
             viewModel.reportPv(requireContext())
@@ -80,9 +80,9 @@ class DialogVersionControlFragment: CoreDialogFragment() {
     }
 
     private fun initViews(view: View) {
-        messageTitle = view.findViewById(R.id.message_title)
-        subtitle = view.findViewById(R.id.subtitle)
-        updateBtn = view.findViewById(R.id.update_btn)
+        messageTitle = view.findViewById(R.id.message_title)!!
+        subtitle = view.findViewById(R.id.subtitle)!!
+        updateBtn = view.findViewById(R.id.update_btn)!!
         updateBtn.setOnClickListener {
             val uriUrl = Uri.parse("market://details?id=" + requireActivity().packageName)
             val launchBrowser = Intent(Intent.ACTION_VIEW, uriUrl)
@@ -116,7 +116,7 @@ class DialogVersionControlFragment: CoreDialogFragment() {
             }
 
         }
-        cancelBtn = view.findViewById(R.id.cancel_btn)
+        cancelBtn = view.findViewById(R.id.cancel_btn)!!
         cancelBtn.setOnClickListener {
             // The listener is notified before dismiss, while the fragment is still attached.
             dialogOnClickListener?.onCancelClicked()

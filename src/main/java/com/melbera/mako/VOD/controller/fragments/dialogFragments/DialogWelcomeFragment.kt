@@ -23,7 +23,7 @@ class DialogWelcomeFragment(
         savedInstanceState: Bundle?
     ): View {
         return layoutInflater.inflate(R.layout.dialog_welcome, viewGroup, false).apply {
-            findViewById<Button>(R.id.close_btn).setOnClickListener {
+            findViewById<Button>(R.id.close_btn)!!.setOnClickListener {
                 dismiss()
                 dialogOnClickListener.onCloseWelcomePageClicked()
             }

@@ -20,6 +20,7 @@ import com.melbera.mako.VOD.utils.ChromeCustomTabsApi
 import com.melbera.mako.VOD.utils.LoginViewModelFactory
 import com.jalnovan.kscore.ksmeasurements.KsMeasurementsManager
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.kscore.ksmeasurements.view.CoreFragment
 import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.model.LoginState
@@ -75,6 +76,7 @@ class LoginMailFragment : CoreFragment() {
                 }
                 is LoginState.EMAIL_VALID_TRUE -> {
                 }
+                else -> {}
             }
         }
 
@@ -98,7 +100,7 @@ class LoginMailFragment : CoreFragment() {
         }
 
         binding.login.setOnClickListener { onClick() }
-        ClickReportRepository.setOnKsClickListener(binding.signUp,resources.getString(R.string.login_page_tag),resources.getString(
+        binding.signUp.setOnKsClickListener(resources.getString(R.string.login_page_tag),resources.getString(
             R.string.login_page_signup_tag)) {
             // Any failure to open the custom tab is swallowed, so the tap then does nothing.
             try {
@@ -157,7 +159,7 @@ class LoginMailFragment : CoreFragment() {
 
                 // The message comes from the view model, so it must be set there before
                 // EMAIL_VALID_FALSE is posted.
-                binding.mailError.text = loginViewModel.getMessage()
+                binding.mailError.text = loginViewModel.message
                 if (!(binding.mailError.isVisible)) {
                     binding.mailError.visibility = View.VISIBLE
                 }
@@ -208,17 +210,17 @@ class LoginMailFragment : CoreFragment() {
         Core.reportsManager.report("Login",
             "b5f4c13070733210VgnVCM2000002a0c10acRCRD",
             "Subvertical",
-            null,
-            null,
+            "",
+            "",
             "https://www.tvportal.example/Login?platform=mobileApp",
-            null,
-            null,
+            "",
+            "",
             0,
             0,
-            null,
-            null,
-            null,
-            null)
+            "",
+            "",
+            "",
+            "")
         // Without a cached page view the page is fetched first; otherwise the cached one is
         // reported.
         if(coreVieModel.domoPageView == null){

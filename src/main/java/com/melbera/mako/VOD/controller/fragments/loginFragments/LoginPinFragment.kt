@@ -21,6 +21,7 @@ import com.melbera.mako.VOD.databinding.FragmentLoginPinBinding
 import com.melbera.mako.VOD.utils.LoginViewModelFactory
 import com.jalnovan.kscore.ksmeasurements.KsMeasurementsManager
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.kscore.ksmeasurements.view.CoreFragment
 import com.jalnovan.twelvePlusCore.model.LoginState
 
@@ -100,7 +101,7 @@ class LoginPinFragment: CoreFragment(), View.OnFocusChangeListener {
         // the first field only.
         pin1.onFocusChangeListener = this
         reSend.apply {
-            ClickReportRepository.setOnKsClickListener(this, resources.getString(R.string.code_page_tag), resources.getString(R.string.code_page_resend_tag)){
+            this.setOnKsClickListener(resources.getString(R.string.code_page_tag), resources.getString(R.string.code_page_resend_tag)){
                 loginViewModel.resetLoginState()
                 // Hides both messages before a new mail is sent so no result from the previous
                 // attempt stays on screen.

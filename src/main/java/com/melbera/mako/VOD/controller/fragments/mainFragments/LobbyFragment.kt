@@ -72,7 +72,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
         super.onPause()
         Log.d(TAG_LIVE, "lobbyfragment onPause: ")
         view?.findViewById<FrameLayout>(R.id.lobby_player_container)?.let { container ->
-            KsPlayerManager.killPlayer(container, reasonReport = if (container.findViewById<RootControl>(R.id.root_control)?.let { root -> root.isPlaying && root.isLive == true } == true) ReasonReport.user else ReasonReport.none) {
+            KsPlayerManager.killPlayer(container, reasonReport = if (container.findViewById<RootControl>(R.id.root_control)?.let { root -> root.isPlaying() && root.isLive() == true } == true) ReasonReport.user else ReasonReport.none) {
                 container.removeAllViews()
             }
         }
@@ -142,10 +142,10 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
 
     private fun findViews(root: View) {
         root.run {
-            appBarLayout = findViewById(R.id.header_layout)
-            collapsingToolbar = findViewById(R.id.collapsing_toolbar_layout)
-            fadeHeaderBackground = findViewById( R.id.header_fade_background)
-            mediaRouteButton = findViewById(R.id.media_route_button)
+            appBarLayout = findViewById(R.id.header_layout)!!
+            collapsingToolbar = findViewById(R.id.collapsing_toolbar_layout)!!
+            fadeHeaderBackground = findViewById( R.id.header_fade_background)!!
+            mediaRouteButton = findViewById(R.id.media_route_button)!!
             if (Core.appData.platform == Platform.MOBILE) {
                 with(ClickReportRepository) {
                     muteBtn?.setOnKsClickListener(resources.getString(R.string.common_navbar), resources.getString(R.string.mute_tag)) {
@@ -156,12 +156,12 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
                     }
                 }
             }
-            subscriptionBtn = findViewById(R.id.secondary_subscription_btn)
-            logoTitle = findViewById( R.id.logo_title)
+            subscriptionBtn = findViewById(R.id.secondary_subscription_btn)!!
+            logoTitle = findViewById( R.id.logo_title)!!
 
-            skeletonLayout = findViewById(R.id.skeleton_layout)
-            recyclerView = requireView().findViewById(R.id.hp_recycler_view)
-            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout)
+            skeletonLayout = findViewById(R.id.skeleton_layout)!!
+            recyclerView = requireView().findViewById(R.id.hp_recycler_view)!!
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout)!!
         }
     }
 

@@ -16,6 +16,7 @@ import com.melbera.mako.VOD.databinding.FragmentMyAccountBinding
 import com.melbera.mako.VOD.model.config.MainConfig
 import com.melbera.mako.VOD.utils.ChromeCustomTabsApi
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.kscore.user.UserManager
 import com.jalnovan.kscore.user.model.User
 import com.jalnovan.twelvePlusCore.Core
@@ -50,13 +51,13 @@ class MyAccountFragment : CustomFragment() {
       it.text = headerTitle
     }
     // Looked up on binding.root, not view, so it works even if called before view is set.
-    binding.root.findViewById<ImageView>(R.id.back_arrow_btn).let {
+    binding.root.findViewById<ImageView>(R.id.back_arrow_btn)!!.let {
       it.visibility = View.VISIBLE
       it.setOnClickListener {
         requireActivity().onBackPressed()
       }
     }
-    ClickReportRepository.setOnKsClickListener(binding.cancelAccount, resources.getString(R.string.account_page_tag), resources.getString(R.string.account_page_canceling_info_tag)) {
+    binding.cancelAccount.setOnKsClickListener(resources.getString(R.string.account_page_tag), resources.getString(R.string.account_page_canceling_info_tag)) {
       ChromeCustomTabsApi().openLinkInChromeCustomTabs(requireActivity(), "https://help.vodapp.example/vod-help/cancel-article.htm#cancelation")
     }
     binding.nameText.text = (UserManager.user.value as? User)?.userName ?: ""
@@ -90,17 +91,17 @@ class MyAccountFragment : CustomFragment() {
       Core.reportsManager.report("myAccount_Logged",
         "b5f4c13070733210VgnVCM2000002a0c10acRCRD",
         "Subvertical",
-        null,
-        null,
+        "",
+        "",
         "https://www.vodsite.example/$it?platform=mobileApp",
-        null,
+        "",
         "myAccount_Logged",
         0,
         0,
-        null,
-        null,
-        null,
-        null
+        "",
+        "",
+        "",
+        ""
       )
       // With no page-view data yet it loads the custom page first; otherwise it reports the stored
       // page view.

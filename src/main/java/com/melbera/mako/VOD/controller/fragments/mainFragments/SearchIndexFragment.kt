@@ -40,6 +40,7 @@ import com.melbera.mako.VOD.view.TabListener
 import com.jalnovan.kscore.helpers.NetworkResponse
 import com.jalnovan.kscore.ksmeasurements.KsMeasurementsManager
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.pages.IndexPage
 import com.jalnovan.twelvePlusCore.model.pages.SearchPage
@@ -195,15 +196,15 @@ class SearchIndexFragment :
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews(view: View) {
         skeletonAdapter = SkeletonAdapter("")
-        skeletonImage = view.findViewById(R.id.skeleton_image)
-        textInputEditText = view.findViewById(R.id.text_input_et)
-        textInputLayout = view.findViewById(R.id.text_input_layout)
+        skeletonImage = view.findViewById(R.id.skeleton_image)!!
+        textInputEditText = view.findViewById(R.id.text_input_et)!!
+        textInputLayout = view.findViewById(R.id.text_input_layout)!!
         addSkeleton()
-        searchIndexFragment = view.findViewById(R.id.search_index_fragment)
+        searchIndexFragment = view.findViewById(R.id.search_index_fragment)!!
         searchIndexFragment.setOnTouchListener(this)
 
         // Item animations are turned off for this list.
-        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!.apply {
             itemAnimator = null
 
             adapter = this@SearchIndexFragment.adapter
@@ -221,11 +222,11 @@ class SearchIndexFragment :
             )
         }
 
-        header = view.findViewById(R.id.header_layout)
-        headerBackBtn = header.findViewById(R.id.back_arrow_btn)
-        headerTitleTv = header.findViewById(R.id.title)
+        header = view.findViewById(R.id.header_layout)!!
+        headerBackBtn = header.findViewById(R.id.back_arrow_btn)!!
+        headerTitleTv = header.findViewById(R.id.title)!!
         headerTitleTv.text = headerTitle
-        cancelBtn = view.findViewById(R.id.cancel_btn)
+        cancelBtn = view.findViewById(R.id.cancel_btn)!!
         cancelBtn.setOnClickListener(this)
 
         textInputEditText.onFocusChangeListener = this
@@ -249,7 +250,7 @@ class SearchIndexFragment :
         coreVieModel.getPage(
             requireContext(),
             witQuestionMark,
-            dataOnly = false,
+            shouldReport = true,
         )
     }
 
@@ -270,7 +271,7 @@ class SearchIndexFragment :
     private fun fetchSearchData(search: String) {
         // The query is stored on the search page before the request, and then substituted for
         // %TEXT% in the search path.
-        searchPage.current.setQuery(search)
+        searchPage.current.query = search
 
         val url = try {
             MainConfig.sources.baseUrl.replace(
@@ -288,7 +289,7 @@ class SearchIndexFragment :
         coreVieModel.getPage(
             requireContext(),
             witQuestionMark,
-            dataOnly = false,
+            shouldReport = true,
         )
     }
 
@@ -565,7 +566,7 @@ class SearchIndexFragment :
     override fun onItemClick(item: BaseItem) {
         (activity as? MainActivity)?.let { activity ->
             if (!isSearchOpen) page.current = indexPage.current
-            page.current.setQuery(textInputEditText.text.toString())
+            page.current.query = textInputEditText.text.toString()
 
             activity.onItemClick(item)
         }
@@ -618,7 +619,7 @@ class SearchIndexFragment :
     private fun handleSearchResponse(it: JSONObject) {
         isSearchOpen = true
         searchPage.setSearch(it, Core.utils.isTablet(requireContext()))
-        searchPage.current.setPageUrl(KsMeasurementsManager.getReferrer())
+        searchPage.current.pageUrl = KsMeasurementsManager.getReferrer()
 
         // A search with no results leaves only the menu row and shows the empty component with a
         // single span.
@@ -642,7 +643,7 @@ class SearchIndexFragment :
     private fun handleIndexResponse(it: JSONObject) {
         // Index items are appended after the menu row that createMenu left in items.
         indexPage.initCurrent(it)
-        indexPage.current.setPageUrl(KsMeasurementsManager.getReferrer())
+        indexPage.current.pageUrl = KsMeasurementsManager.getReferrer()
 
         reportIndexPV()
 

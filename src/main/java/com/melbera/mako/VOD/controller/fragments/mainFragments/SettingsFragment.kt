@@ -52,12 +52,12 @@ constructor(
     var clickCount: Int = 0
 
     private fun initViews(view: View){
-        headerTitleTV = view.findViewById(R.id.title)
+        headerTitleTV = view.findViewById(R.id.title)!!
         headerTitleTV.text = headerTitle
-        txtVersion = view.findViewById(R.id.version)
+        txtVersion = view.findViewById(R.id.version)!!
         txtVersion.text = " מספר גרסה: ${Core.appData.appVersion}"
         txtVersion.setOnClickListener(this)
-        recyclerView = view.findViewById(R.id.settings_recycler_view)
+        recyclerView = view.findViewById(R.id.settings_recycler_view)!!
 
 
         // The adapter is attached only once per RecyclerView, while the list is resubmitted on
@@ -99,7 +99,7 @@ constructor(
         Log.d("userObserver","SettingsFragment onResume")
         // On the first visit the settings are fetched and the views are bound in the network
         // callback; on later visits the cached settings are bound directly.
-        if (!MainConfig.isSettingsInitialized) {
+        if (!MainConfig.isSettingsInitialized()) {
             initSettings(requireActivity(),requireView())
         } else {
             initViews(requireView())
@@ -202,7 +202,7 @@ constructor(
                     // Re-checked when the response arrives because the flag may have been set
                     // while the request was in flight; in that case the current settings are kept
                     // and the views are not rebound from here.
-                    if(!MainConfig.isSettingsInitialized) {
+                    if(!MainConfig.isSettingsInitialized()) {
                         MainConfig.settings = Settings(Core.utils.getJsonArray(response,"settings"))
                         initViews(view)
                     }
@@ -215,7 +215,7 @@ constructor(
             "Settings",
             "b5f4c13070733210VgnVCM2000002a0c10acRCRD",
             "Subvertical",
-            publish_link ="https://www.mako.co.il/Settings?platform=mobileApp"
+            pageUrl ="https://www.mako.co.il/Settings?platform=mobileApp"
         )
 
         // On the first report the custom page is loaded; after that, only the page view is

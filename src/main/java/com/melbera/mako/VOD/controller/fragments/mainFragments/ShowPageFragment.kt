@@ -106,7 +106,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
             else
                 inflater.inflate(R.layout.fragment_program, container, false)
             initViews(mView!!)
-            skeletonLayout = (mView as ViewGroup).findViewById(R.id.skeleton_layout)
+            skeletonLayout = (mView as ViewGroup).findViewById(R.id.skeleton_layout)!!
             addSkeleton()
         }
         return mView
@@ -133,7 +133,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
     }
 
     private fun createSkeletonItemsRecycler() {
-        bottomAdapter.submitList(skeletonArray)
+        bottomAdapter.submitList(skeletonArray as List<BaseItem>)
         concatAdapter.addAdapter(skeletonAdapter)
     }
 
@@ -147,7 +147,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
             if (currentItem?.id == "allEpisodes" || currentItem?.id == "specialEpisodes") {
                 val vods = currentItem?.vods
                 if (vods != null && Core.appData.platform != Platform.TABLET) {
-                    bottomAdapter.submitList(ArrayList(vods))
+                    bottomAdapter.submitList(ArrayList<BaseItem>(vods))
                 }
 
             }
@@ -158,7 +158,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                 historyItem = Core.historyManager.getLatestHistoryItemByProgramId((page as? ShowPageMobile)?.vodItem?.programId ?: "")
                 if (::heroAdapter.isInitialized) {
                     if (historyItem.isNotEmpty()) {
-                        heroAdapter.setVodItem(historyItem as ImageItem)
+                        heroAdapter.vodItem = historyItem as ImageItem
                         concatAdapter.notifyItemChanged(0)
                     }
                 }
@@ -185,13 +185,13 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
     }
 
     private fun initViews(view: View) {
-        appBarLayout = view.findViewById(R.id.header_layout)
-        fadeHeaderBackground = view.findViewById(R.id.fade_background)
-        gradientBackground = view.findViewById(R.id.gradient_background)
-        toolbar = view.findViewById(R.id.toolbar)
-        recyclerView = view.findViewById(R.id.show_page_recycler_view)
+        appBarLayout = view.findViewById(R.id.header_layout)!!
+        fadeHeaderBackground = view.findViewById(R.id.fade_background)!!
+        gradientBackground = view.findViewById(R.id.gradient_background)!!
+        toolbar = view.findViewById(R.id.toolbar)!!
+        recyclerView = view.findViewById(R.id.show_page_recycler_view)!!
         recyclerView.itemAnimator = null
-        headerBackBtn = view.findViewById(R.id.back_arrow_btn)
+        headerBackBtn = view.findViewById(R.id.back_arrow_btn)!!
         headerBackBtn.visibility = View.VISIBLE
         headerBackBtn.setOnClickListener {
             requireActivity().onBackPressed()
@@ -214,7 +214,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         }
         if ((page as ShowPageMobile).seasons.isNotEmpty()) {
             seasonAdapter =
-                ShowPageSeasonAdapter((page as ShowPageMobile).seasons, recyclerView.context, this)
+                ShowPageSeasonAdapter((page as ShowPageMobile).seasons as ArrayList<MenuItem>, recyclerView.context, this)
             concatAdapter.addAdapter(seasonAdapter!!)
         }
     }
@@ -230,7 +230,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                 it.menuItems.forEach { menuItem ->
                     tabsList.add(menuItem.buttonText)
                 }
-                tabsAdapter.setTabs(tabsList)
+                tabsAdapter.tabs = tabsList
                 tabsAdapter.notifyDataSetChanged()
                 if (!concatAdapter.adapters.contains(tabsAdapter))
                     concatAdapter.addAdapter(tabsAdapter)
@@ -240,7 +240,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
             // The first tab's vods are shown at once when it is not a credits tab and has items.
             if (it.menuItems.size > 0 && (it.menuItems.first() as ShowMenuItemMobile).credits.isEmpty()) {
                 if ((it.menuItems.first() as ShowMenuItemMobile).vods.isNotEmpty())
-                    bottomAdapter.submitList((it.menuItems.first() as ShowMenuItemMobile).vods)
+                    bottomAdapter.submitList((it.menuItems.first() as ShowMenuItemMobile).vods as List<BaseItem>)
             }
             // The bottom adapter is added under the same condition as the tabs, so a lone credits
             // item shows neither.
@@ -273,10 +273,10 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     // pass.
                     if (recyclerView.isComputingLayout || recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                         recyclerView.post {
-                            bottomAdapter.submitList((it.menuItems[position] as ShowMenuItemMobile).vods)
+                            bottomAdapter.submitList((it.menuItems[position] as ShowMenuItemMobile).vods as List<BaseItem>)
                         }
                     } else {
-                        bottomAdapter.submitList(selectedItem.vods)
+                        bottomAdapter.submitList(selectedItem.vods as List<BaseItem>)
                     }
                 }
                 // The first tab selection after a load is not reported as a page view; later ones
@@ -291,7 +291,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         // Picking a season clears the tabs and makes the next tab selection count as a first load.
         isFirstLoad = true
         tabsAdapter.resetTabs()
-        tabsAdapter.setTabs(listOf<String>())
+        tabsAdapter.tabs = listOf<String>()
         tabsAdapter.notifyDataSetChanged()
         fetchData(((page as ShowPageMobile).seasons[position] as BaseSeason).pageUrl, true)
     }
@@ -304,7 +304,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
     private fun createCreditsString(credits: ArrayList<CreditItem>, isOnlyCredits: Boolean): CreditString {
         val creditString = CreditString()
-        creditString.onlyCredits = isOnlyCredits
+        creditString.isOnlyCredits = isOnlyCredits
         credits.forEachIndexed { index, item ->
             if (item.text.isNotBlank() && item.value.isNotBlank()) creditString.creditString += "${item.text} ${item.value}${if (index < credits.lastIndex) " | " else ""}"
         }
@@ -319,7 +319,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
             //portrait
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                bottomAdapter.setSpan(3)
+                bottomAdapter.span = 3
                 gridLayoutManager =
                     GridLayoutManager(context, 3)
                 gridLayoutManager.spanSizeLookup = object :
@@ -346,7 +346,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
             //landscape
             else {
-                bottomAdapter.setSpan(4)
+                bottomAdapter.span = 4
                 gridLayoutManager =
                     GridLayoutManager(context, 4)
                 gridLayoutManager.spanSizeLookup = object :
@@ -533,7 +533,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         initHeroAndSeasons()
         // The tabs and bottom adapters are created here, so setContent and tab selection need
         // initPage to have run first.
-        tabsAdapter = ShowPageTabsAdapter(null, this)
+        tabsAdapter = ShowPageTabsAdapter(tabListener = this)
         bottomAdapter = ShowPageBottomAdapter(this)
         setGridLayoutManager()
     }

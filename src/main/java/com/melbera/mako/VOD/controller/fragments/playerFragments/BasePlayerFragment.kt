@@ -23,7 +23,7 @@ abstract class BasePlayerFragment : CastSupportFragment(), FloatingButtonsViewLi
      */
     var loginFlow: PlayerActivity.LoginFlow = PlayerActivity.LoginFlow.Undefined
     var fragmentCallbacks: FragmentCallbacks? = null
-    abstract fun getRootControl(): RootControl?
+    abstract val rootControl: RootControl?
 
     abstract fun initViews()
     abstract fun startPlayer()
@@ -56,7 +56,7 @@ abstract class BasePlayerFragment : CastSupportFragment(), FloatingButtonsViewLi
                     Log.d("blockContent", "PlayerVodFragment onCancelClicked: ")
                     loginFlow = PlayerActivity.LoginFlow.Canceled
                     // Without a running player there is nothing to return to, so leave the screen
-                    if (getRootControl()?.playerExists != true) {
+                    if (rootControl?.playerExists != true) {
                         fragmentCallbacks?.onExit()
                     } else activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     super.onCancelClicked(fragment)

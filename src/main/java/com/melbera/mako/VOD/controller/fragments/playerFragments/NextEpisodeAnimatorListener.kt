@@ -18,7 +18,7 @@ class NextEpisodeAnimatorListener(private val fragment: PlayerVodFragment) :
         if (fragment.allowContinueNextEpisode) {
             // With no root control, playlist or next episode, an empty URL is passed on rather
             // than skipping the call.
-            val nextEpisodePageUrl = fragment.getRootControl()?.playlist?.nextEpisode?.pageUrl ?: ""
+            val nextEpisodePageUrl = fragment.rootControl?.playlist?.nextEpisode?.pageUrl ?: ""
             fragment.openNextEpisode(nextEpisodePageUrl, ActionReport.complete, ReasonReport.autoNextEpisode)
         }
     }

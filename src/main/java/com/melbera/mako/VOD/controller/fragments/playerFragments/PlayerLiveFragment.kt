@@ -32,6 +32,7 @@ import com.jalnovan.kscore.ksplayer.model.epg.EpgItem
 import com.jalnovan.kscore.ksplayer.model.measurments.PlayerPageParams
 import com.jalnovan.kscore.ksplayer.view.RootControl
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.twelvePlusCore.model.pages.ShowPageMobile
 import org.json.JSONObject
@@ -75,7 +76,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
     override fun initViews() {
 
         floatingButtonsLayout  = binding.floatingButtonsLayout
-        floatingButtonsLayout.setFloatingButtonsViewListener(this)
+        floatingButtonsLayout.floatingButtonsViewListener = this
         floatingButtonsLayout.init(this)
 
         if(pageInitialized)
@@ -157,23 +158,19 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
                 tpic = page.source.tpic,
                 oloc = page.source.oloc,
                 tloc = page.source.tloc,
-                origin = "player_page",
-                makoRefComp = if(KsPlayerManager.isAppOnBackGround) "ResumePlayDirectly" else page.source.mako_ref_comp
+                mako_video_state = "player_page",
+                mako_ref_comp = if(KsPlayerManager.isAppOnBackGround) "ResumePlayDirectly" else page.source.mako_ref_comp
             )
 
             val item = KsPlayItem(
                 channelId = page.vodItem.channelId,
-                vcmId = page.vodItem.itemVcmId,
-                galleryId = page.vodItem.galleryChannelId,
-                backgroundColor = R.color.black,
-                type = ItemType.EPG_LIVE,
-                connectCast = CastManager.getSharedInstance(requireContext()).castState.value == PlayerCastState.none,
-                isLive = true,
-                isPreview = false,
-                showControls = !((activity?.application as? KsApplication)?.isPiP == true),
-                isMuted = false,
+                videoVcmId = page.vodItem.itemVcmId,
+                galleryChannelId = page.vodItem.galleryChannelId,
+                itemType = ItemType.EPG_LIVE,
+                useController = !((activity?.application as? KsApplication)?.isPiP == true),
+                mute = false,
                 domoPlay = page.vodItem.domoPlay,
-                measuresParams = playerParams,
+                playerPageParams = playerParams,
                 playerState = PlayerState.full_screen
             )
 
@@ -200,7 +197,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
             val epg = rootControl?.epg ?: return
             if (epg.isNotEmpty()){
                 val liveItem = epg.currentLiveItem()
-                if (liveItem.isNotEmpty())
+                if (liveItem.isNotEmpty)
                     onChangeEpg(liveItem)
             }
         }
@@ -334,7 +331,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
 
     override fun onCloseEpg() {
         rootControl?.lastKeyStroke = System.currentTimeMillis()
-        getPlayerView()?.setFromPause(false)
+        getPlayerView()?.fromPause = false
         epgOpen = false
         hideMoreEpisodesView()
         this.binding.moreEpisodesContainer.removeAllViews()
@@ -350,7 +347,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
 
     override fun onChangeEpg(nextItem: EpgItem) {
         rootControl?.lastKeyStroke = System.currentTimeMillis()
-        getPlayerView()?.setFromPause(false)
+        getPlayerView()?.fromPause = false
         epgOpen = false
         hideMoreEpisodesView()
         this.binding.moreEpisodesContainer.removeAllViews()
@@ -364,7 +361,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
             // Choosing the live item again while it already plays and not from live swaps with
             // false and offers back-to-live. Otherwise it swaps with true and offers
             // back-to-start.
-            if (nextItem != getPlayerView()?.currentEpg || getPlayerView()?.isFromLive() == true) {
+            if (nextItem != getPlayerView()?.currentEpg || getPlayerView()?.isFromLive == true) {
                 rootControl?.swapEpg(nextItem, true)
                 getPlayerView()?.backToLive?.visibility = View.GONE
                 getPlayerView()?.backToStart?.visibility = View.VISIBLE
@@ -400,7 +397,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
 
     override fun onStop() {
         super.onStop()
-        val isPlaying = rootControl?.isPlaying
+        val isPlaying = rootControl?.isPlaying()
 
         Log.d("appLifecycle", "PlayerLiveFragment onStop isPlaying = $isPlaying isAppOnBackground = ${KsPlayerManager.isAppOnBackGround}")
 
@@ -472,14 +469,14 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
     }
 
     override fun tryAgain(errorType: Int) {
-        getPlayerView()?.setFromPause(false)
+        getPlayerView()?.fromPause = false
         rootControl?.lastKeyStroke = System.currentTimeMillis()
         errorMessageLayout.visibility = View.GONE
         startPlayer()
     }
 
     override fun continueWatching() {
-        getPlayerView()?.setFromPause(false)
+        getPlayerView()?.fromPause = false
         rootControl?.lastKeyStroke = System.currentTimeMillis()
         errorMessageLayout.visibility = View.GONE
         stopWatchingVisible = false
@@ -499,7 +496,7 @@ class PlayerLiveFragment : BasePlayerFragment(), EpgClickListener {
                     if (epgOpen)
                         rootControl?.pause(reasonReport = ReasonReport.none)
                     else {
-                        getPlayerView()?.setFromPause(false)
+                        getPlayerView()?.fromPause = false
                         rootControl?.play()
                     }
                 }

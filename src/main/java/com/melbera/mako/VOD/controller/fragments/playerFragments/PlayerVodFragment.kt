@@ -47,6 +47,7 @@ import com.jalnovan.kscore.ksplayer.model.KsPlayItem
 import com.jalnovan.kscore.ksplayer.model.measurments.PlayerPageParams
 import com.jalnovan.kscore.ksplayer.view.RootControl
 import com.jalnovan.twelvePlusCore.Core
+import com.jalnovan.twelvePlusCore.managers.isTablet
 import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.twelvePlusCore.model.items.CreditItem
 import com.jalnovan.twelvePlusCore.model.items.ImageItem
@@ -104,12 +105,12 @@ class PlayerVodFragment : BasePlayerFragment(),
 
     override fun initViews() {
         readMoreLayout = binding.readMoreLayout
-        readMoreLayout.setReadMoreLayoutViewListener(this)
+        readMoreLayout.readMoreLayoutViewListener = this
         floatingButtonsLayout = binding.floatingButtonsLayout
-        floatingButtonsLayout.setFloatingButtonsViewListener(this)
+        floatingButtonsLayout.floatingButtonsViewListener = this
         floatingButtonsLayout.init(this)
         errorMessageLayout = binding.errorMessageLayout
-        btnProgressBar = binding.root.findViewById<ProgressBar>(R.id.btn_progress_bar)
+        btnProgressBar = binding.root.findViewById<ProgressBar>(R.id.btn_progress_bar)!!
         createBundle()
         val moreEpisodesView = MoreEpisodesView(requireContext(), null, 0, this)
         moreEpisodesView.layoutParams = FrameLayout.LayoutParams(
@@ -248,16 +249,14 @@ class PlayerVodFragment : BasePlayerFragment(),
                 val watchFromBeginning = page.vodItem.domoPlay
 
                 val ksPlayItem = KsPlayItem(
-                    itemVcmId = vcmId,
+                    videoVcmId = vcmId,
                     channelId = channelId,
-                    galleryVcmId = galleryChannelId,
-                    backgroundColor = R.color.black,
-                    isCastConnected = isCastConnected,
-                    startPosition = lastPosition,
-                    watchFromBeginning = watchFromBeginning,
-                    defaultPlayerState = PlayerState.full_screen,
-                    measurements = bundle,
-                    source = source
+                    galleryChannelId = galleryChannelId,
+                    seekTo = lastPosition,
+                    domoPlay = watchFromBeginning,
+                    playerState = PlayerState.full_screen,
+                    extra = bundle,
+                    playerPageParams = source
                 )
                 // The flag is cleared before a new item plays, so a countdown left over from the
                 // previous episode cannot advance this one.
@@ -304,7 +303,7 @@ class PlayerVodFragment : BasePlayerFragment(),
         if (visibility != View.VISIBLE &&
                 (playerView?.spinnerIsOpen == true)
             ) {
-            binding.root.findViewById<CardView>(R.id.speed_rate_layout)
+            binding.root.findViewById<CardView>(R.id.speed_rate_layout)!!
                 .setCardBackgroundColor(resources.getColor(R.color.transparent, null))
             try {
                 // This closes the open speed-rate popup through the Spinner's non-public detach
@@ -341,10 +340,10 @@ class PlayerVodFragment : BasePlayerFragment(),
         // This is set even when the buttons stay hidden, so the countdown can still advance to the
         // next episode on its own.
         allowContinueNextEpisode = true
-        binding.root.findViewById<ImageView>(R.id.floating_close_btn).visibility = View.VISIBLE
-        binding.root.findViewById<MaterialButton>(R.id.credits_btn).visibility = View.VISIBLE
-        binding.root.findViewById<CardView>(R.id.next_btn_layout).visibility = View.VISIBLE
-        binding.root.findViewById<ConstraintLayout>(R.id.floating_buttons_layout)
+        binding.root.findViewById<ImageView>(R.id.floating_close_btn)!!.visibility = View.VISIBLE
+        binding.root.findViewById<MaterialButton>(R.id.credits_btn)!!.visibility = View.VISIBLE
+        binding.root.findViewById<CardView>(R.id.next_btn_layout)!!.visibility = View.VISIBLE
+        binding.root.findViewById<ConstraintLayout>(R.id.floating_buttons_layout)!!
             .setBackground(
                 ResourcesCompat.getDrawable(
                     resources,
@@ -379,13 +378,13 @@ class PlayerVodFragment : BasePlayerFragment(),
             // credit time. It hides the close, credits and next buttons and removes the shadow
             // background.
             Handler(Looper.getMainLooper()).postDelayed({
-                binding.root.findViewById<ImageView>(R.id.floating_close_btn).visibility =
+                binding.root.findViewById<ImageView>(R.id.floating_close_btn)!!.visibility =
                     View.INVISIBLE
-                binding.root.findViewById<MaterialButton>(R.id.credits_btn).visibility =
+                binding.root.findViewById<MaterialButton>(R.id.credits_btn)!!.visibility =
                     View.INVISIBLE
-                binding.root.findViewById<CardView>(R.id.next_btn_layout).visibility =
+                binding.root.findViewById<CardView>(R.id.next_btn_layout)!!.visibility =
                     View.INVISIBLE
-                binding.root.findViewById<ConstraintLayout>(R.id.floating_buttons_layout)
+                binding.root.findViewById<ConstraintLayout>(R.id.floating_buttons_layout)!!
                     .setBackground(null)
             }, 5 * 1000)
         }, 1000)
@@ -680,8 +679,8 @@ class PlayerVodFragment : BasePlayerFragment(),
                 stopObjectAnimation()
 
                 // If content Playing
-                if ((rootControl?.isPlaying == true) || (rootControl?.ksPlayerState
-                        == KsPlayerState.CONTENT_STOP) || (rootControl?.isPlaying == false
+                if ((rootControl?.isPlaying() == true) || (rootControl?.ksPlayerState
+                        == KsPlayerState.CONTENT_STOP) || (rootControl?.isPlaying() == false
                             && rootControl?.ksPlayerState == KsPlayerState.CONTENT_PLAYING)
                 ) {
                     // vod

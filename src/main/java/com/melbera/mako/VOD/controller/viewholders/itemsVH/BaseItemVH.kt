@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.Item
 
@@ -25,10 +26,9 @@ open class BaseItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * ClickReportRepository so each is reported with clickItem before onItemClick runs.
      */
     open fun bind(item: BaseItem, resultOnClickListener: ResultOnClickListener) {
-        ClickReportRepository.setOnKsClickListener(
-            viewUnderClick = itemView,
-            value = (item as Item).clickItem,
-            listener = {
+        itemView.setOnKsClickListener(
+            domoClickString = (item as Item).clickItem,
+            onclick = {
                 resultOnClickListener.onItemClick(item)
             }
         )

@@ -13,7 +13,7 @@ import com.melbera.mako.VOD.view.TabListener
  */
 class TabsVH(itemView: View, val tabListener: TabListener) : BaseItemVH(itemView) {
 
-    private val tabLayout: TabLayout = itemView.findViewById(R.id.tab_layout)
+    private val tabLayout: TabLayout = itemView.findViewById(R.id.tab_layout)!!
 
     private val onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {

@@ -105,14 +105,14 @@ class HeroLobbyVH(
                 JSONObject()
             }
             if (Utils.isNotEmpty(clickItem)) {
-                ClickReportRepository.reportClick(context = it.context, clickItem = clickItem)
+                ClickReportRepository.reportClick(context = it.context, domoClick = clickItem)
             }
 
             // The teaser is paused before navigating so it does not keep playing behind the next
             // screen.
             rootControl?.let {
-                if (it.isPlaying) {
-                    it.pause(pauseReason = ReasonReport.user)
+                if (it.isPlaying()) {
+                    it.pause(reasonReport = ReasonReport.user)
                 }
             }
 
@@ -130,32 +130,26 @@ class HeroLobbyVH(
         Log.d("onViewAttached", "onViewAttached: ")
         if ((component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.isNotEmpty()) {
             val item = KsPlayItem(
-                vcmId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoVcmId,
+                videoVcmId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoVcmId,
                 channelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoChannelId,
                 galleryChannelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoGalleryChannelId,
-                picUrl = (component.lobbyItems.first() as HomepageItem).hero.picUrl,
-                isLiveEvent = false,
-                withPresets = true,
-                fullScreen = true,
-                shouldPlayAds = false,
-                withControls = false,
-                isFromPlaylist = false,
-                isAutoPlay = true,
+                image = (component.lobbyItems.first() as HomepageItem).hero.picUrl,
+                withAds = false,
+                useController = false,
+                playWhenReady = true,
                 itemType = ItemType.TEASER,
-                isLiveRadio = false,
-                isLocked = false,
-                pageProperties = PlayerPageParams(
-                    categoryName = "teaser"
+                playerPageParams = PlayerPageParams(
+                    mako_video_state = "teaser"
                 ),
-                domoPlayerProperties = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.domoPlay,
+                domoPlay = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.domoPlay,
                 playerState = PlayerState.teaser
             )
 
             container?.let { playerContainer ->
                 KsPlayerManager.play(
-                    item = item,
+                    ksPlayItem = item,
                     container = playerContainer,
-                    callback = object : PlayerCallback {
+                    playerCallback = object : PlayerCallback {
                         // The poster stays visible until the player is ready, so no blank frame
                         // shows while loading.
                         override fun onPlayerReady() {
@@ -191,7 +185,7 @@ class HeroLobbyVH(
         lobbyAdapterCallBack.hideMute()
         container?.let { playerContainer ->
             KsPlayerManager.killPlayer(
-                playerContainer = playerContainer
+                container = playerContainer
             ) {
                 videoShadow?.visibility = View.GONE
                 playerContainer.visibility = View.GONE
@@ -204,9 +198,9 @@ class HeroLobbyVH(
      */
     fun pauseVideo() {
         itemView.findViewById<RootControl>(R.id.root_control)?.let { rc ->
-            if (rc.isPlaying && rc.isLive()) {
+            if (rc.isPlaying() && rc.isLive()) {
                 rc.pause(
-                    pauseReason = ReasonReport.scroll,
+                    reasonReport = ReasonReport.scroll,
                 )
             }
         }
@@ -251,7 +245,7 @@ class HeroLobbyVH(
 
         container?.let { playerContainer ->
             KsPlayerManager.killPlayer(
-                playerContainer = playerContainer
+                container = playerContainer
             ) {
                 playerContainer.removeAllViews()
             }

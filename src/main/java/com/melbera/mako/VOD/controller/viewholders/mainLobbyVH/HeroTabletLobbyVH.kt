@@ -20,6 +20,7 @@ import com.melbera.mako.VOD.view.ResultOnClickListener
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.kscore.ksmeasurements.helpers.Name
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.kscore.ksplayer.helpers.ItemType
 import com.jalnovan.kscore.ksplayer.helpers.PlayerCallback
 import com.jalnovan.kscore.ksplayer.helpers.PlayerCastState
@@ -38,16 +39,16 @@ import org.json.JSONObject
 
 class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyAdapterCallBack) :
     BaseLobbyVH(itemView), PlayerCallback {
-    private val poster: ImageView = itemView.findViewById(R.id.poster)
-    val container = itemView.findViewById<FrameLayout>(R.id.lobby_player_container)
-    val videoShadow = itemView.findViewById<FrameLayout>(R.id.live_in_hero_shadow)
-    private val logo: ImageView = itemView.findViewById(R.id.lobby_logo)
-    private val title: MaterialTextView = itemView.findViewById(R.id.title)
-    private val subtitle: MaterialTextView = itemView.findViewById(R.id.extra_info)
-    private val showBtn: ImageButton = itemView.findViewById(R.id.show_button)
+    private val poster: ImageView = itemView.findViewById(R.id.poster)!!
+    val container = itemView.findViewById<FrameLayout>(R.id.lobby_player_container)!!
+    val videoShadow = itemView.findViewById<FrameLayout>(R.id.live_in_hero_shadow)!!
+    private val logo: ImageView = itemView.findViewById(R.id.lobby_logo)!!
+    private val title: MaterialTextView = itemView.findViewById(R.id.title)!!
+    private val subtitle: MaterialTextView = itemView.findViewById(R.id.extra_info)!!
+    private val showBtn: ImageButton = itemView.findViewById(R.id.show_button)!!
     private lateinit var muteBtn: AppCompatImageButton
     private lateinit var unMuteBtn: AppCompatImageButton
-    var nestedRecyclerView: RecyclerView = itemView.findViewById(R.id.special_horizontal_recycler)
+    var nestedRecyclerView: RecyclerView = itemView.findViewById(R.id.special_horizontal_recycler)!!
     val rootControl: RootControl?
         get() = itemView.findViewById<RootControl>(R.id.root_control)
 
@@ -60,16 +61,16 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         this.component = component
         // The mute buttons are looked up on every bind, so listeners follow the holder as it is
         // recycled.
-        muteBtn = itemView.findViewById(R.id.mute_btn)
+        muteBtn = itemView.findViewById(R.id.mute_btn)!!
         val team = muteBtn.resources.getString(R.string.common_navbar)
         val tag = muteBtn.resources.getString(R.string.mute_tag)
         // Naming is inverted here: tapping the mute button unmutes the player, and tapping the
         // unmute button mutes it, each swapping which button is shown.
-        ClickReportRepository.setOnKsClickListener(muteBtn, team, tag) { disableMute() }
-        unMuteBtn = itemView.findViewById(R.id.unmute_btn)
+        muteBtn.setOnKsClickListener(team, tag) { disableMute() }
+        unMuteBtn = itemView.findViewById(R.id.unmute_btn)!!
         val team1 = unMuteBtn.resources.getString(R.string.common_navbar)
         val tag1 = unMuteBtn.resources.getString(R.string.mute_tag)
-        ClickReportRepository.setOnKsClickListener(unMuteBtn, team1, tag1) { mute() }
+        unMuteBtn.setOnKsClickListener(team1, tag1) { mute() }
         // Every hero field comes from the first lobby item; an empty list throws
         // NoSuchElementException.
         Glide.with(poster).load((component.lobbyItems.first() as HomepageItem).hero.picUrl)
@@ -113,16 +114,15 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         if ((component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.isNotEmpty()) {
             KsPlayerManager.play(
                 KsPlayItem(
-                    picture = (component.lobbyItems.first() as HomepageItem).hero.picUrl,
-                    videoId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoVcmId,
+                    image = (component.lobbyItems.first() as HomepageItem).hero.picUrl,
+                    videoVcmId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoVcmId,
                     channelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoChannelId,
                     galleryChannelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoGalleryChannelId,
-                    isMute = true,
-                    autoPlay = true,
-                    isLobby = true,
+                    mute = true,
+                    playWhenReady = true,
                     itemType = ItemType.TEASER,
-                    pageParams = PlayerPageParams(
-                        pageInChapterNumber = "teaser"
+                    playerPageParams = PlayerPageParams(
+                        mako_video_state = "teaser"
                     )
                 ),
                 container,
@@ -173,7 +173,7 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         // never shows an empty frame; the player kill and the hiding of shadow and container
         // happen together 100 ms later.
         Handler(Looper.getMainLooper()).postDelayed({
-            KsPlayerManager.killPlayer(container, onFinish = {})
+            KsPlayerManager.killPlayer(container, killPlayerListener = {})
             videoShadow.visibility = View.GONE
             container.visibility = View.GONE
         }, 100)
@@ -210,7 +210,7 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         // a player bound to stale content.
         lobbyAdapterCallBack.hideMute()
         pauseVideo()
-        KsPlayerManager.killPlayer(container, onFinish = {})
+        KsPlayerManager.killPlayer(container, killPlayerListener = {})
         container.removeAllViews()
         ViewTreeLifecycleOwner.get(itemView)?.let {
             CastManager.getSharedInstance(itemView.context).castState.removeObserver(observer)

@@ -17,9 +17,9 @@ class LobbySpecialsRecyclerVH(
     private val resultOnClickListener: ResultOnClickListener
 ) : BaseLobbyVH(itemView) {
 
-    var nestedRecyclerView: RecyclerView = itemView.findViewById(R.id.special_horizontal_recycler)
+    var nestedRecyclerView: RecyclerView = itemView.findViewById(R.id.special_horizontal_recycler)!!
     val nestedRecyclerTitle: MaterialTextView =
-        itemView.findViewById(R.id.horizontal_recycler_title)
+        itemView.findViewById(R.id.horizontal_recycler_title)!!
 
     override fun bind(component: HomepageComponent) {
         this.component = component

@@ -16,12 +16,12 @@ class RowLobbyVH(
     private val resultOnClickListener: ResultOnClickListener
 ) : BaseLobbyVH(itemView) {
 
-    var nestedRecyclerView: RecyclerView = itemView.findViewById(R.id.nested_horizontal_recycler)
+    var nestedRecyclerView: RecyclerView = itemView.findViewById(R.id.nested_horizontal_recycler)!!
     var grad: ImageView? = itemView.findViewById(R.id.grad)
     private val nestedRecyclerTitle: MaterialTextView =
-        itemView.findViewById(R.id.horizontal_recycler_title)
+        itemView.findViewById(R.id.horizontal_recycler_title)!!
     private val divider: View =
-        itemView.findViewById(R.id.divider)
+        itemView.findViewById(R.id.divider)!!
 
     override fun bind(component: HomepageComponent) {
         // Records this row's absolute position on the component itself, overwriting it on each

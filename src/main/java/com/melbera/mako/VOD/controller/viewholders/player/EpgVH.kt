@@ -11,13 +11,13 @@ import com.jalnovan.twelvePlusCore.Core
 
 class EpgVH(itemView: View, private val epgClickListener: EpgClickListener) :
     PlayerBaseItemVH(itemView) {
-    private val title: TextView = itemView.findViewById(R.id.item_title)
-    private val image: ImageView = itemView.findViewById(R.id.more_episodes_image)
-    private val indication: ImageView = itemView.findViewById(R.id.indication)
-    private val nowInTwelve: ImageView = itemView.findViewById(R.id.now_in_twelve)
-    private val playingNow: TextView = itemView.findViewById(R.id.play_now)
-    private val unclickableBackground: View = itemView.findViewById(R.id.unclickable_background)
-    private val extraInfo: TextView = itemView.findViewById(R.id.item_extra_info)
+    private val title: TextView = itemView.findViewById(R.id.item_title)!!
+    private val image: ImageView = itemView.findViewById(R.id.more_episodes_image)!!
+    private val indication: ImageView = itemView.findViewById(R.id.indication)!!
+    private val nowInTwelve: ImageView = itemView.findViewById(R.id.now_in_twelve)!!
+    private val playingNow: TextView = itemView.findViewById(R.id.play_now)!!
+    private val unclickableBackground: View = itemView.findViewById(R.id.unclickable_background)!!
+    private val extraInfo: TextView = itemView.findViewById(R.id.item_extra_info)!!
 
     init {
         image.clipToOutline = true
@@ -36,7 +36,7 @@ class EpgVH(itemView: View, private val epgClickListener: EpgClickListener) :
         image.clipToOutline = true
         title.text = item.programName
         extraInfo.text = item.displayStartTime
-        if (!item.isFuture) {
+        if (!item.isFuture()) {
             itemView.isClickable = true
             itemView.setOnClickListener {
                 epgClickListener.onChangeEpg(item)
@@ -52,7 +52,7 @@ class EpgVH(itemView: View, private val epgClickListener: EpgClickListener) :
             indication.setImageResource(R.drawable.gray_arrow)
         }
         when {
-            item.isLive -> {
+            item.isLive() -> {
                 playingNow.visibility = View.GONE
                 nowInTwelve.visibility = View.VISIBLE
                 // A live programme shows the restart icon only when it is also playing; otherwise

@@ -14,11 +14,11 @@ import com.jalnovan.twelvePlusCore.model.items.Item
 
 class MoreEpisodesVH(itemView: View, private val moreEpisodesClickListener: MoreEpisodesClickListener?) :
     PlayerBaseItemVH(itemView) {
-    private val title: TextView = itemView.findViewById(R.id.item_title)
-    private val extraInfo: TextView = itemView.findViewById(R.id.item_extra_info)
-    private val image: ImageView = itemView.findViewById(R.id.more_episodes_image)
-    private val shadowBottom: ImageView = itemView.findViewById(R.id.bottom_shadow)
-    private val progressBar: ProgressBar = itemView.findViewById(R.id.btn_progress_bar)
+    private val title: TextView = itemView.findViewById(R.id.item_title)!!
+    private val extraInfo: TextView = itemView.findViewById(R.id.item_extra_info)!!
+    private val image: ImageView = itemView.findViewById(R.id.more_episodes_image)!!
+    private val shadowBottom: ImageView = itemView.findViewById(R.id.bottom_shadow)!!
+    private val progressBar: ProgressBar = itemView.findViewById(R.id.btn_progress_bar)!!
     private val lockImage: ImageView? = itemView.findViewById(R.id.lock_image)
 
     init {

@@ -10,7 +10,7 @@ class EmptyProgramVH(itemView: View) : BaseItemVH(itemView) {
 
     private val errorText: TextView? = itemView.findViewById(R.id.error_text)
 
-    override fun bind(titles: MutableList<String>, showIcon: Boolean, position: Int) {
+    override fun bind(titles: List<String>, showIcon: Boolean, position: Int) {
         errorText?.apply {
             // first() throws NoSuchElementException on an empty list, so callers must pass at
             // least one title; a missing error_text view just skips the text.

@@ -12,10 +12,10 @@ class IndexGenreTitleVH(
     private val dialogOnClickListener: DialogRecyclerOnClickListener
 ) : BaseItemVH(itemView), View.OnClickListener {
 
-    private val genreTitle: MaterialButton = itemView.findViewById(R.id.index_title)
+    private val genreTitle: MaterialButton = itemView.findViewById(R.id.index_title)!!
 
 
-    override fun bind(titles: MutableList<String>, showIcon: Boolean, position: Int) {
+    override fun bind(titles: List<String>, showIcon: Boolean, position: Int) {
         // The icon is reset to null on the false branch because recycled holders would otherwise
         // keep a previous row's arrow.
         if (showIcon){

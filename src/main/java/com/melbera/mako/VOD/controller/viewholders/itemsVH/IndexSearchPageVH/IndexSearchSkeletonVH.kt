@@ -10,7 +10,7 @@ import com.melbera.mako.VOD.controller.viewholders.itemsVH.BaseItemVH
 
 class IndexSearchSkeletonVH(itemView: View) : BaseItemVH(itemView) {
 
-    private val skeleton: ImageView = itemView.findViewById(R.id.skeleton_items)
+    private val skeleton: ImageView = itemView.findViewById(R.id.skeleton_items)!!
     private val anim: Animation = AnimationUtils.loadAnimation(skeleton.context, R.anim.alpha)
 
     /**
@@ -20,7 +20,7 @@ class IndexSearchSkeletonVH(itemView: View) : BaseItemVH(itemView) {
         skeleton.startAnimation(anim)
     }
 
-    override fun bind(titles: MutableList<String>, showIcon: Boolean, position: Int) {
+    override fun bind(titles: List<String>, showIcon: Boolean, position: Int) {
         // Any other title leaves the last image in place; first() throws on an empty list.
         when (titles.first()) {
             "searchSkeleton" -> {

@@ -16,13 +16,13 @@ import com.jalnovan.twelvePlusCore.model.items.Item
 
 class SearchCardsVH(itemView: View) : BaseItemVH(itemView) {
 
-    private val indexCardsImage: ImageView = itemView.findViewById(R.id.index_card_image)
-    private val indexExtraInfo: TextView = itemView.findViewById(R.id.index_extra_info)
-    private val indexTitle: TextView = itemView.findViewById(R.id.index_title)
-    private val indexProgramName: TextView = itemView.findViewById(R.id.index_program_name)
+    private val indexCardsImage: ImageView = itemView.findViewById(R.id.index_card_image)!!
+    private val indexExtraInfo: TextView = itemView.findViewById(R.id.index_extra_info)!!
+    private val indexTitle: TextView = itemView.findViewById(R.id.index_title)!!
+    private val indexProgramName: TextView = itemView.findViewById(R.id.index_program_name)!!
 
-    private val progressBar: ProgressBar by lazy { itemView.findViewById(R.id.btn_progress_bar) }
-    private val shadowBottom: ImageView by lazy { itemView.findViewById(R.id.bottom_shadow) }
+    private val progressBar: ProgressBar by lazy { itemView.findViewById(R.id.btn_progress_bar)!! }
+    private val shadowBottom: ImageView by lazy { itemView.findViewById(R.id.bottom_shadow)!! }
 
     override fun bind(item: BaseItem, resultOnClickListener: ResultOnClickListener) {
         super.bind(item, resultOnClickListener)

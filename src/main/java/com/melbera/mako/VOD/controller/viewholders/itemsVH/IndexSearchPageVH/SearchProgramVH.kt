@@ -12,7 +12,7 @@ import com.jalnovan.twelvePlusCore.model.items.Item
 
 class SearchProgramVH(itemView: View) : BaseItemVH(itemView) {
 
-    private val indexProgramImage: ImageView = itemView.findViewById(R.id.index_program_image)
+    private val indexProgramImage: ImageView = itemView.findViewById(R.id.index_program_image)!!
 
     override fun bind(item: BaseItem, resultOnClickListener: ResultOnClickListener) {
         super.bind(item, resultOnClickListener)

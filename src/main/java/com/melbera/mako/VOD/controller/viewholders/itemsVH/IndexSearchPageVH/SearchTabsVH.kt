@@ -11,7 +11,7 @@ import com.jalnovan.twelvePlusCore.model.items.SearchComponent
 
 class SearchTabsVH(itemView: View, val tabListener: TabListener, private val tabs: ArrayList<SearchComponent>) : RecyclerView.ViewHolder(itemView) {
 
-    val tabLayout: TabLayout = itemView.findViewById(R.id.tab_layout)
+    val tabLayout: TabLayout = itemView.findViewById(R.id.tab_layout)!!
 
     /**
      * Tabs are added in list order, so a tab's position is also its index into tabs.
@@ -28,7 +28,7 @@ class SearchTabsVH(itemView: View, val tabListener: TabListener, private val tab
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // tab.position indexes tabs directly, which holds only while tabs match the order
                 // they were added in.
-                tabListener.onTabSelected(tabs[tab.position])
+                tabListener.onTabSelected(tab.position)
             }
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tabListener.onTabUnselected()
@@ -39,7 +39,7 @@ class SearchTabsVH(itemView: View, val tabListener: TabListener, private val tab
         val vh : SearchTabsVH = this
         // report the initially selected tab once the layout has been set up
         Handler(Looper.getMainLooper()).post {
-            vh.tabListener.onTabSelected(vh.tabs[vh.tabLayout.selectedTabPosition])
+            vh.tabListener.onTabSelected(vh.tabLayout.selectedTabPosition)
         }
 
     }

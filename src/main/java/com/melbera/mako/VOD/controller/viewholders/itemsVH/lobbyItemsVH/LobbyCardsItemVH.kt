@@ -16,12 +16,12 @@ import com.jalnovan.twelvePlusCore.model.items.HistoryItem
 import com.jalnovan.twelvePlusCore.model.items.HomepageItem
 
 class LobbyCardsItemVH(itemView : View) : LobbyBaseItemVH(itemView) {
-    private val title: MaterialTextView by lazy { itemView.findViewById(R.id.card_title) }
-    private val subtitle: MaterialTextView by lazy { itemView.findViewById(R.id.card_subtitle) }
-    private val progressBar: ProgressBar by lazy { itemView.findViewById(R.id.btn_progress_bar) }
-    private val shadowBottom: ImageView by lazy { itemView.findViewById(R.id.bottom_shadow) }
-    private val caption: TextView by lazy { itemView.findViewById(R.id.caption) }
-    private val cornerShadow: ImageView by lazy { itemView.findViewById(R.id.corner_shadow) }
+    private val title: MaterialTextView by lazy { itemView.findViewById(R.id.card_title)!! }
+    private val subtitle: MaterialTextView by lazy { itemView.findViewById(R.id.card_subtitle)!! }
+    private val progressBar: ProgressBar by lazy { itemView.findViewById(R.id.btn_progress_bar)!! }
+    private val shadowBottom: ImageView by lazy { itemView.findViewById(R.id.bottom_shadow)!! }
+    private val caption: TextView by lazy { itemView.findViewById(R.id.caption)!! }
+    private val cornerShadow: ImageView by lazy { itemView.findViewById(R.id.corner_shadow)!! }
     private val lockImage: ImageView? by lazy { itemView.findViewById(R.id.lock_image) }
     private val reduceLogo: ImageView? by lazy { itemView.findViewById(R.id.reduceLogo) }
     private val duration: TextView? by lazy { itemView.findViewById(R.id.duration) }

@@ -20,9 +20,9 @@ import com.jalnovan.twelvePlusCore.Core
  */
 class AlertsVH(itemView: View) : SettingsBaseItemVH(itemView) {
 
-    private val icon: ImageView = itemView.findViewById(R.id.settings_item_icon)
-    private val title: TextView = itemView.findViewById(R.id.alerts_title)
-    private val switcher: SwitchMaterial = itemView.findViewById(R.id.switcher)
+    private val icon: ImageView = itemView.findViewById(R.id.settings_item_icon)!!
+    private val title: TextView = itemView.findViewById(R.id.alerts_title)!!
+    private val switcher: SwitchMaterial = itemView.findViewById(R.id.switcher)!!
 
     override fun bind(settingItem: SettingsObject, settingsClickListener: SettingsClickListener) {
         Glide.with(icon).load(settingItem.icon).into(icon)

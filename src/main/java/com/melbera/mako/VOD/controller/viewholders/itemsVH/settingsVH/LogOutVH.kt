@@ -7,6 +7,7 @@ import com.melbera.mako.VOD.model.settings.SettingsObject
 import com.melbera.mako.VOD.view.LoginType
 import com.melbera.mako.VOD.view.SettingsClickListener
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.kscore.user.UserManager
 
 /**
@@ -14,12 +15,12 @@ import com.jalnovan.kscore.user.UserManager
  */
 class LogOutVH(itemView: View) : SettingsBaseItemVH(itemView) {
 
-    private val title: TextView = itemView.findViewById(R.id.title)
+    private val title: TextView = itemView.findViewById(R.id.title)!!
 
     override fun bind(settingItem: SettingsObject, settingsClickListener: SettingsClickListener) {
         title.text = settingItem.displayName
         // A click always requests LOGOUT, regardless of which settings item is bound here.
-        ClickReportRepository.setOnKsClickListener(title, title.resources.getString(R.string.profile_page_tag),
+        title.setOnKsClickListener(title.resources.getString(R.string.profile_page_tag),
             settingItem.buttonTag) { settingsClickListener
             .onLoginButtonClicked(LoginType.LOGOUT) }
         // shown only while a user is logged in

@@ -8,28 +8,27 @@ import com.melbera.mako.VOD.model.settings.SettingsObject
 import com.melbera.mako.VOD.view.LoginType
 import com.melbera.mako.VOD.view.SettingsClickListener
 import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository
+import com.jalnovan.kscore.ksmeasurements.helpers.repositories.ClickReportRepository.setOnKsClickListener
 import com.jalnovan.kscore.user.UserManager
 
 class ProfileVH(itemView: View) : SettingsBaseItemVH(itemView) {
-    private val avatar: ImageView = itemView.findViewById(R.id.avatar)
-    private val login: TextView = itemView.findViewById(R.id.login)
-    private val accountName: TextView = itemView.findViewById(R.id.account_name)
-    private val goToAccount: ImageView = itemView.findViewById(R.id.my_account_btn)
+    private val avatar: ImageView = itemView.findViewById(R.id.avatar)!!
+    private val login: TextView = itemView.findViewById(R.id.login)!!
+    private val accountName: TextView = itemView.findViewById(R.id.account_name)!!
+    private val goToAccount: ImageView = itemView.findViewById(R.id.my_account_btn)!!
     override fun bind(settingItem: SettingsObject, settingsClickListener: SettingsClickListener) {
         // This placeholder is always overwritten below when a user is present, and is hidden
         // otherwise.
         accountName.text = "שם משתמש"
         // Both listeners are reattached on each bind, replacing those from the previously bound
         // item.
-        ClickReportRepository.setOnKsClickListener(
-            login,
+        login.setOnKsClickListener(
             login.resources.getString(R.string.profile_page_tag),
             login.resources.getString(R.string.profile_page_login_tag)
         ) {
             settingsClickListener.onLoginButtonClicked(LoginType.LOGIN)
         }
-        ClickReportRepository.setOnKsClickListener(
-            goToAccount,
+        goToAccount.setOnKsClickListener(
             login.resources.getString(R.string.profile_page_tag),
             login.resources.getString(R.string.profile_page_my_account_tag)
         ) {

@@ -7,7 +7,7 @@ import com.melbera.mako.VOD.model.CreditString
 import com.jalnovan.twelvePlusCore.model.items.BaseItem
 
 class ShowPageCreditsItemVH(itemView: View) : ShowPageBaseItemVH(itemView) {
-    private val creditsTextView: TextView = itemView.findViewById(R.id.credits)
+    private val creditsTextView: TextView = itemView.findViewById(R.id.credits)!!
     override fun bind(baseItem: BaseItem) {
         // Unchecked cast: binding any BaseItem that is not a CreditString throws
         // ClassCastException.

@@ -77,10 +77,9 @@ class ShowPageHeroVH(itemView: View, private val resultOnClickListener: ResultOn
         extraInfo?.text = hero.description
         // Only tablets truncate the description to 3 lines through setResizableText; other
         // platforms show the full text set just above.
-        if (Core.appData.getPlatform() == Platform.TABLET) {
+        if (Core.appData.platform == Platform.TABLET) {
             if (extraInfo != null)
-                setResizableText(
-                    extraInfo,
+                extraInfo.setResizableText(
                     hero.description,
                     3,
                     true
@@ -105,7 +104,7 @@ class ShowPageHeroVH(itemView: View, private val resultOnClickListener: ResultOn
      */
     private fun createCreditsString(credits: ArrayList<CreditItem>, onlyCredits: Boolean): CreditString {
         val creditString = CreditString()
-        creditString.onlyCredits = onlyCredits
+        creditString.isOnlyCredits = onlyCredits
         for ((index,value) in credits.withIndex()) {
 
             if (value.text.isNotBlank() && value.value.isNotBlank()) {

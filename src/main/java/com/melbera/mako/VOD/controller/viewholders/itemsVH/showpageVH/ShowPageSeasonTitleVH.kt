@@ -15,7 +15,7 @@ import com.jalnovan.twelvePlusCore.model.menuItems.MenuItem
 class ShowPageSeasonTitleVH(itemView: View, private val dialogOnClickListener: DialogRecyclerOnClickListener
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val seasonTitle: MaterialButton = itemView.findViewById(R.id.title)
+    private val seasonTitle: MaterialButton = itemView.findViewById(R.id.title)!!
 
     fun bind(
         items: ArrayList<MenuItem>,

@@ -13,7 +13,7 @@ import com.jalnovan.twelvePlusCore.model.menuItems.ShowMenuItemMobile
 
 class ShowPageTabsItemVH(itemView: View, val tabListener: TabListener, private val tabs: ArrayList<MenuItem>) : RecyclerView.ViewHolder(itemView) {
 
-    private val tabLayout: TabLayout = itemView.findViewById(R.id.tab_layout)
+    private val tabLayout: TabLayout = itemView.findViewById(R.id.tab_layout)!!
 
     init {
         Log.d("tabs", "bind: ")

@@ -22,13 +22,13 @@ import com.jalnovan.twelvePlusCore.model.items.ImageItem
 class ShowPageVodItemVH(itemView: View, private val resultOnClickListener: ResultOnClickListener) :
     ShowPageBaseItemVH(itemView) {
 
-    private val vodImage: ImageView by lazy{itemView.findViewById(R.id.program_card_image)}
-    private val vodExtraInfo: TextView by lazy {itemView.findViewById(R.id.program_extra_info)}
-    private val vodTitle: TextView by lazy {itemView.findViewById(R.id.program_title)}
-    private val vodSubtitle: TextView by lazy {itemView.findViewById(R.id.program_subtitle)}
-    private val progressBar: ProgressBar by lazy {itemView.findViewById(R.id.program_progressbar)}
-    private val shadowBottom: ImageView by lazy {itemView.findViewById(R.id.bottom_shadow)}
-    private val lock_image: ImageView by lazy {itemView.findViewById(R.id.lock_image)}
+    private val vodImage: ImageView by lazy{itemView.findViewById(R.id.program_card_image)!!}
+    private val vodExtraInfo: TextView by lazy {itemView.findViewById(R.id.program_extra_info)!!}
+    private val vodTitle: TextView by lazy {itemView.findViewById(R.id.program_title)!!}
+    private val vodSubtitle: TextView by lazy {itemView.findViewById(R.id.program_subtitle)!!}
+    private val progressBar: ProgressBar by lazy {itemView.findViewById(R.id.program_progressbar)!!}
+    private val shadowBottom: ImageView by lazy {itemView.findViewById(R.id.bottom_shadow)!!}
+    private val lock_image: ImageView by lazy {itemView.findViewById(R.id.lock_image)!!}
 
     init {
         // Clips the image to the view outline set in the layout.

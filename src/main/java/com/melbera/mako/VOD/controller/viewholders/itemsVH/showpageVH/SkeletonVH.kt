@@ -17,7 +17,7 @@ import com.jalnovan.kscore.helpers.Platform
  */
 class SkeletonVH(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-    private val skeleton: ImageView = itemView.findViewById(R.id.skeleton_items)
+    private val skeleton: ImageView = itemView.findViewById(R.id.skeleton_items)!!
     private val anim: Animation = AnimationUtils.loadAnimation(skeleton.context,R.anim.alpha)
 
     init {
