@@ -78,6 +78,12 @@ class AppHost {
         }
     }
 
+    /** The user comes back from another app: the top activity is stopped, then restarted. */
+    fun comeBack() {
+        stack.last().pause().stop().restart().resume()
+        pump()
+    }
+
     /** One step: posted work runs, the clock moves on 50 ms, started activities are launched. */
     fun pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
