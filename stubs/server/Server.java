@@ -16,6 +16,12 @@
  * entry has "encrypted": true is served as Base64 text encrypted with note1_n, and its token answer
  * with note3; other items get plain JSON for both.
  *
+ * Media: /media/<vcmId>.m3u8 is a one-segment HLS playlist (its segment is empty); /media/<name>.wav is a
+ * minute of silent PCM audio, which the player's progressive extractors and Robolectric's audio can play;
+ * /media/<vcmId>.mp3 is a constant-bitrate MP3 of silent frames as long as the playlist's media "duration" (an
+ * hour for a live stream; no decoder plays it under Robolectric, so the player runs it on its own clock, which
+ * follows the test's).
+ *
  * Test-only calls: POST /admin/config (JSON merged into the served main config), POST /admin/reset,
  * GET /admin/code?email=, POST /admin/subscribe?accountId=|email=[&active=false],
  * GET /admin/events[?type=], GET /admin/requests[?path=prefix], GET /admin/logs.
@@ -140,6 +146,8 @@ public class Server {
             return empty();
         }
         if (path.startsWith("/media/")) {
+            if (path.endsWith(".wav")) return new Resp(200, "audio/wav", silentWav(60));
+            if (path.endsWith(".mp3")) return new Resp(200, "audio/mpeg", silentMp3(mediaSeconds(path)));
             if (!path.endsWith(".m3u8")) return text(200, "application/octet-stream", "");
             String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n";
             Object pl = playlists.get(path.substring(7).replaceFirst("\\..*$", "")); // /media/<vcmId>.m3u8
@@ -364,6 +372,37 @@ public class Server {
             out.add(e);
         }
         return out;
+    }
+
+    /** A PCM WAV (8 kHz, mono, 16-bit) of the given seconds of silence. */
+    static byte[] silentWav(int seconds) {
+        int rate = 8000, dataSize = rate * 2 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
+        return b.array();
+    }
+
+    /** MPEG-1 Layer III frames (32 kbit/s, 32 kHz, mono: 144 bytes, 36 ms each) of silence for the given seconds. */
+    static byte[] silentMp3(long seconds) {
+        byte[] out = new byte[(int) (seconds * 1000 / 36) * 144];
+        for (int i = 0; i < out.length; i += 144) {
+            out[i] = (byte) 0xFF; out[i + 1] = (byte) 0xFB; out[i + 2] = 0x18; out[i + 3] = (byte) 0xC0;
+        }
+        return out;
+    }
+
+    /** The "duration" of the playlist media served at this path (0 for a live stream: an hour), else 60 s. */
+    static long mediaSeconds(String path) {
+        for (Object pl : playlists.values())
+            for (Object m : list(map(pl).get("media")))
+                if (str(map(m).get("url")).endsWith(path)) {
+                    long seconds = ((Number) map(m).get("duration")).longValue();
+                    return seconds > 0 ? seconds : 3600;
+                }
+        return 60;
     }
 
     static String encrypt(String key, String plain) throws Exception {

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -79,8 +81,11 @@ class AppHost {
     }
 
     /** The user comes back from another app: the top activity is stopped, then restarted. */
-    fun comeBack() {
-        stack.last().pause().stop().restart().resume()
+    fun comeBack(away: Duration = Duration.ZERO) {
+        stack.last().leave()
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(away)
+        stack.last().restart().resume()
         pump()
     }
 
@@ -90,7 +95,7 @@ class AppHost {
         Thread.sleep(10)
         shadowOf(app).nextStartedActivity?.let { start(it) }
         while (stack.size > 1 && top.isFinishing) {
-            stack.removeAt(stack.lastIndex).pause().stop().destroy()
+            stack.removeAt(stack.lastIndex).leave().destroy()
             stack.last().restart().resume()
         }
     }
@@ -98,12 +103,20 @@ class AppHost {
     private fun start(intent: Intent) {
         if (intent.component == null) return run { outside.add(intent) }
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        stack.lastOrNull()?.pause()
+        stack.lastOrNull()?.let { if (it.state().isAtLeast(Lifecycle.State.RESUMED)) it.pause() }
         val controller = Robolectric.buildActivity(type, intent).setup()
         val clearTask = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
-        stack.filter { clearTask || it.get().isFinishing }.forEach { it.stop().destroy(); stack.remove(it) }
-        stack.lastOrNull()?.stop()
+        stack.filter { clearTask || it.get().isFinishing }.forEach { it.leave().destroy(); stack.remove(it) }
+        stack.lastOrNull()?.leave()
         stack.add(controller)
+    }
+
+    private fun ActivityController<out Activity>.state() = (get() as LifecycleOwner).lifecycle.currentState
+
+    /** Pauses and stops the activity, as far as it is not already. */
+    private fun ActivityController<out Activity>.leave() = apply {
+        if (state().isAtLeast(Lifecycle.State.RESUMED)) pause()
+        if (state().isAtLeast(Lifecycle.State.STARTED)) stop()
     }
 
     private fun launcherIntent(): Intent {

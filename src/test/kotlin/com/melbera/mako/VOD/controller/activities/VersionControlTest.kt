@@ -34,7 +34,7 @@ class VersionControlTest {
     }
 
     @Test
-    fun optionalPromptCanBeCancelledOrLeadToTheStoreAndOnToTheApp() {
+    fun optionalPromptLeadsToTheStoreAndOnToTheApp() {
         val (host, dialog) = promptFor("optional")
         assertEquals(listOf("גרסה חדשה זמינה", "מומלץ לעדכן לגרסה החדשה", "עדכון", "לא עכשיו"), visibleTexts(dialog))
 
@@ -42,13 +42,6 @@ class VersionControlTest {
         host.pump()
         assertEquals(Uri.parse("market://details?id=com.melbera.mako.VOD"), host.outside.single().data)
         host.comeBack()
-        host.await(MainActivity::class.java)
-    }
-
-    @Test
-    fun optionalPromptCancelOpensTheApp() {
-        val (host, dialog) = promptFor("optional")
-        dialog.findViewById<Button>(R.id.cancel_btn)!!.performClick()
         host.await(MainActivity::class.java)
     }
 

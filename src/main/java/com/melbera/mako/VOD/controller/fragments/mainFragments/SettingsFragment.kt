@@ -37,6 +37,7 @@ import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.managers.LoginManager
 import com.jalnovan.twelvePlusCore.model.HttpResponseCallback
 import com.jalnovan.kscore.helpers.MessageType
+import com.jalnovan.kscore.ksplayer.helpers.managers.KsPlayerManager
 import org.json.JSONObject
 
 class SettingsFragment
@@ -248,6 +249,7 @@ constructor(
                     }
                     builder.setTitle("סיסמא")
                     builder.setView(input).setNeutralButton("send Log") { _, _ ->
+                        Core.logManager.addLog(KsPlayerManager.log)
                         Core.logManager.sendLogFile(requireContext(), MainConfig.sources.sendLog)
                     }
                     builder.setPositiveButton("אישור", null)

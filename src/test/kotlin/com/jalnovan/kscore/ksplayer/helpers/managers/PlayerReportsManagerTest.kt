@@ -1,0 +1,40 @@
+package com.jalnovan.kscore.ksplayer.helpers.managers
+
+import com.callatix.android.CallaTixTracker
+import com.jalnovan.kscore.ksplayer.mediaTokens
+import com.jalnovan.kscore.ksplayer.openLobby
+import com.jalnovan.kscore.ksplayer.tapInLobby
+import com.melbera.mako.VOD.AppHost
+import com.melbera.mako.VOD.Backend
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerReportsManagerTest {
+    @Test
+    fun playingAnEpisodeReportsPlayToMeasurementsAndCallaTix() {
+        val host = AppHost()
+        host.openLobby()
+        host.until { mediaTokens("teaser1").isNotEmpty() }
+        host.tapInLobby("Dunes")
+        host.until { playReports().isNotEmpty() && callaTixPlays().isNotEmpty() }
+
+        val report = playReports().first()
+        assertEquals(listOf("ep6", "${Backend.url}/media/ep6.wav"), listOf(report.getString("item_id"), report.getString("video_url")))
+        assertEquals("${report.getString("video_url")}?${report.getString("video_url_token")}", callaTixPlays().first()["video_url"])
+        assertTrue("Dunes has no ads: none asked for", CallaTixTracker.getFlushedEvents().none { it.params["event_name"] == "Ads" })
+        assertEquals(JSONObject(Backend.get("/mainConfig.json")).getJSONObject("params").getString("cooldataKey"), CallaTixTracker.getOptions().key)
+    }
+
+    /** The play reports the measurements endpoint received (the lobby teaser sends none). */
+    private fun playReports(): List<JSONObject> = JSONArray(Backend.get("/admin/events?type=play")).let { events ->
+        (0 until events.length()).map { events.getJSONObject(it).getJSONObject("report") }
+    }
+
+    private fun callaTixPlays() = CallaTixTracker.getFlushedEvents().filter { it.params["event_name"] == "Play" }.map { it.params }
+}
