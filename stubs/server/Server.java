@@ -16,7 +16,8 @@
  * entry has "encrypted": true is served as Base64 text encrypted with note1_n, and its token answer
  * with note3; other items get plain JSON for both.
  *
- * Media: /media/<vcmId>.m3u8 is a one-segment HLS playlist (its segment is empty); /media/<name>.wav is a
+ * Media: /media/<vcmId>.m3u8 is a one-segment HLS playlist: for a live item its MP3 (below), begun half an hour
+ * ago by its program date time, else an empty segment that no player can read; /media/<name>.wav is a
  * minute of silent PCM audio, which the player's progressive extractors and Robolectric's audio can play;
  * /media/<vcmId>.mp3 is a constant-bitrate MP3 of silent frames as long as the playlist's media "duration" (an
  * hour for a live stream; no decoder plays it under Robolectric, so the player runs it on its own clock, which
@@ -149,10 +150,15 @@ public class Server {
             if (path.endsWith(".wav")) return new Resp(200, "audio/wav", silentWav(60));
             if (path.endsWith(".mp3")) return new Resp(200, "audio/mpeg", silentMp3(mediaSeconds(path)));
             if (!path.endsWith(".m3u8")) return text(200, "application/octet-stream", "");
-            String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n";
-            Object pl = playlists.get(path.substring(7).replaceFirst("\\..*$", "")); // /media/<vcmId>.m3u8
+            String vcmId = path.substring(7).replaceFirst("\\..*$", ""); // /media/<vcmId>.m3u8
+            Object pl = playlists.get(vcmId);
             boolean live = pl != null && Boolean.TRUE.equals(map(map(pl).get("videoDetails")).get("isLive"));
-            return text(200, "application/x-mpegURL", live ? m3u8 : m3u8 + "#EXT-X-ENDLIST\n");
+            if (!live) return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
+            // live: an hour of the stream (its MP3) whose window began half an hour ago
+            String began = java.time.Instant.now().minusSeconds(1800).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+            return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:3600\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PROGRAM-DATE-TIME:" + began + "\n#EXTINF:3600.0,\n" + vcmId + ".mp3\n");
         }
         if (path.startsWith("/img/")) return new Resp(200, "image/png", PNG);
         switch (path) {
@@ -394,11 +400,11 @@ public class Server {
         return out;
     }
 
-    /** The "duration" of the playlist media served at this path (0 for a live stream: an hour), else 60 s. */
+    /** The "duration" of the playlist media served at this path, in any format (0 for a live stream: an hour), else 60 s. */
     static long mediaSeconds(String path) {
         for (Object pl : playlists.values())
             for (Object m : list(map(pl).get("media")))
-                if (str(map(m).get("url")).endsWith(path)) {
+                if (str(map(m).get("url")).replaceFirst("\\.\\w+$", "").endsWith(path.replaceFirst("\\.\\w+$", ""))) {
                     long seconds = ((Number) map(m).get("duration")).longValue();
                     return seconds > 0 ? seconds : 3600;
                 }

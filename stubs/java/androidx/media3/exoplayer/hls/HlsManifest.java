@@ -1,5 +1,5 @@
 // Stand-in for media3's HLS module (media3-exoplayer-hls, not served here): the manifest type the app tests timelines for.
-// The stand-in HlsMediaSource never produces one (it cannot parse playlists), so `is HlsManifest` checks are always false.
+// The stand-in HlsMediaSource builds one from the media playlist it reads and puts it in its timeline's windows.
 package androidx.media3.exoplayer.hls;
 
 public final class HlsManifest {

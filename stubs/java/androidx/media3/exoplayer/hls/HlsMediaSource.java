@@ -1,34 +1,50 @@
-// Stand-in for media3's HLS module (media3-exoplayer-hls, not served here): HlsMediaSource.Factory hands the item to media3's ProgressiveMediaSource.
-// HLS playlists (.m3u8) cannot be parsed without the real module, so an HLS item played through this source ends in the
-// player's onPlayerError (no extractor recognises a playlist) instead of playing; progressive media (MP4 and the like) plays.
+// Stand-in for media3's HLS module (media3-exoplayer-hls, not served here). It reads a media playlist (#EXTINF segments,
+// #EXT-X-PROGRAM-DATE-TIME, #EXT-X-ENDLIST), plays its segments in order through media3's ProgressiveMediaSource, and
+// hands the playlist on as the timeline's HlsManifest. No master playlists, encryption or live reloading; a segment
+// that no progressive extractor can read ends in the player's onPlayerError.
 // The Factory is a MediaSource.Factory with a (DataSource.Factory) constructor because DefaultMediaSourceFactory loads
 // "androidx.media3.exoplayer.hls.HlsMediaSource$Factory" by reflection for HLS items and casts it to MediaSource.Factory.
 package androidx.media3.exoplayer.hls;
 
+import android.net.Uri;
+import androidx.annotation.Nullable;
 import androidx.annotation.OptIn;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceUtil;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+import androidx.media3.exoplayer.source.CompositeMediaSource;
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource2;
+import androidx.media3.exoplayer.source.ForwardingTimeline;
+import androidx.media3.exoplayer.source.MediaPeriod;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
-import androidx.media3.exoplayer.source.WrappingMediaSource;
+import androidx.media3.exoplayer.upstream.Allocator;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 @OptIn(markerClass = UnstableApi.class)
-public final class HlsMediaSource extends WrappingMediaSource {
+public final class HlsMediaSource extends CompositeMediaSource<Void> {
 
     @OptIn(markerClass = UnstableApi.class)
     public static final class Factory implements MediaSource.Factory {
+        private final DataSource.Factory dataSourceFactory;
         private final ProgressiveMediaSource.Factory progressiveFactory;
         private boolean allowChunklessPreparation;
 
         public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
             progressiveFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
         }
 
-        /** Kept only; there is no chunk loading to skip here. */
+        /** Kept only; segments are always loaded to prepare. */
         public Factory setAllowChunklessPreparation(boolean allowChunklessPreparation) {
             this.allowChunklessPreparation = allowChunklessPreparation;
             return this;
@@ -53,11 +69,117 @@ public final class HlsMediaSource extends WrappingMediaSource {
 
         @Override
         public HlsMediaSource createMediaSource(MediaItem mediaItem) {
-            return new HlsMediaSource(progressiveFactory.createMediaSource(mediaItem));
+            return new HlsMediaSource(mediaItem, dataSourceFactory, progressiveFactory);
         }
     }
 
-    private HlsMediaSource(MediaSource progressiveSource) {
-        super(progressiveSource);
+    private final MediaItem mediaItem;
+    private final DataSource.Factory dataSourceFactory;
+    private final ProgressiveMediaSource.Factory progressiveFactory;
+    @Nullable private MediaSource segments;
+    @Nullable private HlsManifest manifest;
+    @Nullable private IOException playlistError;
+
+    private HlsMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, ProgressiveMediaSource.Factory progressiveFactory) {
+        this.mediaItem = mediaItem;
+        this.dataSourceFactory = dataSourceFactory;
+        this.progressiveFactory = progressiveFactory;
+    }
+
+    @Override
+    public MediaItem getMediaItem() {
+        return mediaItem;
+    }
+
+    /** Loads and reads the playlist on the playback thread, then prepares its segments. */
+    @Override
+    protected void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
+        super.prepareSourceInternal(mediaTransferListener);
+        Uri playlistUri = mediaItem.localConfiguration.uri;
+        DataSource dataSource = dataSourceFactory.createDataSource();
+        String text;
+        try {
+            dataSource.open(new DataSpec(playlistUri));
+            text = new String(DataSourceUtil.readToEnd(dataSource), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            playlistError = e;
+            return;
+        } finally {
+            DataSourceUtil.closeQuietly(dataSource);
+        }
+        ConcatenatingMediaSource2.Builder builder = new ConcatenatingMediaSource2.Builder().setMediaItem(mediaItem);
+        long programDateTimeMs = C.TIME_UNSET;
+        long segmentUs = 0, durationUs = 0;
+        int count = 0;
+        for (String line : text.split("\n")) {
+            line = line.trim();
+            if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") && programDateTimeMs == C.TIME_UNSET) {
+                try {
+                    programDateTimeMs = Util.parseXsDateTime(line.substring(line.indexOf(':') + 1));
+                } catch (IOException e) {
+                    playlistError = e;
+                    return;
+                }
+            } else if (line.startsWith("#EXTINF:")) {
+                String seconds = line.substring(8).split(",")[0];
+                segmentUs = (long) (Double.parseDouble(seconds) * C.MICROS_PER_SECOND);
+            } else if (!line.isEmpty() && !line.startsWith("#")) {
+                Uri segment = Uri.parse(resolve(playlistUri.buildUpon().clearQuery().build().toString(), line));
+                builder.add(progressiveFactory.createMediaSource(MediaItem.fromUri(segment)), Util.usToMs(segmentUs));
+                durationUs += segmentUs;
+                count++;
+            }
+        }
+        if (count == 0) {
+            playlistError = new IOException("no segments in " + playlistUri);
+            return;
+        }
+        boolean hasProgramDateTime = programDateTimeMs != C.TIME_UNSET;
+        long startTimeUs = hasProgramDateTime ? Util.msToUs(programDateTimeMs) : 0;
+        manifest = new HlsManifest(new HlsManifest.MediaPlaylist(startTimeUs, startTimeUs + durationUs, hasProgramDateTime));
+        segments = builder.build();
+        prepareChildSource(null, segments);
+    }
+
+    private static String resolve(String base, String reference) {
+        return Uri.parse(reference).isAbsolute() ? reference : base.substring(0, base.lastIndexOf('/') + 1) + reference;
+    }
+
+    @Override
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
+        if (playlistError != null) throw playlistError;
+        super.maybeThrowSourceInfoRefreshError();
+    }
+
+    /** The segments' timeline, with the playlist as each window's manifest. */
+    @Override
+    protected void onChildSourceInfoRefreshed(Void childSourceId, MediaSource mediaSource, Timeline timeline) {
+        HlsManifest playlist = manifest;
+        refreshSourceInfo(new ForwardingTimeline(timeline) {
+            @Override
+            public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+                super.getWindow(windowIndex, window, defaultPositionProjectionUs);
+                window.manifest = playlist;
+                return window;
+            }
+        });
+    }
+
+    @Override
+    public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
+        return segments.createPeriod(id, allocator, startPositionUs);
+    }
+
+    @Override
+    public void releasePeriod(MediaPeriod mediaPeriod) {
+        segments.releasePeriod(mediaPeriod);
+    }
+
+    @Override
+    protected void releaseSourceInternal() {
+        super.releaseSourceInternal();
+        segments = null;
+        manifest = null;
+        playlistError = null;
     }
 }

@@ -57,6 +57,9 @@ object KsMeasurementsManager : OnAppBackgroundListener {
     ) {
 
         val applicationContext = context.applicationContext
+        // a new start waits for both loads again
+        schemaFinished = false
+        fabricatedFinished = false
         // initialize the queue for the network requests
         NetworkManager.initQueue(applicationContext)
         RetrofitNetworkManager.initApi(requestTimeout.toLong())

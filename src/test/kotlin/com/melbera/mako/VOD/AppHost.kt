@@ -95,7 +95,10 @@ class AppHost {
         Thread.sleep(10)
         shadowOf(app).nextStartedActivity?.let { start(it) }
         while (stack.size > 1 && top.isFinishing) {
-            stack.removeAt(stack.lastIndex).leave().destroy()
+            val finished = stack.removeAt(stack.lastIndex).leave()
+            // its result goes to the activity below, when that one started it for a result (else there is no request to match)
+            runCatching { shadowOf(stack.last().get()).receiveResult(finished.get().intent, shadowOf(finished.get()).resultCode, shadowOf(finished.get()).resultIntent) }
+            finished.destroy()
             stack.last().restart().resume()
         }
     }

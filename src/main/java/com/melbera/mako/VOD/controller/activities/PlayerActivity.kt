@@ -118,6 +118,9 @@ class PlayerActivity : PiPSupportActivity(), FragmentCallbacks {
         )
     }
 
+    /** Only the live player goes into picture-in-picture (it handles it), and only while the served config enables it. */
+    override fun canEnterPiP(): Boolean = MainConfig.params.pipEnabled && playerFragment is PlayerLiveFragment
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // An open panel is closed first; only then does back leave the player.
