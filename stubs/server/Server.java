@@ -147,18 +147,19 @@ public class Server {
             return empty();
         }
         if (path.startsWith("/media/")) {
-            if (path.endsWith(".wav")) return new Resp(200, "audio/wav", silentWav(60));
-            if (path.endsWith(".mp3")) return new Resp(200, "audio/mpeg", silentMp3(mediaSeconds(path)));
-            if (!path.endsWith(".m3u8")) return text(200, "application/octet-stream", "");
-            String vcmId = path.substring(7).replaceFirst("\\..*$", ""); // /media/<vcmId>.m3u8
+            String vcmId = path.substring(7).replaceFirst("\\..*$", ""); // /media/<vcmId>.<format>
             Object pl = playlists.get(vcmId);
+            if (path.endsWith(".wav")) return new Resp(200, "audio/wav", silentWav(60));
+            if (path.endsWith(".mp3")) return new Resp(200, "audio/mpeg", silentMp3(mediaSeconds(pl)));
+            if (!path.endsWith(".m3u8")) return text(200, "application/octet-stream", "");
             boolean live = pl != null && Boolean.TRUE.equals(map(map(pl).get("videoDetails")).get("isLive"));
             if (!live) return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
                     + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
-            // live: an hour of the stream (its MP3) whose window began half an hour ago
+            // live: the stream (its MP3) as one segment, whose window began half an hour ago
+            long seconds = mediaSeconds(pl);
             String began = java.time.Instant.now().minusSeconds(1800).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
-            return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:3600\n"
-                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PROGRAM-DATE-TIME:" + began + "\n#EXTINF:3600.0,\n" + vcmId + ".mp3\n");
+            return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PROGRAM-DATE-TIME:" + began + "\n#EXTINF:" + seconds + ".0,\n" + vcmId + ".mp3\n");
         }
         if (path.startsWith("/img/")) return new Resp(200, "image/png", PNG);
         switch (path) {
@@ -400,15 +401,11 @@ public class Server {
         return out;
     }
 
-    /** The "duration" of the playlist media served at this path, in any format (0 for a live stream: an hour), else 60 s. */
-    static long mediaSeconds(String path) {
-        for (Object pl : playlists.values())
-            for (Object m : list(map(pl).get("media")))
-                if (str(map(m).get("url")).replaceFirst("\\.\\w+$", "").endsWith(path.replaceFirst("\\.\\w+$", ""))) {
-                    long seconds = ((Number) map(m).get("duration")).longValue();
-                    return seconds > 0 ? seconds : 3600;
-                }
-        return 60;
+    /** The "duration" of the given playlist's media (0 for a live stream: an hour), else 60 s. */
+    static long mediaSeconds(Object pl) {
+        if (pl == null) return 60;
+        long seconds = ((Number) map(list(map(pl).get("media")).get(0)).get("duration")).longValue();
+        return seconds > 0 ? seconds : 3600;
     }
 
     static String encrypt(String key, String plain) throws Exception {

@@ -1,5 +1,5 @@
 // Stand-in for media3's HLS module (media3-exoplayer-hls, not served here). It reads a media playlist (#EXTINF segments,
-// #EXT-X-PROGRAM-DATE-TIME, #EXT-X-ENDLIST), plays its segments in order through media3's ProgressiveMediaSource, and
+// the first #EXT-X-PROGRAM-DATE-TIME), plays its segments in order through media3's ProgressiveMediaSource, and
 // hands the playlist on as the timeline's HlsManifest. No master playlists, encryption or live reloading; a segment
 // that no progressive extractor can read ends in the player's onPlayerError.
 // The Factory is a MediaSource.Factory with a (DataSource.Factory) constructor because DefaultMediaSourceFactory loads
@@ -13,6 +13,7 @@ import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.UriUtil;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSourceUtil;
@@ -95,15 +96,22 @@ public final class HlsMediaSource extends CompositeMediaSource<Void> {
     @Override
     protected void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
         super.prepareSourceInternal(mediaTransferListener);
-        Uri playlistUri = mediaItem.localConfiguration.uri;
+        try {
+            segments = readPlaylist(mediaItem.localConfiguration.uri);
+        } catch (IOException e) {
+            playlistError = e;
+            return;
+        }
+        prepareChildSource(null, segments);
+    }
+
+    /** The playlist's segments, one progressive source each, in order; sets {@link #manifest}. */
+    private MediaSource readPlaylist(Uri playlistUri) throws IOException {
         DataSource dataSource = dataSourceFactory.createDataSource();
         String text;
         try {
             dataSource.open(new DataSpec(playlistUri));
             text = new String(DataSourceUtil.readToEnd(dataSource), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            playlistError = e;
-            return;
         } finally {
             DataSourceUtil.closeQuietly(dataSource);
         }
@@ -114,35 +122,22 @@ public final class HlsMediaSource extends CompositeMediaSource<Void> {
         for (String line : text.split("\n")) {
             line = line.trim();
             if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") && programDateTimeMs == C.TIME_UNSET) {
-                try {
-                    programDateTimeMs = Util.parseXsDateTime(line.substring(line.indexOf(':') + 1));
-                } catch (IOException e) {
-                    playlistError = e;
-                    return;
-                }
+                programDateTimeMs = Util.parseXsDateTime(line.substring(line.indexOf(':') + 1));
             } else if (line.startsWith("#EXTINF:")) {
                 String seconds = line.substring(8).split(",")[0];
                 segmentUs = (long) (Double.parseDouble(seconds) * C.MICROS_PER_SECOND);
             } else if (!line.isEmpty() && !line.startsWith("#")) {
-                Uri segment = Uri.parse(resolve(playlistUri.buildUpon().clearQuery().build().toString(), line));
+                Uri segment = UriUtil.resolveToUri(playlistUri.toString(), line);
                 builder.add(progressiveFactory.createMediaSource(MediaItem.fromUri(segment)), Util.usToMs(segmentUs));
                 durationUs += segmentUs;
                 count++;
             }
         }
-        if (count == 0) {
-            playlistError = new IOException("no segments in " + playlistUri);
-            return;
-        }
+        if (count == 0) throw new IOException("no segments in " + playlistUri);
         boolean hasProgramDateTime = programDateTimeMs != C.TIME_UNSET;
         long startTimeUs = hasProgramDateTime ? Util.msToUs(programDateTimeMs) : 0;
         manifest = new HlsManifest(new HlsManifest.MediaPlaylist(startTimeUs, startTimeUs + durationUs, hasProgramDateTime));
-        segments = builder.build();
-        prepareChildSource(null, segments);
-    }
-
-    private static String resolve(String base, String reference) {
-        return Uri.parse(reference).isAbsolute() ? reference : base.substring(0, base.lastIndexOf('/') + 1) + reference;
+        return builder.build();
     }
 
     @Override

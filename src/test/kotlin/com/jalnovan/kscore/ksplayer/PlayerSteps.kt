@@ -1,5 +1,6 @@
 package com.jalnovan.kscore.ksplayer
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,10 +11,20 @@ import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.activities.MainActivity
 import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 
 /** Runs the app from its start to the lobby with its rows shown. */
 fun AppHost.openLobby(): MainActivity = launch().await(MainActivity::class.java) {
     (it.findViewById<RecyclerView>(R.id.hp_recycler_view)?.adapter?.itemCount ?: 0) > 0
+}
+
+/** A subscriber whose account id the app keeps from its older version, so it starts as that user; returns the id. */
+fun keepSubscribedAccount(email: String): String {
+    val account = JSONObject(Backend.post("/admin/subscribe?email=$email")).getString("accountId")
+    RuntimeEnvironment.getApplication().getSharedPreferences("mako-uid-preferences", Context.MODE_PRIVATE)
+        .edit().putString("accountID", account).commit()
+    return account
 }
 
 /** Scrolls through the lobby's rows, and each row's items, to the item titled [title] and taps it. */

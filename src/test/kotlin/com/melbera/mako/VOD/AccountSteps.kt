@@ -18,11 +18,16 @@ fun viewWithText(root: View, text: String): TextView? = when {
     else -> null
 }
 
+/** Taps the footer's tab titled [title]. */
+fun MainActivity.tapFooterTab(title: String) {
+    val footer = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+    footer.findViewById<View>((0 until footer.menu.size()).first { footer.menu.getItem(it).title == title })!!.performClick()
+}
+
 /** Taps the settings tab of the footer and runs the app until the served settings list is shown. */
 fun AppHost.openSettings(): MainActivity {
     val main = await(MainActivity::class.java)
-    val footer = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-    footer.findViewById<View>((0 until footer.menu.size()).first { footer.menu.getItem(it).title == "הגדרות" })!!.performClick()
+    main.tapFooterTab("הגדרות")
     return await(MainActivity::class.java) { (it.findViewById<RecyclerView>(R.id.settings_recycler_view)?.childCount ?: 0) > 0 }
 }
 

@@ -1,8 +1,8 @@
 package com.jalnovan.kscore.ksplayer.helpers
 
-import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.jalnovan.kscore.ksplayer.keepSubscribedAccount
 import com.jalnovan.kscore.ksplayer.openLobby
 import com.jalnovan.kscore.ksplayer.tapInLobby
 import com.melbera.mako.VOD.AppHost
@@ -10,12 +10,10 @@ import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.controller.activities.PlayerActivity
 import com.melbera.mako.VOD.controller.fragments.dialogFragments.DialogBlockedContentFragment
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class KsPlayerHelperLockedTest {
@@ -23,9 +21,7 @@ class KsPlayerHelperLockedTest {
     fun lockedItemWhoseTokenIsRefusedShowsTheBlockedContentMessage() {
         // A subscriber of the older app (its account id kept from then) whose subscription ends
         // while the app is open: the app still lets a locked episode start, the server refuses its token.
-        val account = JSONObject(Backend.post("/admin/subscribe?email=dana@example.com")).getString("accountId")
-        RuntimeEnvironment.getApplication().getSharedPreferences("mako-uid-preferences", Context.MODE_PRIVATE)
-            .edit().putString("accountID", account).commit()
+        val account = keepSubscribedAccount("dana@example.com")
         val host = AppHost()
         host.openLobby()
         Backend.post("/admin/subscribe?email=dana@example.com&active=false")

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-private fun launchIntent() = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+/** The launcher activity's intent, for a launch that carries a link or push data. */
+fun launchIntent() = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
 
 /** J6: a link that launches the app opens the page in its "url" parameter once the start is done. */
 @RunWith(RobolectricTestRunner::class)

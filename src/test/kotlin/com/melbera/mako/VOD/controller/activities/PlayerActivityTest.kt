@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The player's callbacks: a guest logs in from a locked episode's dialog, the player starts it again, and back leaves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +24,7 @@ class PlayerActivityTest {
     fun aGuestLogsInFromTheLockedEpisodeAndThePlayerStartsItThenBackLeaves() {
         Backend.post("/admin/subscribe?email=tal@example.com")
         val link = "https://www.vod-portal.example/app?url=/player/ep4"
-        val host = AppHost().launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-            .setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)))
+        val host = AppHost().launch(launchIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)))
         fun dialog(player: PlayerActivity) = player.supportFragmentManager.fragments
             .flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogBlockedContentFragment>().firstOrNull()
         val player = host.await(PlayerActivity::class.java) { dialog(it)?.view?.isShown == true }

@@ -1,7 +1,7 @@
 package com.melbera.mako.VOD.view.player
 
-import android.content.Context
 import android.view.View
+import com.jalnovan.kscore.ksplayer.keepSubscribedAccount
 import com.jalnovan.kscore.ksplayer.openLobby
 import com.jalnovan.kscore.ksplayer.tapInLobby
 import com.melbera.mako.VOD.AppHost
@@ -12,13 +12,11 @@ import com.melbera.mako.VOD.controller.fragments.playerFragments.tap
 import com.melbera.mako.VOD.controller.fragments.playerFragments.useAndroidSpinnerSelection
 import com.melbera.mako.VOD.visibleTexts
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** J19: the player's error page, and its retry. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,9 +24,7 @@ class ErrorMessageLayoutTest {
     @Test
     fun anEpisodeThePlayerCannotPlayShowsTheErrorPageWhoseRetryStartsItAgain() {
         // A subscriber (account kept from the older app) opens an HLS episode whose segment no player can read
-        val account = JSONObject(Backend.post("/admin/subscribe?email=noa@example.com")).getString("accountId")
-        RuntimeEnvironment.getApplication().getSharedPreferences("mako-uid-preferences", Context.MODE_PRIVATE)
-            .edit().putString("accountID", account).commit()
+        keepSubscribedAccount("noa@example.com")
         useAndroidSpinnerSelection()
         val host = AppHost()
         host.openLobby()

@@ -1,12 +1,11 @@
 package com.melbera.mako.VOD.controller.fragments.playerFragments
 
 import android.content.pm.PackageManager
-import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jalnovan.kscore.ksplayer.controller.KsApplication
 import com.jalnovan.kscore.ksplayer.openLobby
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.R
+import com.melbera.mako.VOD.tapFooterTab
 import com.melbera.mako.VOD.controller.activities.PlayerActivity
 import com.melbera.mako.VOD.visibleTexts
 import org.junit.Assert.assertEquals
@@ -20,8 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** From the app's start: the footer's live tab; returns the player once the channel plays. */
 fun AppHost.playLive(): PlayerActivity {
-    val footer = openLobby().findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-    footer.findViewById<View>((0 until footer.menu.size()).first { footer.menu.getItem(it).title == "שידור חי" })!!.performClick()
+    openLobby().tapFooterTab("שידור חי")
     return await(PlayerActivity::class.java) { it.rootControl?.isPlaying() == true }
 }
 
