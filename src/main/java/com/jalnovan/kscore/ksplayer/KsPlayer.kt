@@ -50,6 +50,7 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -820,7 +821,8 @@ class KsPlayer constructor(
         Log.d("checkTime", "startDomoThreadUpdating: Start")
         Log.d("checkThread", "startThreadUpdating: start")
         job?.cancel()
-        job = scope.launch() {
+        // Started only once job holds it, since the loop's condition reads job.
+        job = scope.launch(start = CoroutineStart.LAZY) {
             // The loop runs until cancelled. Progress is dispatched to Main without waiting, and
             // watchingTimeMillis2 advances by 1000 per iteration.
             while (isActive && job?.isActive == true && job?.isCancelled == false) {
@@ -833,6 +835,7 @@ class KsPlayer constructor(
                 watchingTimeMillis2 += THREAD_SLEEP_TIME_IN_MILLIS
             }
         }
+        job?.start()
     }
 
     private suspend fun onDomoThread(watchingTimeMillis2: Long) {
