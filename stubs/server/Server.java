@@ -153,13 +153,12 @@ public class Server {
             if (path.endsWith(".mp3")) return new Resp(200, "audio/mpeg", silentMp3(mediaSeconds(pl)));
             if (!path.endsWith(".m3u8")) return text(200, "application/octet-stream", "");
             boolean live = pl != null && Boolean.TRUE.equals(map(map(pl).get("videoDetails")).get("isLive"));
-            if (!live) return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
-                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
+            long seconds = live ? mediaSeconds(pl) : 10;
+            String head = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXT-X-MEDIA-SEQUENCE:0\n";
+            if (!live) return text(200, "application/x-mpegURL", head + "#EXTINF:10.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
             // live: the stream (its MP3) as one segment, whose window began half an hour ago
-            long seconds = mediaSeconds(pl);
             String began = java.time.Instant.now().minusSeconds(1800).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
-            return text(200, "application/x-mpegURL", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n"
-                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PROGRAM-DATE-TIME:" + began + "\n#EXTINF:" + seconds + ".0,\n" + vcmId + ".mp3\n");
+            return text(200, "application/x-mpegURL", head + "#EXT-X-PROGRAM-DATE-TIME:" + began + "\n#EXTINF:" + seconds + ".0,\n" + vcmId + ".mp3\n");
         }
         if (path.startsWith("/img/")) return new Resp(200, "image/png", PNG);
         switch (path) {

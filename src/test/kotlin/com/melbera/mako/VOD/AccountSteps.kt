@@ -1,5 +1,6 @@
 package com.melbera.mako.VOD
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.melbera.mako.VOD.controller.activities.LoginActivity
 import com.melbera.mako.VOD.controller.activities.MainActivity
 import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 
 /** The shown view under [root] whose text is [text], or null. */
 fun viewWithText(root: View, text: String): TextView? = when {
@@ -16,6 +18,14 @@ fun viewWithText(root: View, text: String): TextView? = when {
     root is TextView && root.text?.toString()?.trim() == text.trim() -> root
     root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
     else -> null
+}
+
+/** A device, kept as the app's [deviceId], whose watch history on the server already holds [historyItem] (JSON). */
+fun watchedOnThisDevice(deviceId: String, historyItem: String) {
+    val app = RuntimeEnvironment.getApplication()
+    app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
+        .edit().putString("deviceId", deviceId).commit()
+    Backend.post("/history/add?deviceId=$deviceId&accountId=", historyItem)
 }
 
 /** Taps the footer's tab titled [title]. */

@@ -1,13 +1,10 @@
 package com.melbera.mako.VOD.view.player
 
-import android.view.View
 import com.jalnovan.kscore.ksplayer.mediaTokens
 import com.melbera.mako.VOD.AppHost
-import com.melbera.mako.VOD.R
-import com.melbera.mako.VOD.controller.fragments.playerFragments.playFromLobby
+import com.melbera.mako.VOD.controller.fragments.playerFragments.playToCredits
 import com.melbera.mako.VOD.controller.fragments.playerFragments.rootControl
 import com.melbera.mako.VOD.controller.fragments.playerFragments.tap
-import com.melbera.mako.VOD.controller.fragments.playerFragments.touchSeekBar
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,10 +17,7 @@ class FloatingButtonsViewTest {
     @Test
     fun watchingTheCreditsStopsTheCountdownToTheNextEpisode() {
         val host = AppHost()
-        val player = host.playFromLobby("Arrival")
-        host.touchSeekBar(player, 2460f / 2530)
-        val floating = player.findViewById<View>(R.id.floating_buttons_layout)!!
-        host.until { floating.isShown }
+        val (player, floating) = host.playToCredits()
 
         host.tap("צפייה בכתוביות")
         assertFalse(floating.isShown)

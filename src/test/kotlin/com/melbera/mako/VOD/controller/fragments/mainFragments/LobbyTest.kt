@@ -1,6 +1,5 @@
 package com.melbera.mako.VOD.controller.fragments.mainFragments
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
@@ -14,6 +13,7 @@ import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.visibleTexts
+import com.melbera.mako.VOD.watchedOnThisDevice
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowView
 
@@ -43,10 +42,7 @@ class LobbyTest {
     @Test
     fun lobbyShowsHeroRowsAndHistoryAndPullToRefreshReloadsIt() {
         // a device that already watched half of "Low Tide": its history is on the server
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
-            .edit().putString("deviceId", "A1-lobby-device").commit()
-        Backend.post("/history/add?deviceId=A1-lobby-device&accountId=",
+        watchedOnThisDevice("A1-lobby-device",
             """{"itemVcmId":"ep2","title":"Low Tide","pageUrl":"/player/ep2","channelId":"show1","programId":"show1","extraInfo":"Season 1@Episode 2",""" +
                 """"videoDuration":2640,"watchedDuration":1320,"fullyWatched":false,"statusDatetime":${System.currentTimeMillis()}}""")
 

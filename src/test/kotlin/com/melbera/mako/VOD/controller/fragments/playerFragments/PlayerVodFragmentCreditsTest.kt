@@ -1,10 +1,8 @@
 package com.melbera.mako.VOD.controller.fragments.playerFragments
 
-import android.view.View
 import com.jalnovan.kscore.ksplayer.mediaTokens
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
-import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.visibleTexts
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,12 +19,7 @@ class PlayerVodFragmentCreditsTest {
     @Test
     fun atTheCreditsTheNextEpisodeFollowsAfterTheCountdown() {
         val host = AppHost()
-        val player = host.playFromLobby("Arrival")
-
-        // on to ten seconds before the credits (41:10 of 42:10)
-        host.touchSeekBar(player, 2460f / 2530)
-        val floating = player.findViewById<View>(R.id.floating_buttons_layout)!!
-        host.until { floating.isShown }
+        val (player, floating) = host.playToCredits()
         assertEquals(listOf("לפרק הבא", "צפייה בכתוביות"), visibleTexts(floating))
 
         // the countdown ends in the next episode, "Low Tide", in the same player

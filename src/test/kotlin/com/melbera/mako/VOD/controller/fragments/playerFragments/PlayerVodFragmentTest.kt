@@ -1,20 +1,17 @@
 package com.melbera.mako.VOD.controller.fragments.playerFragments
 
-import android.content.Context
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
-import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.visibleTexts
+import com.melbera.mako.VOD.watchedOnThisDevice
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** J19 VOD playback: a free episode from its show's page, in the full-screen player. */
@@ -23,18 +20,10 @@ import org.robolectric.annotation.Config
 class PlayerVodFragmentTest {
     private val host = AppHost()
 
-    @Before
-    fun resetBackend() {
-        Backend.reset()
-    }
-
     @Test
     fun episodeResumesWhereHistoryLeftItAndItsPlaceIsSavedOnLeavingTheApp() {
         // This device watched ten minutes of "Arrival" before
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
-            .edit().putString("deviceId", "A1-player-device").commit()
-        Backend.post("/history/add?deviceId=A1-player-device&accountId=",
+        watchedOnThisDevice("A1-player-device",
             """{"itemVcmId":"ep1","title":"Arrival","pageUrl":"/player/ep1","channelId":"show1","programId":"show1",""" +
                 """"videoDuration":2530,"watchedDuration":600,"fullyWatched":false}""")
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.jalnovan.kscore.ksplayer.openLobby
 import com.jalnovan.kscore.ksplayer.tapInLobby
 import com.jalnovan.kscore.ksplayer.view.RootControl
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.activities.PlayerActivity
+import com.melbera.mako.VOD.controller.fragments.mainFragments.openShowFromLobby
 import com.melbera.mako.VOD.visibleTexts
 
 /**
@@ -22,11 +22,8 @@ import com.melbera.mako.VOD.visibleTexts
  */
 fun AppHost.playFromShowPage(episode: String): PlayerActivity {
     useAndroidSpinnerSelection()
-    val lobby = openLobby().findViewById<RecyclerView>(R.id.hp_recycler_view)!!
-    until { lobby.children.any { "Our shows" in visibleTexts(it) } }
-    val shows = lobby.children.first { "Our shows" in visibleTexts(it) }
-    shows.findViewById<RecyclerView>(R.id.nested_horizontal_recycler)!!.getChildAt(0).performClick()
-    until { visibleTexts(top.window.decorView).containsAll(listOf("All episodes", episode)) }
+    val (_, page) = openShowFromLobby(launch(), 0)
+    until { visibleTexts(page).containsAll(listOf("All episodes", episode)) }
     tap(episode)
     return await(PlayerActivity::class.java) { it.rootControl?.isPlaying() == true }
 }
@@ -37,6 +34,16 @@ fun AppHost.playFromLobby(episode: String): PlayerActivity {
     openLobby()
     tapInLobby(episode)
     return await(PlayerActivity::class.java) { it.rootControl?.isPlaying() == true }
+}
+
+/** From the app's start: plays "Arrival" from the lobby, seeks to ten seconds before its credits (41:10 of 42:10)
+ * and runs it until the credits buttons show; returns the player and those buttons. */
+fun AppHost.playToCredits(): Pair<PlayerActivity, View> {
+    val player = playFromLobby("Arrival")
+    touchSeekBar(player, 2460f / 2530)
+    val floating = player.findViewById<View>(R.id.floating_buttons_layout)!!
+    until { floating.isShown }
+    return player to floating
 }
 
 /** A finger put down on the player's seek bar at [fraction] of its track and lifted. */
