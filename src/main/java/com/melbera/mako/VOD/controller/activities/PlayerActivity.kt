@@ -20,6 +20,7 @@ import com.jalnovan.kscore.ksplayer.controller.PiPSupportActivity
 import com.jalnovan.kscore.ksplayer.helpers.ActionReport
 import com.jalnovan.kscore.ksplayer.helpers.ReasonReport
 import com.jalnovan.kscore.ksplayer.helpers.managers.KsPlayerManager
+import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.model.pages.PageParams
 import com.jalnovan.twelvePlusCore.model.pages.ShowPageMobile
 
@@ -106,6 +107,14 @@ class PlayerActivity : PiPSupportActivity(), FragmentCallbacks {
 
     override fun onExit(actionReport: ActionReport, reasonReport: ReasonReport) {
         val container: ViewGroup = findViewById(R.id.player_fragment_container)!!
+        // A VOD place is saved before the player is killed, under the fragment's own history rule.
+        (playerFragment as? PlayerVodFragment)?.let {
+            if ((it.rootControl?.ksContentPositionInSeconds ?: 0) >= KsPlayerManager.playerConfig.params.historyMinTime
+                || Core.historyManager.itemExists(it.page.vodItem.itemVcmId)
+            ) {
+                it.saveHistoryItem()
+            }
+        }
         // killPlayer calls back only through a player it finds, so with none the screen closes at
         // once.
         if (container.findViewById<View>(com.jalnovan.kscore.R.id.videoPlayerWithAdPlayback) == null) finish()
