@@ -229,6 +229,7 @@ class KsMeasurementsRepository {
                     Log.d(TAG, "not added = commonParamsEvent. disabled")
                 }
             }
+            val commonParamsEnabled = eventSchemas.containsKey(EventType.common_parameters)
             val eventsJson = Utils.getJsonObject(schemaResponse, "events")
             eventsJson.keys().forEach { key ->
                 val eventType = try {
@@ -252,6 +253,11 @@ class KsMeasurementsRepository {
                 }
             }
             Log.d(TAG, "initSchema: DONE")
+            if (!commonParamsEnabled) {
+                callback?.onFinished()
+            }
+        } else {
+            callback?.onFinished()
         }
         Log.d(TAG, "initSchema: end of function")
     }
