@@ -650,7 +650,7 @@ class AdPlayer(
                 // podIndex keeps its previous value when the event carries no ad or pod info, so
                 // the next pause and resume callbacks report the last known pod.
                 adEvent.ad?.adPodInfo?.podIndex?.let { podIndex = adEvent.ad.adPodInfo.podIndex }
-                adPlayerCallback?.onAdBreakReady(adEvent.ad.adPodInfo.podIndex)
+                adPlayerCallback?.onAdBreakReady(podIndex)
             }
             AdEvent.AdEventType.LOG -> {
                 // LOG events count as failures only when errorMessage is non-blank; errorCode
@@ -815,8 +815,8 @@ class AdPlayer(
         when (state) {
             Player.STATE_BUFFERING -> {
                 Log.d("adEventLog", "ad buffering")
-                // Buffering sets LOADING, which also blocks the play/pause clicks until start()
-                // sets PLAY again.
+                // Buffering sets LOADING, which also blocks the play/pause clicks until playback
+                // resumes and PLAY is set again.
                 this.state = AdPlayerState.LOADING
                 Log.d("adState", "ad buffering. adState = $state")
                 for (callback in playerCallbacks)
@@ -830,6 +830,8 @@ class AdPlayer(
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         super.onIsPlayingChanged(isPlaying)
+        if (isPlaying && state == AdPlayerState.LOADING)
+            state = AdPlayerState.PLAY
         playPauseIcon?.setImageResource(
             if (isPlaying) R.drawable.pause else R.drawable.play
         )
