@@ -664,10 +664,9 @@ class KsPlayer constructor(
     }
 
     fun jump(seconds: Int = 0) {
-        // Seconds are added to the clip-relative position, so the result is below dvrStartTimeUTC
-        // and ksSeekTo passes it through as a player-relative position. With a clip offset, that
-        // position is relative to the window start, not the clip start.
-        ksSeekTo((ksContentPositionInSeconds + seconds) * 1000)
+        // Seconds are added to the UTC position and passed with utc = true, so ksSeekTo shifts
+        // the result back into the window as a player-relative position.
+        ksSeekTo(positionUTC + seconds * 1000L, true)
     }
 
     fun setSpeed(speed: Float) {
@@ -912,7 +911,7 @@ class KsPlayer constructor(
 
             // An unset or future seek clamps to the live edge. The result is seconds from the clip
             // start; the two dvrStart terms cancel, leaving (position - clipIn) / 1000.
-            if (thisPosition > dvrEndTimeUTC || thisPosition == C.TIME_UNSET) {
+            if ((dvrEndTimeUTC > 0 && thisPosition > dvrEndTimeUTC) || thisPosition == C.TIME_UNSET) {
                 thisPosition = dvrEndTimeUTC
             }
             val valuePosition =
