@@ -84,6 +84,7 @@ open class PiPSupportActivity : AppCompatActivity(), PiPSupportCallback {
 
     override fun onStart() {
         super.onStart()
+        activityStopped = false
         Log.d("pipLC","onStart: ")
     }
 
