@@ -112,7 +112,7 @@ class KsPlayerHelper {
                                 ksPlayItem.clipOut = playlist.selectedMedia.startIn + (playlist.selectedMedia.duration * 1000)
                             } else {
                                 ksPlayItem.clipIn = 0
-                                ksPlayItem.clipOut = playlist.selectedMedia.duration
+                                ksPlayItem.clipOut = playlist.selectedMedia.duration * 1000
                             }
 
                             if (ksPlayItem.itemType == ItemType.UNDEFINE) {
@@ -139,6 +139,7 @@ class KsPlayerHelper {
             val url = KsPlayerManager.playerConfig.sources.playlistUrl
 
             if(url.isEmpty()) {
+                handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                 return
             }
 
@@ -164,6 +165,8 @@ class KsPlayerHelper {
 
                     if (!playlist.isEmpty) {
                         handler.onSuccess()
+                    } else {
+                        handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                     }
                 }
 
@@ -183,6 +186,8 @@ class KsPlayerHelper {
 
                     if (!playlist.isEmpty) {
                         handler.onSuccess()
+                    } else {
+                        handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                     }
                 }
 
@@ -190,6 +195,8 @@ class KsPlayerHelper {
                     handler.onError(messageType, true)
                 }
             })
+        } else {
+            handler.onError(MessageType.GENERAL_DATA_ERROR, true)
         }
     }
 
