@@ -174,10 +174,14 @@ class CastManager private constructor(val context: Context) : SessionManagerList
             .build()
 
         // The state becomes casting and the cast is reported once the load request's pending
-        // result completes. If there is no remote media client, nothing is loaded and the state
-        // stays at mediaLoading.
+        // result completes successfully; a failed load moves the state back to connected. If there
+        // is no remote media client, nothing is loaded and the state stays at mediaLoading.
         remoteMediaClient?.load(seekOptions)?.addStatusListener {
             Log.d("castCheckListener", "remoteMediaClient StatusListener onComplete $it")
+            if (!it.isSuccess) {
+                setState(PlayerCastState.connected)
+                return@addStatusListener
+            }
             PlayerReportsManager.reportCast()
             val playerReportsRepository = PlayerReportsRepository()
             ksPlayItem.playerState = PlayerState.cast
