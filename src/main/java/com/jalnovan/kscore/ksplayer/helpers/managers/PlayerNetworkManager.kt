@@ -143,7 +143,7 @@ object PlayerNetworkManager {
                     }
                 }
                 // Falls back to the base request's body for null or empty parameters.
-                return super.getBody()
+                return super.getBody() ?: ByteArray(0)
             }
 
             override fun getBodyContentType() = "application/json; charset=utf-8"
