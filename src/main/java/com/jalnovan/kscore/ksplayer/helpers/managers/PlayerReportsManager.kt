@@ -370,15 +370,22 @@ object PlayerReportsManager {
             val currentAd = adPlayer?.get()?.adsManager?.currentAd
 
             if (reportString.isNotBlank()) {
+                // The template values are filled and the report values reset on the calling
+                // thread, so values set for the next report stay with the next report.
+                val template = JSONObject(reportString)
+                val reportObject = JSONObject()
+                for (key in template.keys()) {
+                    // Every template value must be a JSON string for this cast to succeed.
+                    reportObject.put(key, populateTag(template[key] as String, currentAd))
+                }
+                resetReportParams()
                 val thread = Thread(Runnable {
                     Log.d("analytics_reports", "reportCallaTix Thread progress = ${contentPlayer?.get()?.threadCounter ?: "null"}")
-                    val text = populateTag(reportString, currentAd)
-                    val reportObject = JSONObject(text)
                     val hashMap = ArrayMap<String, String>()
                     val sb = StringBuilder()
                     sb.append("report PLAYER\n")
                     for (key in reportObject.keys()) {
-                        // Every template value must be a JSON string for this cast to succeed.
+                        // Every value was stored as a string when the template was filled.
                         val value = reportObject[key] as String
 
                         // Values still starting with "%" are placeholders that populateTag did not
@@ -393,10 +400,6 @@ object PlayerReportsManager {
 
                     CallaTixTracker.trackEvent("Play", hashMap)
                     CallaTixTracker.flush()
-
-                    // The reset runs on the worker thread after the template is filled. Values set
-                    // between this report and the reset are cleared too.
-                    resetReportParams()
                 })
                 thread.start()
             }
