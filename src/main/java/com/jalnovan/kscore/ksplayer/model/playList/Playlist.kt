@@ -128,7 +128,8 @@ data class Playlist(val jsonObject: JSONObject) {
                 item.toLB = leadingBalance.toDouble()
             }
 
-            // Throws if every cdnLB is zero, since 1..0 is an empty range.
+            // With no positive total weight the range would be empty, so the first media is kept.
+            if (leadingBalance < 1) return selectedMedia
             val random = (1..leadingBalance).random()
             for (item in mediaForPlay) {
                 val from = item.fromLB
