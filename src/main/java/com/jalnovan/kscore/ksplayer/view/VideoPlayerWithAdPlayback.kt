@@ -1176,7 +1176,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
                 }
                 // Focus moves to the show button only after the fade-in has started, so a TV
                 // remote lands on it.
-                handler.postDelayed({
+                this@VideoPlayerWithAdPlayback.postDelayed({
                     showButton?.requestFocus()
                 }, 200)
                 PlayerNetworkManager.get(
