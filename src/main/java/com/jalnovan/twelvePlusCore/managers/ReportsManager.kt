@@ -45,6 +45,9 @@ class ReportsManager {
             .replace("%mako_old_deviceId%", Core.appData.oldDeviceId)
     }
 
+    private fun jsonEscape(value: String): String =
+        JSONObject.quote(value).let { it.substring(1, it.length - 1) }
+
     private fun resetParams(){
         mako_session_id = UUID.randomUUID().toString()
         referrer = ""
@@ -84,9 +87,9 @@ class ReportsManager {
         if (pageUrl.isNotEmpty()) {
             // Looks like link short so is not full url
             reportData = if (!pageUrl.startsWith("http")) {
-                reportData.replace("%mako_true_url%", Core.appData.baseUrl.replace("%PAGE_URL%", pageUrl))
+                reportData.replace("%mako_true_url%", jsonEscape(Core.appData.baseUrl.replace("%PAGE_URL%", pageUrl)))
             } else {
-                reportData.replace("%mako_true_url%", pageUrl)
+                reportData.replace("%mako_true_url%", jsonEscape(pageUrl))
             }
         }
 
@@ -100,18 +103,18 @@ class ReportsManager {
         // if we have searchQuery in page we will add it to the event
         if (searchquery.isNotEmpty()) {
             reportData = reportData
-                .replace("%searchquery%", searchquery)
+                .replace("%searchquery%", jsonEscape(searchquery))
         }
 
         // if we have mako_ref_comp in page we will add it to the event
         if (mako_ref_comp.isNotEmpty()) {
             reportData = reportData
-                .replace("%mako_ref_comp%", mako_ref_comp)
+                .replace("%mako_ref_comp%", jsonEscape(mako_ref_comp))
         }
 
         if (iPromoType.isNotEmpty()) {
             reportData = reportData
-                .replace("%iPromoType%", iPromoType)
+                .replace("%iPromoType%", jsonEscape(iPromoType))
         }
 
         Log.i("DEBUG referrer","referrer == ${referrer}")
@@ -122,7 +125,7 @@ class ReportsManager {
                 referrer = Core.appData.baseUrl.replace("%PAGE_URL%", referrer)
             }
             reportData = reportData
-                .replace("%referrer%", referrer)
+                .replace("%referrer%", jsonEscape(referrer))
         }
 
         reportData = reportData
