@@ -204,7 +204,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener, R
             } else if (tabsOrder.last() == item.order) {
                 if ((getCurrentTab()?.fragments?.size ?: 0) > 1) {
                     supportFragmentManager.beginTransaction().replace(R.id.fragment, selectedTab.fragments.first()).commit()
-                    selectedTab.fragments.forEachIndexed { index, _ ->
+                    selectedTab.fragments.toList().forEachIndexed { index, _ ->
                         if (index > 0) {
                             getCurrentTab()?.fragments?.removeLast()
                         }
