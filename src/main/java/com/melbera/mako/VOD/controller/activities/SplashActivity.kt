@@ -275,9 +275,10 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
                         }
                     }
 
-                    // The player step has no error handling here, so initPlayer stays false after
-                    // a failure and proceed() is not reached from this path.
+                    // A failure leaves initPlayer false and shows the retry dialog, which runs
+                    // init again.
                     override fun onError(messageType: Int, showMessage: Boolean) {
+                        showDialog(message = "נתקלנו בבעיה נסה שוב")
                     }
                 }
         )
@@ -527,9 +528,10 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
 
     fun reportAppUsage(handler: HttpResponseCallback) {
         val url = MainConfig.sources.reportAppUsage
-        // A blank endpoint sends nothing, and the handler is never called. In that case
-        // finishAppStart is never set from this path.
-        if (url.isNotBlank()) {
+        // A blank endpoint sends nothing, and the handler is told to continue at once.
+        if (url.isBlank()) {
+            handler.onSuccess()
+        } else {
             var finalUrl = url.replace("%APP_ID%", Core.appData.appId)
                     .replace("%DEVICE_ID%", Core.appData.deviceId)
                     .replace("%VERSION%", Core.appData.appVersion)
