@@ -84,7 +84,7 @@ class DialogAdapter(
           }
           title = true
         }
-      } else if (viewHolder.itemTitle.text != items[position].buttonText) {
+      } else if (viewHolder.itemTitle.text != items[this.position].buttonText) {
         title = true
       }
       if (title) {
