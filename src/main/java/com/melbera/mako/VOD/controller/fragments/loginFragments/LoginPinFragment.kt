@@ -48,6 +48,8 @@ class LoginPinFragment: CoreFragment(), View.OnFocusChangeListener {
 
     private var isError = false
 
+    private var observedView: View? = null
+
     private lateinit var binding: FragmentLoginPinBinding
 
     companion object {
@@ -121,8 +123,10 @@ class LoginPinFragment: CoreFragment(), View.OnFocusChangeListener {
 
     override fun onResume() {
         super.onResume()
-        // Registered in onResume against the view lifecycle, so each resume adds another observer
-        // to the same view; every one of them runs the branches below.
+        // Registered in onResume against the view lifecycle, once per view, so a later resume of
+        // the same view adds no further observer.
+        if (observedView === view) return
+        observedView = view
         loginViewModel.loginState.observe(viewLifecycleOwner) { loginState ->
             hide(binding.contentLoadingProgressBar)
             loginState ?: return@observe
