@@ -46,6 +46,7 @@ import com.jalnovan.twelvePlusCore.model.pages.IndexPage
 import com.jalnovan.twelvePlusCore.model.pages.SearchPage
 
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class SearchIndexFragment :
     CustomFragment(),
@@ -224,6 +225,7 @@ class SearchIndexFragment :
 
         header = view.findViewById(R.id.header_layout)!!
         headerBackBtn = header.findViewById(R.id.back_arrow_btn)!!
+        headerBackBtn.setOnClickListener(this)
         headerTitleTv = header.findViewById(R.id.title)!!
         headerTitleTv.text = headerTitle
         cancelBtn = view.findViewById(R.id.cancel_btn)!!
@@ -278,7 +280,7 @@ class SearchIndexFragment :
                 oldValue = "%PAGE_URL%",
                 newValue = MainConfig.sources.pages.search.replace(
                     oldValue = "%TEXT%",
-                    newValue = search,
+                    newValue = URLEncoder.encode(search, "UTF-8"),
                 ),
             )
         } catch (_: Exception) {
