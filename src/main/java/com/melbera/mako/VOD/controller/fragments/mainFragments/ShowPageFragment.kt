@@ -181,7 +181,8 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         super.onConfigurationChanged(newConfig)
         Log.d("checkOrientation", "ShowPageFragment onConfigurationChanged: ")
         // The grid is rebuilt for the new orientation, keeping the first visible position.
-        setGridLayoutManager((recyclerView.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: 0)
+        if (::bottomAdapter.isInitialized)
+            setGridLayoutManager((recyclerView.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: 0)
     }
 
     private fun initViews(view: View) {
@@ -311,6 +312,15 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         return creditString
     }
 
+    private fun adapterIndexAt(position: Int): Int {
+        var remaining = position
+        concatAdapter.adapters.forEachIndexed { index, adapter ->
+            if (remaining < adapter.itemCount) return index
+            remaining -= adapter.itemCount
+        }
+        return concatAdapter.adapters.lastIndex
+    }
+
     fun setGridLayoutManager(scrollto: Int = 0) {
         // The grid layout is used only on tablets; phones keep the layout from the XML.
         if (Core.appData.platform == Platform.TABLET) {
@@ -327,16 +337,14 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     override fun getSpanSize(position: Int): Int {
                         // Rows from any adapter other than the bottom one fill all 3 columns, so
                         // hero, seasons and tabs stay full width while vods sit three per row.
-                        var actualPose = concatAdapter.getItemViewType(position)
+                        var actualPose = adapterIndexAt(position)
                         println(actualPose)
 
                         if (actualPose < concatAdapter.adapters.size)
                             return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 3 else 1
                         else {
-                            // The view type reported by the ConcatAdapter is used as an index into
-                            // its adapter list; when it falls past the end it is stepped down to
-                            // the last adapter, so any row whose type exceeds the count takes the
-                            // span of the final adapter.
+                            // The index of the adapter holding the row is used; when it falls past
+                            // the end it is stepped down to the last adapter.
                             while (actualPose >= concatAdapter.adapters.size) actualPose -= 1
                             return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 3 else 1
                         }
@@ -355,7 +363,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
                         // Same rule as portrait with 4 columns: non-bottom rows span 4, bottom
                         // rows take 1.
-                        var actualPose = concatAdapter.getItemViewType(position)
+                        var actualPose = adapterIndexAt(position)
                         println(actualPose)
                         if (actualPose < concatAdapter.adapters.size)
                             return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 4 else 1
@@ -456,9 +464,9 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
             Log.d("showObserver", "observed: ${networkResponse?.javaClass}")
             when (networkResponse) {
                 is NetworkResponse.ResponseJSONObject -> {
-                    // An empty hero means the page was never built, so the full page is parsed;
-                    // otherwise only the current section is refreshed, as after picking a season.
-                    if (page.hero.isEmpty()) {
+                    // Until the bottom adapter exists the page was never built, so the full page is
+                    // parsed; otherwise only the current section is refreshed, as after picking a season.
+                    if (!::bottomAdapter.isInitialized) {
                         initPage(networkResponse.response)
                     } else {
                         (page as ShowPageMobile).initCurrent(networkResponse.response)
@@ -474,7 +482,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     Log.d("checkProgram", "onError")
                     // On a failed season load of an already built page the skeleton rows are shown
                     // in place of the vods.
-                    if (page.hero.isNotEmpty()) createSkeletonItemsRecycler()
+                    if (::bottomAdapter.isInitialized) createSkeletonItemsRecycler()
                     coreVieModel.resetLiveData()
                 }
                 else -> {
