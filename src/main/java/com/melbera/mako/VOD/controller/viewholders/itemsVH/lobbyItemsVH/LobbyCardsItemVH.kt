@@ -58,6 +58,7 @@ class LobbyCardsItemVH(itemView : View) : LobbyBaseItemVH(itemView) {
             shadowBottom.isVisible = true
         }
 
+        duration?.isVisible = false
         if (lobbyItem.pageUrl.contains("Video-")) {
             if (homepageItem.duration.isNotEmpty()) {
                 duration?.text = homepageItem.duration
