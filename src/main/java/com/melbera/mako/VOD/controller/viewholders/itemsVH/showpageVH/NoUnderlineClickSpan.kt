@@ -106,7 +106,7 @@ fun TextView.setResizableText(
             if (fullText.substring(
                     staticLayout.getLineStart(maxLines - 1),
                     staticLayout.getLineEnd(maxLines - 1)
-                ).contains("\n")
+                ).contains("\n") && staticLayout.getLineWidth(0) > 0
             ) {
                 val totalTextLength = staticLayout.getLineEnd(0)
 
