@@ -45,7 +45,7 @@ class ShowPageSeasonTitleVH(itemView: View, private val dialogOnClickListener: D
 
         seasonTitle.setOnClickListener {
             if (items.size > 1)
-                dialogOnClickListener.openDialog(items, (seasonTitle.tag as Int))
+                dialogOnClickListener.openDialog(items, (seasonTitle.tag as? Int) ?: 0)
         }
 
     }
