@@ -29,6 +29,7 @@ class ShowPageVodItemVH(itemView: View, private val resultOnClickListener: Resul
     private val progressBar: ProgressBar by lazy {itemView.findViewById(R.id.program_progressbar)!!}
     private val shadowBottom: ImageView by lazy {itemView.findViewById(R.id.bottom_shadow)!!}
     private val lock_image: ImageView by lazy {itemView.findViewById(R.id.lock_image)!!}
+    private var imageTarget: CustomTarget<Drawable?>? = null
 
     init {
         // Clips the image to the view outline set in the layout.
@@ -40,7 +41,8 @@ class ShowPageVodItemVH(itemView: View, private val resultOnClickListener: Resul
         val item = (vodItem as ImageItem)
 
         //vod pic
-        Glide.with(vodImage)
+        imageTarget?.let { Glide.with(vodImage).clear(it) }
+        imageTarget = Glide.with(vodImage)
             .load(item.picUrl)
             .into(object : CustomTarget<Drawable?>() {
                 override fun onResourceReady(
