@@ -12,10 +12,13 @@ import org.json.JSONObject
 class Routing(json: JSONObject) {
 
     /**
-     * valueOf throws IllegalArgumentException if "screen" holds a name that is not a PageType; a
-     * missing key falls back to NONE.
+     * A "screen" value that is not a PageType name falls back to NONE, as does a missing key.
      */
-    var screen: RoutingManager.PageType = RoutingManager.PageType.valueOf(Core.utils.getJsonStringValue(json, "screen", "NONE"))
+    var screen: RoutingManager.PageType = try {
+        RoutingManager.PageType.valueOf(Core.utils.getJsonStringValue(json, "screen", "NONE"))
+    } catch (e: IllegalArgumentException) {
+        RoutingManager.PageType.NONE
+    }
 
     // Each entry of the "patterns" array holds a regular expression under "pattern"
     var patterns = ArrayList<Pattern>()
