@@ -137,10 +137,8 @@ class FCMService : FirebaseMessagingService() {
         // check if fcm image is blank, if it is it means we want to create a text notification
         if (imageUrl.isBlank()) {
             notificationBuilder.setCustomContentView(smallViews)
-            // Here pushId is parsed again rather than reusing the fallback; an unparsable value
-            // throws, and a missing one notifies with id 0, replacing any earlier id-0
-            // notification.
-            notificationManager.notify((data["pushId"] ?: "0").toInt(), notificationBuilder.build())
+            // Here the resolved pushId, including its fallback, is used as the notification id.
+            notificationManager.notify(pushId, notificationBuilder.build())
         } else {
             // Build the notification layout for big notification
             val expandedView =
@@ -172,7 +170,7 @@ class FCMService : FirebaseMessagingService() {
                             // The same id as the text path, so a later push with that pushId
                             // replaces this notification.
                             notificationManager.notify(
-                                (data["pushId"] ?: "0").toInt(),
+                                pushId,
                                 notificationBuilder.build()
                             )
                     }
