@@ -143,8 +143,8 @@ object InterstitialManager {
         val iter = params.keys()
         while (iter.hasNext()) {
             val key = iter.next()
-            // Every value must be a JSON string; a number or nested object makes this cast throw.
-            val value: String = params.get(key) as String
+            // A number or nested object is used as its JSON text.
+            val value: String = params.optString(key)
             // Drops empty values and unreplaced placeholders, e.g. {"a":"1","b":"","c":"%X%"}
             // gives only a=1.
             if (!value.isBlank() && !value.startsWith("%"))
