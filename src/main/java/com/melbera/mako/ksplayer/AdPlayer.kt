@@ -490,8 +490,8 @@ class AdPlayer(
                 // PodIndex.none, is passed to the content pause and resume callbacks.
                 if (adEvent.ad?.adPodInfo?.podIndex != null) podIndex = adEvent.ad.adPodInfo.podIndex
 
-                // This reads adEvent.ad without a null check, unlike the line above.
-                adPlayerCallback?.onAdBreakReady(adEvent.ad.adPodInfo.podIndex)
+                // This passes the stored podIndex, which the line above updates when the SDK supplies one.
+                adPlayerCallback?.onAdBreakReady(podIndex)
             }
 
             /********* MAIN EVENTS *********/
