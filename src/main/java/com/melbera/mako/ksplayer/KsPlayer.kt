@@ -223,7 +223,7 @@ class KsPlayer(
             val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
             helper.prepareMediaSource(mediaSource, object : OnPreparedListener {
                 override fun onError(messageType: Int, showMessage: Boolean) {
-                    super.onError(messageType, showMessage)
+                    playerCallback?.onError(messageType, showMessage)
                 }
 
                 override fun onPrepared() {
@@ -489,7 +489,7 @@ class KsPlayer(
      * Works in whole seconds, so any sub-second part of the current position is dropped before the
      * jump.
      */
-    fun jump(seconds: Int = 0) = ksSeekTo((ksContentPositionInSeconds + seconds)*1000, false)
+    fun jump(seconds: Int = 0) = ksSeekTo(ksPlayItem.clipIn + (ksContentPositionInSeconds + seconds)*1000, true)
 
     fun setSpeed(speed: Float) {
         val isSpeedChanged = player.playbackParameters.speed != speed
@@ -526,7 +526,7 @@ class KsPlayer(
             canUpdateUiThread = true
             // Runs off the main thread and only posts onThread to the main looper once per second,
             // so all player access stays on the main thread; the loop ends when canUpdateUiThread
-            // is cleared or the sleep is interrupted and the next check sees false.
+            // is cleared or the sleep is interrupted.
             updateUiThread = Thread {
                 while (canUpdateUiThread) {
                     try {
@@ -535,6 +535,8 @@ class KsPlayer(
                             onThread()
                         }
                         Thread.sleep(THREAD_SLEEP_TIME_IN_MILLIS)
+                    } catch (e: InterruptedException) {
+                        break
                     } catch (e: Exception) {
                         Utils.log(message = "video thread error")
                     }
