@@ -84,8 +84,8 @@ data class Playlist(val jsonObject: JSONObject) {
 				it.toLB = count
 			}
 			
-			// Throws when the weights sum to zero, because 1..0 is an empty range.
-			val random = (1..count).random().toDouble()
+			// When the weights sum to zero, the draw is 0 and the first entry is kept.
+			val random = if (count > 0) (1..count).random().toDouble() else 0.0
 			
 			for (it in this) {
 				if (random <= it.toLB && it.fromLB <= random) {
@@ -112,7 +112,7 @@ data class Playlist(val jsonObject: JSONObject) {
 	fun setStreamTimeFrame() {
 		this.streamTimeFrame = when {
 			/*switch-points of LIVE*/
-			this.isLive -> if (this.selectedMedia.startIn > 0) StreamTimeFrame.START_OVER else StreamTimeFrame.LIVE
+			this.isLive -> if (mediaForPlay.isNotEmpty() && this.selectedMedia.startIn > 0) StreamTimeFrame.START_OVER else StreamTimeFrame.LIVE
 			else ->
 				/*switch-points of VOD*/
 				when {
