@@ -555,7 +555,7 @@ class VideoPlayerWithAdPlayback : FrameLayout, PlayerCallback, AdPlayerCallback 
                 else if (ksPlayer.getKsPlayItem().getItemType() == ItemType.VOD && ksPlayer.getKsPlayItem().getSeekTo() > 0) ActionReport.ContinueWatch
                 else ActionReport.none
             if (actionReport != ActionReport.none || firstPlayReason != ReasonReport.none) {
-                PlayerReportsManager.setPlayActionAndReason(ActionReport.ContinueWatch, firstPlayReason)
+                PlayerReportsManager.setPlayActionAndReason(actionReport, firstPlayReason)
             }
             // While an ad is loaded the ad flow starts playback, so content is only started here
             // when no ad state is set.
@@ -752,7 +752,7 @@ class VideoPlayerWithAdPlayback : FrameLayout, PlayerCallback, AdPlayerCallback 
         if (reason != null) {
             PlayerReportsManager.createPodSessionId()
             val actionReport =
-                if (firstPlayAction != ActionReport.none) firstPlayAction
+                if (podIndex == AdPlayer.PodIndex.preroll && firstPlayAction != ActionReport.none) firstPlayAction
                 else if (reason == ReasonReport.preroll && ksPlayer.getKsPlayItem().getItemType() == ItemType.VOD && ksPlayer.getKsPlayItem().getSeekTo() > 0) ActionReport.ContinueWatch
                 else ActionReport.pause
             PlayerReportsManager.setPlayActionAndReason(actionReport, reason, true)
