@@ -73,11 +73,11 @@ class KsPlayerHelper {
                                         epg.epgList[currentLivePosition].startTime else 0L
                                     ksPlayItem.clipOut = if (currentLivePosition > 0)
                                         epg.epgList[currentLivePosition].endTime else 0L
-                                    if (ksPlayItem.itemType == ItemType.UNDEFINE) {
-                                        ksPlayItem.itemType = setItemType(playlist, ksPlayItem)
-                                    }
-                                    prepareHandler?.onPrepared()
                                 }
+                                if (ksPlayItem.itemType == ItemType.UNDEFINE) {
+                                    ksPlayItem.itemType = setItemType(playlist, ksPlayItem)
+                                }
+                                prepareHandler?.onPrepared()
                             }
 
                             override fun onError(messageType: Int, showMessage: Boolean) {
@@ -130,7 +130,7 @@ class KsPlayerHelper {
                         Log.d("videocheck", "KsPlayerHelper playlist response")
                         Utils.log(null, "playlist onSuccess")
                         playlist = Playlist(response).apply { this.consumer = consumer }
-                        if (!playlist.isEmpty()) handler.onSuccess()
+                        if (!playlist.isEmpty()) handler.onSuccess() else handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                     }
 
                     override fun onSuccess(response: String) {
@@ -143,10 +143,14 @@ class KsPlayerHelper {
                         }
 
                         playlist = Playlist(playlistJSON).apply { this.consumer = consumer }
-                        if (!playlist.isEmpty()) handler.onSuccess()
+                        if (!playlist.isEmpty()) handler.onSuccess() else handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                     }
                 })
+            } else {
+                handler.onError(MessageType.GENERAL_DATA_ERROR, true)
             }
+        } else {
+            handler.onError(MessageType.GENERAL_DATA_ERROR, true)
         }
 
     }
