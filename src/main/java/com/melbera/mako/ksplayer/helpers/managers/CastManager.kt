@@ -185,8 +185,12 @@ class CastManager private constructor(val context: Context): SessionManagerListe
                 "castCheckListener",
                 "remoteMediaClient StatusListener onComplete ${it.toString()}"
             )
-            PlayerReportsManager.reportCast()
-            setState(PlayerCastState.casting)
+            if (it.isSuccess) {
+                PlayerReportsManager.reportCast()
+                setState(PlayerCastState.casting)
+            } else {
+                setState(PlayerCastState.connected)
+            }
         }
 
     }
