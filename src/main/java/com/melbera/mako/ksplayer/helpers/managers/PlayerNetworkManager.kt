@@ -5,6 +5,7 @@ import android.util.ArrayMap
 import androidx.core.os.bundleOf
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.melbera.mako.ksplayer.helpers.MessageType
@@ -16,12 +17,18 @@ import org.json.JSONTokener
 
 object PlayerNetworkManager {
 
+    private var requestQueue: RequestQueue? = null
+
+    @Synchronized
+    private fun queueFor(context: Context?): RequestQueue =
+        requestQueue ?: Volley.newRequestQueue(context?.applicationContext).also { requestQueue = it }
+
     fun get(url: String, context: Context?, handler: PlayerHttpResponseCallback? = null, timeout: Int = 0) {
         Utils.log(msg = "get url = $url")
         LogManager.addEvent(System.currentTimeMillis(), bundleOf("player get" to url))
-        // Each call builds a new Volley request queue from this context, so no queue is shared or
-        // reused between calls.
-        val queue = Volley.newRequestQueue(context)
+        // One Volley request queue, built from the application context on first use, is shared
+        // and reused between calls.
+        val queue = queueFor(context)
         // Parsed responses are routed by type: a JSON object or array goes to the matching
         // onSuccess, and a bare JSON string passes the raw response text, quotes included.
         val request = HebrewStringRequest(Request.Method.GET, url, Response.Listener<String> { response: String ->
@@ -69,7 +76,7 @@ object PlayerNetworkManager {
     fun post(url: String, context: Context, parameters: ArrayMap<String, String>? = null, handler: PlayerHttpResponseCallback? = null, timeout: Int = 0) {
         Utils.log(msg = "post url = $url")
         LogManager.addEvent(System.currentTimeMillis(), bundleOf("player post" to url))
-        val queue = Volley.newRequestQueue(context)
+        val queue = queueFor(context)
         val request = object : HebrewStringRequest(Request.Method.POST, url, Response.Listener<String> { response: String ->
             Utils.log(msg = "Success")
             LogManager.addEvent(System.currentTimeMillis(), bundleOf("player onSuccess" to "($url)"))
@@ -138,7 +145,7 @@ object PlayerNetworkManager {
                       key: String, iv: String, handler: PlayerHttpResponseCallback? = null, timeout: Int = 0) {
         Utils.log(msg = "post url = $url")
         LogManager.addEvent(System.currentTimeMillis(), bundleOf("player postEncrypted" to url))
-        val queue = Volley.newRequestQueue(context)
+        val queue = queueFor(context)
         val request = object : HebrewStringRequest(Request.Method.POST, url, Response.Listener<String> { response: String ->
                 LogManager.addEvent(System.currentTimeMillis(), bundleOf("player onSuccess" to "($url)"))
                 Utils.log(msg = "Success + $url")
