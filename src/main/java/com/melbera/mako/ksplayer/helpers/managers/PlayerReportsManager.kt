@@ -406,16 +406,23 @@ object PlayerReportsManager {
         val ad = adPlayer?.get()?.adsManager?.currentAd
 
         if (reportString.isNotBlank()) {
+            // The template is parsed first and each value is filled here, before the thread
+            // starts, so the report holds the fields as they were when it was requested and a
+            // substituted value never has to be valid JSON text.
+            // Assumes every value in the template is a JSON string; a number or boolean in the
+            // configured params would fail this cast.
+            val reportObject = JSONObject(reportString)
+            for (key in reportObject.keys().asSequence().toList()) {
+                reportObject.put(key, populateTag(reportObject[key] as String, ad))
+            }
+            val stopAfterReport = stopPlayer
+            // Runs once the values are captured, so params set after this request are kept for
+            // their own report; a skip action survives so the next report still carries it.
+            resetReportParams()
             Thread {
-                // The closure runs on a new thread per report, so it reads player state and the
-                // shared fields at send time, not at the time the report was requested; a later
-                // call may already have changed action, reason or error before this thread builds
-                // the map.
+                // The closure runs on a new thread per report and sends the values captured above.
                 val playerThreadCounter = contentPlayer?.get()?.threadCounter
                 Log.d("analytics_reports", "reportCallaTix Thread progress = $playerThreadCounter")
-                // Placeholders are replaced in the raw text before parsing, so a substituted value
-                // that holds a quote or backslash can make this JSON invalid.
-                val reportObject = JSONObject(populateTag(reportString, ad))
                 val reportMap = ArrayMap<String, Any>()
                 val sb = StringBuilder()
 
@@ -423,8 +430,7 @@ object PlayerReportsManager {
                 val iter: Iterator<String> = reportObject.keys()
                 while (iter.hasNext()) {
                     val key = iter.next()
-                    // Assumes every value in the filled template is a JSON string; a number or
-                    // boolean in the configured params would fail this cast inside the thread.
+                    // Every value was stored as a string when the template was filled.
                     val value = reportObject[key] as String
                     // Drops empty values and any placeholder that populateTag had no replacement
                     // for, since such values still start with "%".
@@ -441,12 +447,7 @@ object PlayerReportsManager {
 
                 // A play error set through setPlayError marks stopPlayer, so the player is stopped
                 // only after the error event has been tracked and flushed.
-                if (stopPlayer) KsPlayerManager.stopPlayerAndThread()
-
-                // Runs after the event is sent, on the worker thread, so params set between the
-                // request and this point are also cleared; a skip action survives so the next
-                // report still carries it.
-                resetReportParams()
+                if (stopAfterReport) KsPlayerManager.stopPlayerAndThread()
             }.start()
         }
     }
