@@ -42,9 +42,8 @@ class ThumbnailManager(val context: Context, val thumbnailManagerCallbacks: Thum
     fun getThumbnail(position: Long, isFfw: Boolean, lazyInitCounter: Int) {
         // One thumbnail frame per 10 seconds of playback
         val frameLocation = (position / 10000).toInt()
-        // imagePath is a shared field and is read again in the async callback, so a later call can
-        // change it before an earlier load finishes, and that bitmap may be cached under the newer
-        // path.
+        // imagePath is a shared field, so the async callback uses a copy taken when the load
+        // starts, and each bitmap is cached under its own path.
         imagePath = thumbnailsBaseUrl.replace("%frameNumber%", frameLocation.toString())
         val image = memCache.get(imagePath)
         if (image != null) {
@@ -60,6 +59,7 @@ class ThumbnailManager(val context: Context, val thumbnailManagerCallbacks: Thum
                 i = if (isFfw) frameLocation + skipFrames else frameLocation - skipFrames
             }
             cacheThumbnails(i, isFfw)
+            val loadPath = imagePath
             Glide.with(context)
                     .asBitmap()
                     .load(imagePath)
@@ -68,7 +68,7 @@ class ThumbnailManager(val context: Context, val thumbnailManagerCallbacks: Thum
                         override fun onLoadCleared(placeholder: Drawable?) {}
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             try {
-                                memCache.put(imagePath, resource)
+                                memCache.put(loadPath, resource)
                             } catch (ex: Exception) {
                                 Utils.log(msg = "out of memory for thumbnails")
                             }
