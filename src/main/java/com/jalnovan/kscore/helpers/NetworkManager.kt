@@ -160,7 +160,7 @@ object NetworkManager {
                             // takes precedence over all other keys, which are then ignored.
                             // Otherwise the whole map becomes one JSON object, e.g.
                             // {"a":1,"b":"x"}.
-                            parameters.isNullOrEmpty() -> return super.getBody()
+                            parameters.isNullOrEmpty() -> return super.getBody() ?: ByteArray(0)
                             parameters.containsKey("json") -> return parameters["json"]!!.toString().toByteArray(Charsets.UTF_8)
                             else -> return (JSONObject(parameters).toString().toByteArray(Charsets.UTF_8))
                         }
@@ -194,7 +194,7 @@ object NetworkManager {
 
                     override fun getBody(): ByteArray {
                         when {
-                            parameters.isNullOrEmpty() -> return super.getBody()
+                            parameters.isNullOrEmpty() -> return super.getBody() ?: ByteArray(0)
                             parameters.containsKey("json") -> return parameters["json"]!!.toString().toByteArray(Charsets.UTF_8)
                             else -> return (JSONObject(parameters).toString().toByteArray(Charsets.UTF_8))
                         }
@@ -236,7 +236,7 @@ object NetworkManager {
 
                 override fun getBody(): ByteArray {
                     when {
-                        parameters.isNullOrEmpty() -> return super.getBody()
+                        parameters.isNullOrEmpty() -> return super.getBody() ?: ByteArray(0)
                         parameters.containsKey("json") -> return parameters["json"]!!.toString().toByteArray(Charsets.UTF_8)
                         else -> return (JSONObject(parameters).toString().toByteArray(Charsets.UTF_8))
                     }
