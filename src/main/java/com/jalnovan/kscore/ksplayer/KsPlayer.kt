@@ -293,6 +293,10 @@ class KsPlayer constructor(
                     Log.d("videocheck", "KsPlayer mediaSource prepared")
                     play(mediaItem)
                 }
+
+                override fun onError(messageType: Int, showMessage: Boolean) {
+                    playerCallback?.onError(messageType, showMessage)
+                }
             })
         } else {
             play(mediaItem)
@@ -707,12 +711,14 @@ class KsPlayer constructor(
             canUpdateUiThread = true
             // A single background thread posts onThread to the main looper once per second. The
             // null check keeps a second thread from starting; the loop ends when the flag is
-            // cleared.
+            // cleared or the sleep is interrupted.
             updateUiThread = Thread {
                 while (canUpdateUiThread) {
                     try {
                         Handler(Looper.getMainLooper()).post { onThread() }
                         Thread.sleep(THREAD_SLEEP_TIME_IN_MILLIS)
+                    } catch (ex: InterruptedException) {
+                        break
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         Utils.log(message = "video thread error from startThreadUpdating")
