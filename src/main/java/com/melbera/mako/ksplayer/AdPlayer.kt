@@ -733,6 +733,8 @@ class AdPlayer(
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         super.onIsPlayingChanged(isPlaying)
+        if (isPlaying && state == AdPlayerState.LOADING)
+            state = AdPlayerState.PLAY
         playPauseIcon?.setImageResource(if (isPlaying) R.drawable.pause else R.drawable.play)
     }
 

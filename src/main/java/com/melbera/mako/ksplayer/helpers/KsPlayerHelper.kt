@@ -90,7 +90,7 @@ class KsPlayerHelper {
                             ksPlayItem.clipOut = playlist.selectedMedia.startIn + playlist.selectedMedia.duration * 1000
                         } else {
                             ksPlayItem.clipIn = 0
-                            ksPlayItem.clipOut = playlist.selectedMedia.duration
+                            ksPlayItem.clipOut = playlist.selectedMedia.duration * 1000
                         }
                         if (ksPlayItem.itemType == ItemType.UNDEFINE) {
                             ksPlayItem.itemType = setItemType(playlist, ksPlayItem)
