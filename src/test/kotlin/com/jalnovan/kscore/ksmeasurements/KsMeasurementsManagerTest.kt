@@ -9,6 +9,7 @@ import com.melbera.mako.VOD.controller.activities.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner
 class KsMeasurementsManagerTest {
     private fun events(type: String): List<JSONObject> = JSONArray(Backend.get("/admin/events?type=$type")).let { list ->
         (0 until list.length()).map { list.getJSONObject(it).getJSONObject("report") }
+    }
+
+    @Before
+    fun resetBackend() {
+        Backend.reset()
     }
 
     @Test
@@ -40,5 +46,11 @@ class KsMeasurementsManagerTest {
         val click = events("click").single()
         assertEquals("app%3A%2F%2Fcommon_navbar%2Fnav_search", click.getString("clicked_item_url"))
         assertEquals(pageView.getString("visit_id"), click.getString("visit_id"))
+    }
+
+    @Test
+    fun anEmptySchemaAnswerStillLetsTheAppStart() {
+        Backend.post("/admin/config", """{"sources":{"event_schemas":"%SERVER%/measurements/session"}}""")
+        AppHost().launch().await(MainActivity::class.java)
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
-/** Start-up without the config server: the no-connection dialog, and its retry once the server answers. */
+/** Start-up without the config server or the player config: the error dialog, and its retry once the server answers. */
 @RunWith(RobolectricTestRunner::class)
 class StartupErrorTest {
     @Test
@@ -26,6 +26,19 @@ class StartupErrorTest {
         assertEquals(listOf("נראה שאין חיבור לאינטרנט\nמומלץ לבדוק את הגדרות הרשת", "נסה שוב"), visibleTexts(dialog))
 
         System.setProperty("vod.mainConfigUrl", configUrl)
+        dialog.findViewById<Button>(R.id.ok_btn)!!.performClick()
+        host.await(MainActivity::class.java)
+    }
+
+    @Test
+    fun playerConfigErrorShowsTheRetryDialogThatStartsAgain() {
+        Backend.post("/admin/config", """{"sources":{"player":"%SERVER%/player/missing"}}""")
+        val host = AppHost().launch()
+        host.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("נתקלנו בבעיה נסה שוב", "נסה שוב"), visibleTexts(dialog))
+
+        Backend.post("/admin/config", """{"sources":{"player":"%SERVER%/player/config"}}""")
         dialog.findViewById<Button>(R.id.ok_btn)!!.performClick()
         host.await(MainActivity::class.java)
     }

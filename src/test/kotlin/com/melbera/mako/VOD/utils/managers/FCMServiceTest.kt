@@ -41,6 +41,12 @@ class FCMServiceTest {
         assertEquals(link, tap.getStringExtra("deeplink"))
         assertEquals(42, tap.getIntExtra("pushId", 0))
 
+        // a push id that is not a number gets an id of its own, the same on the notification and its tap
+        service.onMessageReceived(RemoteMessage("fcm", mapOf("title" to "Live now", "alert" to "The final", "url" to link, "pushId" to "final"), null))
+        val other = notifications.allNotifications.single { it.contentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.title)!!.text == "Live now" }
+        val id = shadowOf(other.contentIntent).savedIntent.getIntExtra("pushId", 0)
+        assertEquals(other, notifications.getNotification(id))
+
         service.onNewToken("refreshed-token")
         assertEquals("refreshed-token", app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), 0).getString("fcmToken", ""))
     }

@@ -5,7 +5,9 @@ import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.controller.activities.PlayerActivity
 import com.melbera.mako.VOD.controller.fragments.mainFragments.ShowPageFragment
 import com.melbera.mako.VOD.controller.fragments.mainFragments.openShowFromLobby
+import com.melbera.mako.VOD.model.Routing
 import com.melbera.mako.VOD.visibleTexts
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,5 +32,10 @@ class RoutingManagerTest {
         assertEquals("/player/ep2", player.intent.getStringExtra("pageUrl"))
         assertEquals("ep2", player.intent.getStringExtra("vcmId"))
         assertEquals("/program/show1", (player.intent.getSerializableExtra("source") as PageParams).pageUrl)
+    }
+
+    @Test
+    fun aScreenThisVersionDoesNotKnowIsRoutedAsNone() {
+        assertEquals(RoutingManager.PageType.NONE, Routing(JSONObject("""{"screen":"PODCAST","patterns":[]}""")).screen)
     }
 }

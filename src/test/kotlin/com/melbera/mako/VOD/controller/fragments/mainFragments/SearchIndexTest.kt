@@ -13,13 +13,14 @@ import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.visibleTexts
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J11 search and index, from the app's start: the search tab's genre menu, genre pages and a searched text. */
+/** J11 search and index, from the app's start: the search tab's genre menu, genre pages, searched texts and the way back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class SearchIndexTest {
@@ -74,5 +75,16 @@ class SearchIndexTest {
         search(main, "zzz")
         host.until { "Storm" !in visibleTexts(grid) }
         assertEquals(listOf("לא נמצאו תוצאות עבור ״zzz״"), visibleTexts(grid))
+
+        search(main, "Food & Drink")
+        assertEquals("Food & Drink", searches().let { it.getJSONObject(it.length() - 1) }.getJSONObject("query").getString("q"))
+
+        // the header's back arrow closes the search, then leaves the search tab
+        val back = main.supportFragmentManager.fragments.single { it is SearchIndexFragment }.requireView().findViewById<View>(R.id.back_arrow_btn)!!
+        assertTrue(back.isShown)
+        back.performClick()
+        host.until { main.findViewById<EditText>(R.id.text_input_et)!!.text.isEmpty() }
+        back.performClick()
+        host.until { main.findViewById<RecyclerView>(R.id.hp_recycler_view)?.isShown == true }
     }
 }

@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
+import com.melbera.mako.VOD.tapFooterTab
 import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.controller.fragments.dialogFragments.DialogDescription
 import com.melbera.mako.VOD.visibleTexts
@@ -60,6 +61,15 @@ class ShowPageTest {
         host.until { "Storm" in visibleTexts(page) }
         assertEquals(1, JSONArray(Backend.get("/admin/requests?path=/cms/program/show1/season2")).length())
         assertEquals(listOf("All episodes", "Credits", "Storm", "Episode 1"), visibleTexts(page).dropWhile { it != "All episodes" })
+    }
+
+    @Test
+    fun tappingTheHomeTabOnAShowPageGoesBackToTheLobby() {
+        val host = AppHost()
+        val (main, _) = openShowFromLobby(host.launch(), 0)
+        main.tapFooterTab("ראשי")
+        host.until { main.findViewById<RecyclerView>(R.id.hp_recycler_view)?.isShown == true }
+        assertEquals(1, main.tabs.first().fragments.size)
     }
 }
 
