@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J28: with no Cast device to reach, the cast state stays none and episodes play on the phone. */
+/** With no Cast device to reach, the cast state stays none and episodes play on the phone. */
 @RunWith(RobolectricTestRunner::class)
 class CastManagerTest {
     @Test

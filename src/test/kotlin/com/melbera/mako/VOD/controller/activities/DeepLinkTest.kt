@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 /** The launcher activity's intent, for a launch that carries a link or push data. */
 fun launchIntent() = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
 
-/** J6: a link that launches the app opens the page in its "url" parameter once the start is done. */
+/** A link that launches the app opens the page in its "url" parameter once the start is done. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class DeepLinkTest {
@@ -35,7 +35,7 @@ class DeepLinkTest {
     }
 }
 
-/** J6 and J7: a tapped push opens its deep link once the start is done; a link outside the app goes to the browser. */
+/** A tapped push opens its deep link once the start is done; a link outside the app goes to the browser. */
 @RunWith(RobolectricTestRunner::class)
 class PushOpenTest {
     @Test

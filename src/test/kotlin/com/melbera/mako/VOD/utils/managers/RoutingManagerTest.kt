@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J7 routing by the served patterns, from the app's start: a program opens its show page, an episode the player. */
+/** Routing by the served patterns, from the app's start: a program opens its show page, an episode the player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class RoutingManagerTest {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J19: the player's error page, and its retry. */
+/** The player's error page, and its retry. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorMessageLayoutTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: the credits buttons; watching the credits keeps the episode on instead of the next one. */
+/** The credits buttons; watching the credits keeps the episode on instead of the next one. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingButtonsViewTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J22 on a phone: read more in the player shows the episode's texts over it while it waits. */
+/** Read more in the player, on a phone: it shows the episode's texts over it while it waits. */
 @RunWith(RobolectricTestRunner::class)
 class ReadMoreLayoutViewTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J19: the VOD player's controls, on an episode whose playback runs with the clock. */
+/** The VOD player's controls, on an episode whose playback runs with the clock. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class VodPlayerViewTest {

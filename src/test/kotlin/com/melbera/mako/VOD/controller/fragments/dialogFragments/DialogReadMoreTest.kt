@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J22 on a tablet: read more in the player opens a dialog with the episode's texts. */
+/** Read more in the player, on a tablet: it opens a dialog with the episode's texts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp")
 class DialogReadMoreTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowView
 
-/** J8 lobby, from the app's start against the backend stand-in (a tall screen, so every row is laid out). */
+/** Lobby, from the app's start against the backend stand-in (a tall screen, so every row is laid out). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class LobbyTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J11 search and index, from the app's start: the search tab's genre menu, genre pages, searched texts and the way back. */
+/** Search and index, from the app's start: the search tab's genre menu, genre pages, searched texts and the way back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class SearchIndexTest {

@@ -35,7 +35,7 @@ internal fun openShowFromLobby(host: AppHost, show: Int): Pair<MainActivity, Rec
     return main to main.findViewById(R.id.show_page_recycler_view)!!
 }
 
-/** J9 show page on a phone, from the app's start: opened from the lobby through routing. */
+/** Show page on a phone, from the app's start: opened from the lobby through routing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class ShowPageTest {
@@ -73,7 +73,7 @@ class ShowPageTest {
     }
 }
 
-/** J9 on a tablet: the description is cut after three lines with a "read more" link that opens it whole. */
+/** Show page on a tablet: the description is cut after three lines with a "read more" link that opens it whole. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp")
 class ShowPageTabletTest {

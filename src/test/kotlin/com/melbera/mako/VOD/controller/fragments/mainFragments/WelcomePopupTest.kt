@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J18: the Ad Manager stand-in has no fill, so the lobby goes on to the welcome popup the served params ask for. */
+/** The Ad Manager stand-in has no fill, so the lobby goes on to the welcome popup the served params ask for. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomePopupTest {
     private fun welcome(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<DialogWelcomeFragment>().singleOrNull()

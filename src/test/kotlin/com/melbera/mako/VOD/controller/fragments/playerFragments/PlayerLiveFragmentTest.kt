@@ -23,7 +23,7 @@ fun AppHost.playLive(): PlayerActivity {
     return await(PlayerActivity::class.java) { it.rootControl?.isPlaying() == true }
 }
 
-/** J27: the live tab plays the live channel and lists its served programme guide. */
+/** The live tab plays the live channel and lists its served programme guide. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerLiveFragmentTest {
     @Test
@@ -40,7 +40,7 @@ class PlayerLiveFragmentTest {
     }
 }
 
-/** J29: leaving the live player puts it in a picture-in-picture window whose actions control it. */
+/** Leaving the live player puts it in a picture-in-picture window whose actions control it. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerLivePiPTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: at the episode's credits the player offers the next one and, after its countdown, plays it. */
+/** At the episode's credits the player offers the next one and, after its countdown, plays it. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerVodFragmentCreditsTest {
     @Test

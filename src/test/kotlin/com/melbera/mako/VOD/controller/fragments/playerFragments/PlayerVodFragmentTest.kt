@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J19 VOD playback: a free episode in the full-screen player, and its place in watch history on leaving. */
+/** VOD playback: a free episode in the full-screen player, and its place in watch history on leaving. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class PlayerVodFragmentTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10 lobby hero teaser, from the app's start against the backend stand-in. */
+/** Lobby hero teaser, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HeroLobbyVHTest {
     @Test
