@@ -161,7 +161,7 @@ class ReportsManager {
         CallaTixTracker.flush()
         // The next report's referrer is this page's resolved URL, or empty when no URL was given;
         // report() then checks it against the next pageUrl.
-        referrer = eventsMap["mako_true_url"] as? String ?: ""
+        referrer = eventsMap["mako_true_url"] ?: ""
         lastSaveTime = System.currentTimeMillis()
     }
 }

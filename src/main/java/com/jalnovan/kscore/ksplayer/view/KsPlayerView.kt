@@ -119,7 +119,7 @@ open class KsPlayerView @JvmOverloads constructor(
                 KsPlayerManager.playerConfig.adRules.vod.volume
             }
         }
-        this.player = (adPlayer?.player) ?: null
+        this.player = adPlayer?.player
 
         Log.d("adEventLog", "**** adPlayer was set ****")
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
+import androidx.media3.common.Player
 
 import com.jalnovan.kscore.R
 import com.jalnovan.kscore.ksplayer.helpers.ActionReport
@@ -50,7 +51,7 @@ class RootControl : FrameLayout {
     val playerExists: Boolean get() = !getPlayerIsNull()
 
     // 3 is the player's ready state
-    val playerReady: Boolean get() = (videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer?.playbackState == 3)
+    val playerReady: Boolean get() = (videoPlayerWithAdPlayback.ksPlayerView?.ksPlayer?.playbackState == Player.STATE_READY)
 
 
     val contentPosition: Long get() = videoPlayerWithAdPlayback.ksPlayer.contentPosition

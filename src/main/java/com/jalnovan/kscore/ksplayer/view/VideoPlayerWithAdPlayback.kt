@@ -14,7 +14,6 @@ import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import android.view.animation.Interpolator
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -689,7 +688,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
             ksPlayerView?.onPlayerReady()
             // Initiate Ad Playback only if permitted
             if (ksPlayer.adsPolicy != VideoAdsPolicy.NO_ADS &&
-                adPlayer?.adsManager == null && adPlayer?.state ?: null == AdPlayerState.UNSET
+                adPlayer?.adsManager == null && adPlayer?.state == AdPlayerState.UNSET
             ) {
                 try {
                     setTerminal("video url = ${if (ksPlayer.playlist.hasMedia) ksPlayer.playlist.selectedMedia.url else ""}")
@@ -1204,7 +1203,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 
     private fun fadeIn(view: View) {
         val fadeImage = AlphaAnimation(0f, 1f)
-        fadeImage.interpolator = AccelerateDecelerateInterpolator() as Interpolator?
+        fadeImage.interpolator = AccelerateDecelerateInterpolator()
         fadeImage.duration = 1000
         fadeImage.fillBefore = true
         fadeImage.setAnimationListener(object : Animation.AnimationListener {
@@ -1226,7 +1225,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
 
     private fun fadeOut(view: View) {
         val fadeImage = AlphaAnimation(1f, 0f)
-        fadeImage.interpolator = AccelerateDecelerateInterpolator() as Interpolator?
+        fadeImage.interpolator = AccelerateDecelerateInterpolator()
         fadeImage.duration = 1000
         fadeImage.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {

@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
+import androidx.media3.common.C
 
 import com.google.android.material.button.MaterialButton
 import com.melbera.mako.VOD.R
@@ -223,7 +224,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                     if (keyPoint > System.currentTimeMillis() - 60000) {
                         // The value is the C.TIME_UNSET sentinel, meaning seek to the live
                         // position.
-                        ksSeekTo(-9223372036854775807L) // C.TIME_UNSET
+                        ksSeekTo(C.TIME_UNSET)
                     } else {
                         ksSeekTo(keyPoint, true)
                     }
@@ -425,7 +426,7 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
                 // A skip that would go past the current time jumps to the live edge instead.
                 if (forwardPosition > System.currentTimeMillis()) {
-                    ksSeekTo(-9223372036854775807L, actionReport = ActionReport.SkipForward,
+                    ksSeekTo(C.TIME_UNSET, actionReport = ActionReport.SkipForward,
                         reasonReport = ReasonReport.user
                     )
                 }//reached live video

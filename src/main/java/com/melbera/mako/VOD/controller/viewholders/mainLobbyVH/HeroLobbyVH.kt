@@ -28,9 +28,7 @@ import com.jalnovan.kscore.ksplayer.model.KsPlayItem
 import com.jalnovan.kscore.ksplayer.model.measurments.PlayerPageParams
 import com.jalnovan.kscore.ksplayer.view.KsPlayerView
 import com.jalnovan.kscore.ksplayer.view.RootControl
-import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.HomepageComponent
-import com.jalnovan.twelvePlusCore.model.items.HomepageItem
 
 import org.json.JSONObject
 
@@ -64,42 +62,42 @@ class HeroLobbyVH(
 
             Glide
                 .with(image)
-                .load((component.lobbyItems.first() as HomepageItem).hero.picUrl)
+                .load(component.lobbyItems.first().hero.picUrl)
                 .into(image)
         }
         logo?.let { image ->
 
             Glide
                 .with(image)
-                .load((component.lobbyItems.first() as HomepageItem).hero.logo)
+                .load(component.lobbyItems.first().hero.logo)
                 .into(image)
         }
-        title?.text = (component.lobbyItems.first() as HomepageItem).hero.title
+        title?.text = component.lobbyItems.first().hero.title
         // Title and subtitle are hidden when empty so they take no layout space.
-        if ((component.lobbyItems.first() as HomepageItem).hero.title == "" || (component.lobbyItems.first() as HomepageItem).hero.title.isEmpty()) {
+        if (component.lobbyItems.first().hero.title == "" || component.lobbyItems.first().hero.title.isEmpty()) {
             title?.visibility = View.GONE
         } else {
             title?.visibility = View.VISIBLE
         }
 
-        subtitle?.text = (component.lobbyItems.first() as HomepageItem).hero.subtitle
-        if ((component.lobbyItems.first() as HomepageItem).hero.subtitle == "" || (component.lobbyItems.first() as HomepageItem).hero.subtitle.isEmpty()) {
+        subtitle?.text = component.lobbyItems.first().hero.subtitle
+        if (component.lobbyItems.first().hero.subtitle == "" || component.lobbyItems.first().hero.subtitle.isEmpty()) {
             subtitle?.visibility = View.GONE
         } else {
             subtitle?.visibility = View.VISIBLE
         }
 
-        showBtn?.text = (component.lobbyItems.first() as HomepageItem).hero.buttonText
+        showBtn?.text = component.lobbyItems.first().hero.buttonText
 
         // A click item that fails to parse falls back to an empty object, which is not reported,
         // so navigation still happens.
         showBtn?.setOnClickListener {
 
             val clickItem = try {
-                JSONObject((component.lobbyItems.first() as HomepageItem).clickItem)
+                JSONObject(component.lobbyItems.first().clickItem)
                     .put(
                         Name.teaser_picture.name,
-                        (component.lobbyItems.first() as HomepageItem).hero.picUrl
+                        component.lobbyItems.first().hero.picUrl
                     )
             } catch (e: Exception) {
                 JSONObject()
@@ -116,7 +114,7 @@ class HeroLobbyVH(
                 }
             }
 
-            resultOnClickListener.onItemClick((component.lobbyItems.first() as BaseItem))
+            resultOnClickListener.onItemClick(component.lobbyItems.first())
 
         }
     }
@@ -128,12 +126,12 @@ class HeroLobbyVH(
     fun playVideoInHero(){
 
         Log.d("onViewAttached", "onViewAttached: ")
-        if ((component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.isNotEmpty()) {
+        if (component.lobbyItems.first().hero.playVideoInTeaser.isNotEmpty()) {
             val item = KsPlayItem(
-                videoVcmId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoVcmId,
-                channelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoChannelId,
-                galleryChannelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoGalleryChannelId,
-                image = (component.lobbyItems.first() as HomepageItem).hero.picUrl,
+                videoVcmId = component.lobbyItems.first().hero.playVideoInTeaser.videoVcmId,
+                channelId = component.lobbyItems.first().hero.playVideoInTeaser.videoChannelId,
+                galleryChannelId = component.lobbyItems.first().hero.playVideoInTeaser.videoGalleryChannelId,
+                image = component.lobbyItems.first().hero.picUrl,
                 withAds = false,
                 useController = false,
                 playWhenReady = true,
@@ -141,7 +139,7 @@ class HeroLobbyVH(
                 playerPageParams = PlayerPageParams(
                     mako_video_state = "teaser"
                 ),
-                domoPlay = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.domoPlay,
+                domoPlay = component.lobbyItems.first().hero.playVideoInTeaser.domoPlay,
                 playerState = PlayerState.teaser
             )
 
@@ -214,7 +212,7 @@ class HeroLobbyVH(
         Log.d("castCheck", "HeroLobbyVH onViewAttachedToWindow. state = $state ")
         when (state) {
             PlayerCastState.none -> {
-                if ((component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.isNotEmpty()) playVideoInHero()
+                if (component.lobbyItems.first().hero.playVideoInTeaser.isNotEmpty()) playVideoInHero()
             }
 
             else -> endVideo()

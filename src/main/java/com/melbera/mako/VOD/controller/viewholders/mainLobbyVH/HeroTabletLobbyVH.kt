@@ -31,10 +31,8 @@ import com.jalnovan.kscore.ksplayer.model.KsPlayItem
 import com.jalnovan.kscore.ksplayer.model.measurments.PlayerPageParams
 import com.jalnovan.kscore.ksplayer.view.KsPlayerView
 import com.jalnovan.kscore.ksplayer.view.RootControl
-import com.jalnovan.twelvePlusCore.model.items.BaseItem
 import com.jalnovan.twelvePlusCore.model.items.HomepageBigItemComponent
 import com.jalnovan.twelvePlusCore.model.items.HomepageComponent
-import com.jalnovan.twelvePlusCore.model.items.HomepageItem
 import org.json.JSONObject
 
 class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyAdapterCallBack) :
@@ -73,26 +71,26 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         unMuteBtn.setOnKsClickListener(team1, tag1) { mute() }
         // Every hero field comes from the first lobby item; an empty list throws
         // NoSuchElementException.
-        Glide.with(poster).load((component.lobbyItems.first() as HomepageItem).hero.picUrl)
+        Glide.with(poster).load(component.lobbyItems.first().hero.picUrl)
             .into(poster)
-        Glide.with(logo).load((component.lobbyItems.first() as HomepageItem).hero.logo)
+        Glide.with(logo).load(component.lobbyItems.first().hero.logo)
             .into(logo)
-        title.text = (component.lobbyItems.first() as HomepageItem).hero.title
-        if ((component.lobbyItems.first() as HomepageItem).hero.title.isNotEmpty()) title.visibility =
+        title.text = component.lobbyItems.first().hero.title
+        if (component.lobbyItems.first().hero.title.isNotEmpty()) title.visibility =
             View.VISIBLE
         else title.visibility = View.GONE
         nestedRecyclerView.adapter =
             RowItemsAdapter(component.component, resultOnClickListener)
-        subtitle.text = (component.lobbyItems.first() as HomepageItem).hero.subtitle
-        if ((component.lobbyItems.first() as HomepageItem).hero.subtitle.isNotEmpty()) subtitle.visibility =
+        subtitle.text = component.lobbyItems.first().hero.subtitle
+        if (component.lobbyItems.first().hero.subtitle.isNotEmpty()) subtitle.visibility =
             View.VISIBLE
         else subtitle.visibility = View.GONE
         showBtn.setOnClickListener {
             val clickItem = try {
                 // If clickItem cannot be parsed, an empty object is used and the click report is
                 // skipped rather than failing the tap.
-                JSONObject((component.lobbyItems.first() as HomepageItem).clickItem).apply {
-                    put(Name.teaser_picture.name, (component.lobbyItems.first() as HomepageItem).hero.picUrl)
+                JSONObject(component.lobbyItems.first().clickItem).apply {
+                    put(Name.teaser_picture.name, component.lobbyItems.first().hero.picUrl)
                 }
             } catch (e: Exception) {
                 JSONObject()
@@ -104,20 +102,20 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
                 if (it.isPlaying())
                     it.pause(reasonReport = ReasonReport.user)
             }
-            resultOnClickListener.onItemClick(component.lobbyItems.first() as BaseItem)
+            resultOnClickListener.onItemClick(component.lobbyItems.first())
         }
     }
     fun playVideoInHero() {
         Log.d("onViewAttached", "onViewAttached: ")
         // Nothing is played when the hero carries no teaser video; the player always starts muted
         // and auto-playing in the lobby.
-        if ((component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.isNotEmpty()) {
+        if (component.lobbyItems.first().hero.playVideoInTeaser.isNotEmpty()) {
             KsPlayerManager.play(
                 KsPlayItem(
-                    image = (component.lobbyItems.first() as HomepageItem).hero.picUrl,
-                    videoVcmId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoVcmId,
-                    channelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoChannelId,
-                    galleryChannelId = (component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.videoGalleryChannelId,
+                    image = component.lobbyItems.first().hero.picUrl,
+                    videoVcmId = component.lobbyItems.first().hero.playVideoInTeaser.videoVcmId,
+                    channelId = component.lobbyItems.first().hero.playVideoInTeaser.videoChannelId,
+                    galleryChannelId = component.lobbyItems.first().hero.playVideoInTeaser.videoGalleryChannelId,
                     mute = true,
                     playWhenReady = true,
                     itemType = ItemType.TEASER,
@@ -226,7 +224,7 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         when (it) {
             // not casting: play the teaser in the hero
             PlayerCastState.none -> {
-                if ((component.lobbyItems.first() as HomepageItem).hero.playVideoInTeaser.isNotEmpty()) playVideoInHero()
+                if (component.lobbyItems.first().hero.playVideoInTeaser.isNotEmpty()) playVideoInHero()
             }
             // casting: stop the local teaser
             else -> endVideo()
