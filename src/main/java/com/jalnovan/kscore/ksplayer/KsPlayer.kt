@@ -190,7 +190,7 @@ class KsPlayer constructor(
     val scope = CoroutineScope(Job() + Dispatchers.Default)
     var job: Job? = null
     var watchingTimeMillis: Long = 0L
-    var watchingTimeMillis2: Long = 0L
+    var domoWatchingTimeMillis: Long = 0L
     var lastKeyStroke: Long = System.currentTimeMillis()
     var ksPlayerState: KsPlayerState = KsPlayerState.UNSET
     private val handler = Handler(Looper.getMainLooper())
@@ -829,21 +829,21 @@ class KsPlayer constructor(
         // Started only once job holds it, since the loop's condition reads job.
         job = scope.launch(start = CoroutineStart.LAZY) {
             // The loop runs until cancelled. Progress is dispatched to Main without waiting, and
-            // watchingTimeMillis2 advances by 1000 per iteration.
+            // domoWatchingTimeMillis advances by 1000 per iteration.
             while (isActive && job?.isActive == true && job?.isCancelled == false) {
                 Log.d("checkTime", "startDomoThreadUpdating: loop Start")
                 Log.d("checkThread", "startThreadUpdating: loop | job?.isCancelled = ${job?.isCancelled.toString()}")
                 launch(Dispatchers.Main){
-                    onDomoThread(watchingTimeMillis2)
+                    onDomoThread(domoWatchingTimeMillis)
                 }
                 delay(THREAD_SLEEP_TIME_IN_MILLIS)
-                watchingTimeMillis2 += THREAD_SLEEP_TIME_IN_MILLIS
+                domoWatchingTimeMillis += THREAD_SLEEP_TIME_IN_MILLIS
             }
         }
         job?.start()
     }
 
-    private suspend fun onDomoThread(watchingTimeMillis2: Long) {
+    private suspend fun onDomoThread(domoWatchingTimeMillis: Long) {
         Log.d("checkThread", "onThread: start")
         if (shouldStopDomoThread()) {
             Log.d("checkThread", "onThread: entered shouldStop")
@@ -871,7 +871,7 @@ class KsPlayer constructor(
                         params,
                         playlist,
                         ksPlayItem,
-                        watchingTimeMillis2
+                        domoWatchingTimeMillis
                     )
                 }
             }

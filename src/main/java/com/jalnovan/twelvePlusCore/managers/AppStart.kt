@@ -26,11 +26,11 @@ class AppStart(
     val callback: AppStartCallback) : LoginCallback {
 
     var login = false
-    var loadHistpry = false
+    var loadHistory = false
     // App start is done once login, history and user group have all finished
-    val didFinisAppStart: Boolean
+    val didFinishAppStart: Boolean
         get() {
-            return login && loadHistpry && finishUserGroup
+            return login && loadHistory && finishUserGroup
         }
     private var finishUserGroup = false
 
@@ -46,7 +46,7 @@ class AppStart(
         } else {
             fetchUserGroup()
         }
-        callDGT()
+        callGDT()
         getHistory()
     }
 
@@ -58,7 +58,7 @@ class AppStart(
                     callGDS()
                 } else {
                     login = true
-                    if (didFinisAppStart) {
+                    if (didFinishAppStart) {
                         callback.onAppStartFinish()
                     }
                 }
@@ -81,19 +81,19 @@ class AppStart(
                             callGDS()
                         } else {
                             login = true
-                            if (didFinisAppStart) {
+                            if (didFinishAppStart) {
                                 callback.onAppStartFinish()
                             }
                         }
                     } else {
                         login = true
-                        if (didFinisAppStart) {
+                        if (didFinishAppStart) {
                             callback.onAppStartFinish()
                         }
                     }
                 } else {
                     login = true
-                    if (didFinisAppStart) {
+                    if (didFinishAppStart) {
                         callback.onAppStartFinish()
                     }
                 }
@@ -109,7 +109,7 @@ class AppStart(
         if (transaction.isNotEmpty) {
             UserManager.userGroup = ""
         }
-        if (didFinisAppStart) {
+        if (didFinishAppStart) {
             callback.onAppStartFinish()
         }
     }
@@ -118,7 +118,7 @@ class AppStart(
         loginManager.loadUser(context)
     }
 
-    private fun callDGT() {
+    private fun callGDT() {
         loginManager.callGDT(context, gdt)
     }
 
@@ -127,7 +127,7 @@ class AppStart(
     }
 
     /**
-     * With fromGDT true, completion sets login instead of loadHistpry. Success and error both
+     * With fromGDT true, completion sets login instead of loadHistory. Success and error both
      * count as finished, so start never blocks on history.
      */
     private fun getHistory(fromGDT: Boolean = false) {
@@ -140,9 +140,9 @@ class AppStart(
                         if (fromGDT) {
                             login = true
                         } else  {
-                            loadHistpry = true
+                            loadHistory = true
                         }
-                        if (didFinisAppStart) {
+                        if (didFinishAppStart) {
                             callback.onAppStartFinish()
                         }
                     } catch (e: Exception) {}
@@ -153,9 +153,9 @@ class AppStart(
                 if (fromGDT) {
                     login = true
                 } else {
-                    loadHistpry = true
+                    loadHistory = true
                 }
-                if(didFinisAppStart){
+                if(didFinishAppStart){
                     callback.onAppStartFinish()
                 }
             }
@@ -171,7 +171,7 @@ class AppStart(
                 override fun onSuccess(response: JSONObject) {
                     UserManager.userGroup = Core.utils.getJsonStringValue(response, "userGroup")
                     finishUserGroup = true
-                    if (didFinisAppStart) {
+                    if (didFinishAppStart) {
                         callback.onAppStartFinish()
                     }
                 }
@@ -180,7 +180,7 @@ class AppStart(
                 override fun onError(messageType: Int, showMessage: Boolean) {
                     super.onError(messageType, showMessage)
                     finishUserGroup = true
-                    if (didFinisAppStart) {
+                    if (didFinishAppStart) {
                         callback.onAppStartFinish()
                     }
                 }

@@ -81,7 +81,7 @@ class AppData {
         this.platform = platform
         // The stored id is read or created first, then the legacy value is read from its own
         // preferences file.
-        deviceId = setUserId(context)
+        deviceId = getOrCreateDeviceId(context)
         val sharedPref = context.getSharedPreferences("mako-uid-preferences", Context.MODE_PRIVATE)
         oldDeviceId = sharedPref.getString("makoUdid", "") ?: ""
         this.appId = appId
@@ -163,19 +163,19 @@ class AppData {
     /**
      * Returns the saved id if there is one. Otherwise it builds one from ANDROID_ID and saves it.
      */
-    private fun setUserId(context: Context): String {
-        var userId = Core.utils.getStringFromPreferences(context, context.getString(R.string.shared_preferences_file_key), "deviceId")
-        if (userId.isBlank()) {
-            userId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-            if (!userId.isBlank()) {
+    private fun getOrCreateDeviceId(context: Context): String {
+        var id = Core.utils.getStringFromPreferences(context, context.getString(R.string.shared_preferences_file_key), "deviceId")
+        if (id.isBlank()) {
+            id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+            if (!id.isBlank()) {
                 // Pad the id with zeros to 23 characters, prefixed by the padding length
                 val toFiller: String = "00000000000000000000000"
                 // The id is padded to 23 characters, so it must be at most 23 long.
-                val filler = toFiller.substring(0, 23 - userId.length)
+                val filler = toFiller.substring(0, 23 - id.length)
 
                 // A 16-character id gives filler "0000000", so the result is "A1" + "7" +
                 // "0000000" + id, 26 characters.
-                userId = "A1" + filler.length.toString() + filler + userId
+                id = "A1" + filler.length.toString() + filler + id
             }
             // A blank result is saved too, so the next call finds it blank and tries ANDROID_ID
             // again.
@@ -183,9 +183,9 @@ class AppData {
                 context,
                 context.getString(R.string.shared_preferences_file_key),
                 "deviceId",
-                userId
+                id
             )
         }
-        return userId
+        return id
     }
 }

@@ -8,5 +8,5 @@ open class CoreFragment : Fragment() {
     /**
      * Scoped to this fragment, so each fragment instance gets its own CoreViewModel.
      */
-    val coreVieModel by viewModels<CoreViewModel>()
+    val coreViewModel by viewModels<CoreViewModel>()
 }

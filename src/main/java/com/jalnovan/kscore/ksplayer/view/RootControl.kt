@@ -85,7 +85,7 @@ class RootControl : FrameLayout {
     val epg: Epg get() = videoPlayerWithAdPlayback.ksPlayer.epg
     val ksPlayItem: KsPlayItem get() = videoPlayerWithAdPlayback.ksPlayer.ksPlayItem
     fun getVolume(): Float = videoPlayerWithAdPlayback.ksPlayer.volume
-    fun isPauseAdOnScreen(): Boolean = videoPlayerWithAdPlayback.isPauseAdOnScrren
+    fun isPauseAdOnScreen(): Boolean = videoPlayerWithAdPlayback.isPauseAdOnScreen
 
     fun play(actionReport: ActionReport = ActionReport.none, reasonReport: ReasonReport = ReasonReport.none) {
         videoPlayerWithAdPlayback.play(actionReport, reasonReport)

@@ -122,7 +122,7 @@ class VideoPlayerWithAdPlayback @JvmOverloads constructor(
     internal var showEndView = true
     internal val ksPlayer: KsPlayer
 
-    val isPauseAdOnScrren get() = pauseAd.isVisible
+    val isPauseAdOnScreen get() = pauseAd.isVisible
 
     fun isPlaying() = adPlayer?.isPlaying == true || ksPlayer.isPlaying()
 

@@ -195,7 +195,7 @@ class CastManager private constructor(val context: Context) : SessionManagerList
         }
     }
 
-    private fun getNewPlaylist(ksPlayItem: KsPlayItem, hanler: OnPreparedListener) {
+    private fun getNewPlaylist(ksPlayItem: KsPlayItem, handler: OnPreparedListener) {
         helper.ksPlayItem = ksPlayItem
         helper.prepare(context, ksPlayItem, object : OnPreparedListener {
             override fun onPrepared() {
@@ -207,13 +207,13 @@ class CastManager private constructor(val context: Context) : SessionManagerList
                     helper.fetchToken(context, selectedMedia,
                         ksPlayItem.videoVcmId, object : OnPreparedListener {
                             override fun onPrepared() {
-                                hanler.onPrepared()
+                                handler.onPrepared()
                             }
 
                             override fun onError(messageType: Int, showMessage: Boolean) {
                             }
                         })
-                } else hanler.onPrepared()
+                } else handler.onPrepared()
             }
 
         })

@@ -36,7 +36,7 @@ class PlayerReportsRepository {
     var TAG: String = "ReportsManagerDomo"
     var lastReasonReported = ReasonReport.none
     var lastActionReported = ActionReport.none
-    var lasVcmId = ""
+    var lastVcmId = ""
 
 
     /**
@@ -64,7 +64,7 @@ class PlayerReportsRepository {
             } else {
                 // The first tick after a pause report, on the same video, is reported as a resume
                 // reusing the pause reason; a different video id skips this branch.
-                if (counter == 0 && lastActionReported == ActionReport.pause && lasVcmId == ksPlayItem.videoVcmId) {
+                if (counter == 0 && lastActionReported == ActionReport.pause && lastVcmId == ksPlayItem.videoVcmId) {
                     Log.d("checkThreadDomo", "onPlayerThread: entered counter == 0 && lastActionReported == ActionReport.pause")
                     reportAction = ActionReport.resume
                     reportReason = lastReasonReported
@@ -100,7 +100,7 @@ class PlayerReportsRepository {
     }
 
     /**
-     * Synchronized so reading and resetting counter and setting lasVcmId happen as one step across
+     * Synchronized so reading and resetting counter and setting lastVcmId happen as one step across
      * threads.
      */
     @Synchronized
@@ -118,7 +118,7 @@ class PlayerReportsRepository {
             // The time is taken on the calling thread, before the coroutine is scheduled, so the
             // report reflects when the event happened.
             val newTime = System.currentTimeMillis()
-            this.lasVcmId = ksPlayItem.videoVcmId
+            this.lastVcmId = ksPlayItem.videoVcmId
             // The tick count since the previous play report is captured before the reset and sent
             // as play_time_from_last_event.
             val lastInterval = counter

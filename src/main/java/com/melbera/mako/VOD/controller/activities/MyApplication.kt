@@ -11,13 +11,13 @@ class MyApplication: KsApplication() {
     /**
      * Zero means no background time is recorded, and isTimeToInit then never fires.
      */
-    var timeExiteddApp: Long = 0
+    var timeExitedApp: Long = 0
     /**
      * Restarts only once the app has been away longer than the configured lifetime, e.g. left at
      * 1000 with a lifetime of 60000 it restarts on return after 61001.
      */
     fun isTimeToInit(): Boolean =
-        timeExiteddApp > 0 && System.currentTimeMillis() - timeExiteddApp > MainConfig.params.appLifeCycleInMillis
+        timeExitedApp > 0 && System.currentTimeMillis() - timeExitedApp > MainConfig.params.appLifeCycleInMillis
 
 
     override fun onAppForeGround(){
@@ -25,17 +25,17 @@ class MyApplication: KsApplication() {
             restartApp()
     }
     override fun onAppBackGround(){
-        timeExiteddApp = System.currentTimeMillis()
+        timeExitedApp = System.currentTimeMillis()
     }
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        timeExiteddApp = System.currentTimeMillis()
+        timeExitedApp = System.currentTimeMillis()
     }
     fun restartApp() {
         try {
             InterstitialManager.resetApp()
             // Cleared first so a later foreground does not trigger a second restart.
-            timeExiteddApp = 0
+            timeExitedApp = 0
             val intent = Intent(currentActivity, SplashActivity::class.java)
             // CLEAR_TASK with NEW_TASK replaces the whole task with a fresh splash screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

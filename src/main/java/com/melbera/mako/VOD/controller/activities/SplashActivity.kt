@@ -135,7 +135,7 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
                 // Core.appData, such as deviceId and defaultIU.
                 initCore()
                 initKsMeasurements()
-                initInteratitial(context)
+                initInterstitial(context)
                 initKsPlayer()
                 handleDeepLink()
             }
@@ -222,9 +222,9 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
         )
     }
 
-    private fun initInteratitial(context: Context) {
+    private fun initInterstitial(context: Context) {
         InterstitialManager.init(context)
-        Log.d("checkInterstitial", "SpalshFragment initInteratitial - prepareInterstitial")
+        Log.d("checkInterstitial", "SpalshFragment initInterstitial - prepareInterstitial")
 
         InterstitialManager.prepareInterstitial(
             context,
@@ -407,7 +407,7 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
     fun proceed() {
         try {
             Log.d("proceeds", "splash proceed")
-            val daysToSeconds: Long =
+            val displayAgainMillis: Long =
                     MainConfig.versionControlAlert.optional.daysToDisplayAgain.toLong() * 24 * 60 * 60 * 1000
             val sharedPref = getString(R.string.shared_preferences_file_key)
             val versionControlAlertDisplayed = Core.utils.getLongFromPreferences(
@@ -427,7 +427,7 @@ class SplashActivity : AppCompatActivity(), DialogVersionControlOnClickListener 
                 // it opens without checking the elapsed time.
                 if (versionControlAlertDisplayed == 0L) {
                     openDialog(false)
-                } else if (currentTime - versionControlAlertDisplayed > daysToSeconds) {
+                } else if (currentTime - versionControlAlertDisplayed > displayAgainMillis) {
                     openDialog(false)
                 } else {
                     openMainActivity()

@@ -107,7 +107,7 @@ object InterstitialManager {
     private fun getCustParams(custParams: String, vcmId: String): ArrayMap<String, String> {
         // Fills the %NAME% placeholders in the cust_params JSON text; placeholders with no source
         // here are replaced by an empty string, and any placeholder not listed stays as it is.
-        var sputnik = custParams
+        var custParamsJson = custParams
                 .replace("%DEVICE_ID%", Core.appData.deviceId)
                 .replace("%APP_ID%", Core.appData.appId)
                 .replace("%DEVICE_TYPE%", Core.appData.deviceModel)
@@ -134,7 +134,7 @@ object InterstitialManager {
         try {
             // Malformed JSON after substitution yields no custom targeting instead of a failed
             // request.
-            params = JSONObject(sputnik)
+            params = JSONObject(custParamsJson)
         } catch (e: Exception) {
             params = JSONObject()
         }

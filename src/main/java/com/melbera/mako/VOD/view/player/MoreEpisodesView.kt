@@ -44,7 +44,7 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
      * Evaluated once while the property is initialised, before the adapter is assigned, so the
      * value is fixed at construction and later list submissions do not change it.
      */
-    val isinitielized: Boolean =
+    val isInitialized: Boolean =
         this::moreEpisodesAdapter.isInitialized && !moreEpisodesAdapter.currentList.isNullOrEmpty()
     
     private var seasonPosition = 0

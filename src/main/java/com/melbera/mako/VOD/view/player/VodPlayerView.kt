@@ -381,11 +381,11 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         val videoTitle = bundle.getString("title")
         val extraInfo = bundle.getString("extraInfo", "")
-        val episodeName = bundle.getString("subtitle", "")
+        val subtitle = bundle.getString("subtitle", "")
 
         titleTV?.text = videoTitle
         extraInfoTV?.text = extraInfo
-        subtitleTV?.text = episodeName
+        subtitleTV?.text = subtitle
         readMoreBtn?.visibility = View.VISIBLE
 
         // The preview image is hidden when there are no images to show.
@@ -486,15 +486,15 @@ class VodPlayerView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 val fm: FragmentManager = (context as PlayerActivity).supportFragmentManager
 
                 val description = bundle.getString("description", "")
-                val seasonName = bundle.getString("title", "")
-                val episodeName = bundle.getString("subtitle", "")
-                val stuff = bundle.getString("extraInfo", "")
+                val title = bundle.getString("title", "")
+                val subtitle = bundle.getString("subtitle", "")
+                val extraInfo = bundle.getString("extraInfo", "")
 
                 val alertDialog = DialogReadMore(
                     description,
-                    seasonName,
-                    episodeName,
-                    stuff
+                    title,
+                    subtitle,
+                    extraInfo
                 )
                 alertDialog.show(fm, "dialog_tag")
             } else {

@@ -195,7 +195,7 @@ class CastManager private constructor(val context: Context): SessionManagerListe
 
     }
 
-    private fun getNewPlaylist(ksPlayItem: KsPlayItem, hanler: OnPreparedListener) {
+    private fun getNewPlaylist(ksPlayItem: KsPlayItem, handler: OnPreparedListener) {
 
         helper.ksPlayItem = ksPlayItem
 
@@ -208,7 +208,7 @@ class CastManager private constructor(val context: Context): SessionManagerListe
                     val media = helper.playlist.selectMedia(ksPlayItem.isCleanMedia)
                     helper.fetchToken(context, media, ksPlayItem.videoVcmId, object: OnPreparedListener {
                         override fun onPrepared() {
-                            hanler.onPrepared()
+                            handler.onPrepared()
                         }
 
                         override fun onError(messageType: Int, showMessage: Boolean) {}
@@ -217,7 +217,7 @@ class CastManager private constructor(val context: Context): SessionManagerListe
                 }
 
                 else {
-                    hanler.onPrepared()
+                    handler.onPrepared()
                 }
             }
 

@@ -60,7 +60,7 @@ class DialogAdapter(
     }
 
     viewHolder.itemLayout.setOnClickListener {
-      var title = false
+      var selectionChanged = false
       //click report
       if (items[this.position] is BaseSeason) {
         // The click is reported and forwarded only when the tapped title differs from the selected
@@ -73,7 +73,7 @@ class DialogAdapter(
           } catch (e: Exception) {
             Log.d("checkDomoClick", e.toString())
           }
-          title = true
+          selectionChanged = true
         }
       } else if (items[this.position] is Genre) {
         if (viewHolder.itemTitle.text != (items[this.position] as Genre).title) {
@@ -82,12 +82,12 @@ class DialogAdapter(
           } catch (e: Exception) {
             Log.d("checkDomoClick", e.toString())
           }
-          title = true
+          selectionChanged = true
         }
       } else if (viewHolder.itemTitle.text != items[this.position].buttonText) {
-        title = true
+        selectionChanged = true
       }
-      if (title) {
+      if (selectionChanged) {
         dialogOnClickListener.onItemClicked(position)
       }
 

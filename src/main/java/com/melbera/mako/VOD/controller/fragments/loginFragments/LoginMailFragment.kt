@@ -223,10 +223,10 @@ class LoginMailFragment : CoreFragment() {
             "")
         // Without a cached page view the page is fetched first; otherwise the cached one is
         // reported.
-        if(coreVieModel.domoPageView == null){
-            coreVieModel.getCustomPage(requireContext(),resources.getString(R.string.login_page_tag))
+        if(coreViewModel.domoPageView == null){
+            coreViewModel.getCustomPage(requireContext(),resources.getString(R.string.login_page_tag))
         }else{
-            coreVieModel.reportPv(requireContext())
+            coreViewModel.reportPv(requireContext())
         }
     }
 }

@@ -78,12 +78,12 @@ class LoginPinFragment: CoreFragment(), View.OnFocusChangeListener {
         super.onViewCreated(view, savedInstanceState)
         // Loads the page definition the first time; once domoPageView is cached, only a page view
         // is reported.
-        if (coreVieModel.domoPageView == null)
-            coreVieModel.getCustomPage(
+        if (coreViewModel.domoPageView == null)
+            coreViewModel.getCustomPage(
                 requireContext(),
                 resources.getString(R.string.code_page_tag)
             )
-        else { coreVieModel.reportPv(requireContext()) }
+        else { coreViewModel.reportPv(requireContext()) }
 
         pin1.addTextChangedListener(GenericTextWatcher(pin1, pin2))
         pin2.addTextChangedListener(GenericTextWatcher(pin2, pin3))

@@ -70,7 +70,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
 
     override fun onPause() {
         super.onPause()
-        Log.d(TAG_LIVE, "lobbyfragment onPause: ")
+        Log.d(TAG_LIFECYCLE, "lobbyfragment onPause: ")
         view?.findViewById<FrameLayout>(R.id.lobby_player_container)?.let { container ->
             KsPlayerManager.killPlayer(container, reasonReport = if (container.findViewById<RootControl>(R.id.root_control)?.let { root -> root.isPlaying() && root.isLive() == true } == true) ReasonReport.user else ReasonReport.none) {
                 container.removeAllViews()
@@ -80,7 +80,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
 
     override fun onResume() {
         super.onResume()
-        Log.d(TAG_LIVE, "lobbyfragment onResume: ")
+        Log.d(TAG_LIFECYCLE, "lobbyfragment onResume: ")
 
         // An empty base URL means the config was never loaded, so the app is restarted instead of
         // building views; the early return skips initViews, whose lateinit views would otherwise
@@ -100,7 +100,7 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
             // the return from an interstitial; that return just clears the flag so the next resume
             // reports normally.
             if(previousItems > 0 && !fragmentResumedAfterInterstitial) {
-                coreVieModel.reportPv(requireContext())
+                coreViewModel.reportPv(requireContext())
             } else if (fragmentResumedAfterInterstitial) {
                 fragmentResumedAfterInterstitial = false
             }
@@ -109,13 +109,13 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        Log.d(TAG_LIVE, "lobbyfragment onCreateView: ")
+        Log.d(TAG_LIFECYCLE, "lobbyfragment onCreateView: ")
         return inflater.inflate(R.layout.fragment_lobby, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Log.d(TAG_LIVE, "lobbyfragment onViewCreated: ")
+        Log.d(TAG_LIFECYCLE, "lobbyfragment onViewCreated: ")
 
                 findViews(view)
                 observe()
@@ -261,14 +261,14 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
         Log.d(TAG_LOBBY, "fetchLobbyData: ")
 
         addSkeleton()
-        coreVieModel.getPage(requireContext(), cmsUrl)
+        coreViewModel.getPage(requireContext(), cmsUrl)
     }
 
     fun observe() {
         // Old observers are removed first so a recreated view does not leave a second observer
         // handling the same response twice.
-        coreVieModel.networkResponse.removeObservers(viewLifecycleOwner)
-        coreVieModel.networkResponse.observe(viewLifecycleOwner) {
+        coreViewModel.networkResponse.removeObservers(viewLifecycleOwner)
+        coreViewModel.networkResponse.observe(viewLifecycleOwner) {
             Log.d(TAG_LOBBY, "observed: " + it?.javaClass)
             if (it is NetworkResponse.ResponseJSONObject) {
                 if (isRefresh) {
@@ -299,11 +299,11 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
                 // The live data is reset after each handled response so a value already consumed
                 // is not delivered again when the observer is re-registered on a new view
                 // lifecycle.
-                coreVieModel.resetLiveData()
+                coreViewModel.resetLiveData()
             } else if (it is NetworkResponse.ResponseError) {
                 Log.d("checkLobby", "onError")
                 removeSkeleton()
-                coreVieModel.resetLiveData()
+                coreViewModel.resetLiveData()
             }
         }
     }
@@ -472,14 +472,14 @@ class LobbyFragment : InterstitialFragment(), LobbyAdapterCallBack, DialogWelcom
 
     companion object {
         private const val TAG_LOBBY = "lobbyObserver"
-        private const val TAG_LIVE = "appLifecycle"
+        private const val TAG_LIFECYCLE = "appLifecycle"
         private const val TAG = "proceeds"
 
         @JvmStatic
         fun newInstance(): LobbyFragment {
 
             return LobbyFragment().apply {
-                Log.d(TAG_LIVE, "lobbyfragment newInstance: ")
+                Log.d(TAG_LIFECYCLE, "lobbyfragment newInstance: ")
                 Log.d(TAG, "LobbyFragment newInstance")
                 page = HomePage()
             }

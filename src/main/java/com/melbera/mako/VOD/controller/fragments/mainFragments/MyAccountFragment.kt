@@ -105,9 +105,9 @@ class MyAccountFragment : CustomFragment() {
       )
       // With no page-view data yet it loads the custom page first; otherwise it reports the stored
       // page view.
-      if (coreVieModel.domoPageView == null) {
-        coreVieModel.getCustomPage(requireContext(), resources.getString(R.string.account_page_tag))
-      } else coreVieModel.reportPv(requireContext())
+      if (coreViewModel.domoPageView == null) {
+        coreViewModel.getCustomPage(requireContext(), resources.getString(R.string.account_page_tag))
+      } else coreViewModel.reportPv(requireContext())
     }
   }
 

@@ -100,7 +100,7 @@ class SearchIndexFragment :
         // showing, so returning to an open search does not report the index.
         if (indexPage.indexItems.size > 0 && !isSearchOpen) {
             reportIndexPV()
-            coreVieModel.reportPv(requireContext())
+            coreViewModel.reportPv(requireContext())
         }
     }
 
@@ -247,26 +247,26 @@ class SearchIndexFragment :
         }
         // When the URL has no "?", the first "&" starts the query instead, so "/page&a=1" becomes
         // "/page?a=1".
-        val witQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
+        val withQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
 
-        coreVieModel.getPage(
+        coreViewModel.getPage(
             requireContext(),
-            witQuestionMark,
+            withQuestionMark,
             shouldReport = true,
         )
     }
 
     private fun fetchIndexItems() {
-        coreVieModel.resetDomoPageView()
+        coreViewModel.resetDomoPageView()
         val url = MainConfig.sources.baseUrl.replace(
             oldValue = "%PAGE_URL%",
             newValue = indexPage.genres[genrePosition].pageUrl,
         )
-        val witQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
+        val withQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
 
-        coreVieModel.getPage(
+        coreViewModel.getPage(
             requireContext(),
-            witQuestionMark,
+            withQuestionMark,
         )
     }
 
@@ -286,11 +286,11 @@ class SearchIndexFragment :
         } catch (_: Exception) {
             ""
         }
-        val witQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
+        val withQuestionMark = if (!url.contains("?")) url.replaceFirst("&", "?") else url
 
-        coreVieModel.getPage(
+        coreViewModel.getPage(
             requireContext(),
-            witQuestionMark,
+            withQuestionMark,
             shouldReport = true,
         )
     }
@@ -578,9 +578,9 @@ class SearchIndexFragment :
     fun observe() {
         // Observers are removed before a new one is added, because observe() runs on every
         // onViewCreated. Without this, each response would be handled more than once.
-        coreVieModel.networkResponse.removeObservers(viewLifecycleOwner)
+        coreViewModel.networkResponse.removeObservers(viewLifecycleOwner)
 
-        coreVieModel.networkResponse.observe(viewLifecycleOwner) {
+        coreViewModel.networkResponse.observe(viewLifecycleOwner) {
             Log.d("indexObserver", "observed: ${(it as? NetworkResponse.ResponseJSONObject)?.response}")
             // Responses are told apart by their keys: "menuItems" means the genre menu, "result"
             // means a search, and anything else is treated as index items.
@@ -595,11 +595,11 @@ class SearchIndexFragment :
                     }
                     // Resetting the live data stops the same response from being delivered again
                     // when the view is re-observed.
-                    coreVieModel.resetLiveData()
+                    coreViewModel.resetLiveData()
                 }
                 is NetworkResponse.ResponseError -> {
                     Log.d("checkLobby", "onError")
-                    coreVieModel.resetLiveData()
+                    coreViewModel.resetLiveData()
                 }
                 else -> {
                     // do nothing

@@ -221,10 +221,10 @@ constructor(
 
         // On the first report the custom page is loaded; after that, only the page view is
         // reported.
-        if (coreVieModel.domoPageView == null) {
-            coreVieModel.getCustomPage(requireContext(), resources.getString(R.string.profile_page_tag))
+        if (coreViewModel.domoPageView == null) {
+            coreViewModel.getCustomPage(requireContext(), resources.getString(R.string.profile_page_tag))
         } else {
-            coreVieModel.reportPv(requireContext())
+            coreViewModel.reportPv(requireContext())
         }
 
     }

@@ -118,7 +118,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
     }
 
     private fun fetchData(episodesUrl: String, isFromSeasonSelect: Boolean) {
-        coreVieModel.resetDomoPageView()
+        coreViewModel.resetDomoPageView()
         val url = MainConfig.sources.baseUrl.replace("%PAGE_URL%", episodesUrl)
         var newUrl = url
         // If the built URL has no query yet, the first "&" becomes "?" so the parameters stay
@@ -129,7 +129,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
         if (isFromSeasonSelect) {
             createSkeletonItemsRecycler()
         }
-        coreVieModel.getPage(requireContext(), newUrl)
+        coreViewModel.getPage(requireContext(), newUrl)
     }
 
     private fun createSkeletonItemsRecycler() {
@@ -168,7 +168,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                 if (fragmentResumedAfterInterstitial) {
                     fragmentResumedAfterInterstitial = false
                 } else {
-                    coreVieModel.reportPv(requireContext(), false)
+                    coreViewModel.reportPv(requireContext(), false)
                 }
             }
             isViewCreated = true
@@ -282,7 +282,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                 }
                 // The first tab selection after a load is not reported as a page view; later ones
                 // are.
-                if (!isFirstLoad) coreVieModel.reportPv(requireContext(), false)
+                if (!isFirstLoad) coreViewModel.reportPv(requireContext(), false)
                 isFirstLoad = false
             }
         }
@@ -337,16 +337,16 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     override fun getSpanSize(position: Int): Int {
                         // Rows from any adapter other than the bottom one fill all 3 columns, so
                         // hero, seasons and tabs stay full width while vods sit three per row.
-                        var actualPose = adapterIndexAt(position)
-                        println(actualPose)
+                        var adapterIndex = adapterIndexAt(position)
+                        println(adapterIndex)
 
-                        if (actualPose < concatAdapter.adapters.size)
-                            return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 3 else 1
+                        if (adapterIndex < concatAdapter.adapters.size)
+                            return if (concatAdapter.adapters[adapterIndex] !is ShowPageBottomAdapter) 3 else 1
                         else {
                             // The index of the adapter holding the row is used; when it falls past
                             // the end it is stepped down to the last adapter.
-                            while (actualPose >= concatAdapter.adapters.size) actualPose -= 1
-                            return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 3 else 1
+                            while (adapterIndex >= concatAdapter.adapters.size) adapterIndex -= 1
+                            return if (concatAdapter.adapters[adapterIndex] !is ShowPageBottomAdapter) 3 else 1
                         }
                     }
                 }
@@ -363,13 +363,13 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
 
                         // Same rule as portrait with 4 columns: non-bottom rows span 4, bottom
                         // rows take 1.
-                        var actualPose = adapterIndexAt(position)
-                        println(actualPose)
-                        if (actualPose < concatAdapter.adapters.size)
-                            return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 4 else 1
+                        var adapterIndex = adapterIndexAt(position)
+                        println(adapterIndex)
+                        if (adapterIndex < concatAdapter.adapters.size)
+                            return if (concatAdapter.adapters[adapterIndex] !is ShowPageBottomAdapter) 4 else 1
                         else {
-                            while (actualPose >= concatAdapter.adapters.size) actualPose -= 1
-                            return if (concatAdapter.adapters[actualPose] !is ShowPageBottomAdapter) 4 else 1
+                            while (adapterIndex >= concatAdapter.adapters.size) adapterIndex -= 1
+                            return if (concatAdapter.adapters[adapterIndex] !is ShowPageBottomAdapter) 4 else 1
                         }
                     }
                 }
@@ -458,9 +458,9 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
     fun observe() {
         // Earlier observers on the same owner are dropped first so a response is never handled
         // twice.
-        coreVieModel.networkResponse.removeObservers(viewLifecycleOwner)
+        coreViewModel.networkResponse.removeObservers(viewLifecycleOwner)
 
-        coreVieModel.networkResponse.observe(viewLifecycleOwner) { networkResponse ->
+        coreViewModel.networkResponse.observe(viewLifecycleOwner) { networkResponse ->
             Log.d("showObserver", "observed: ${networkResponse?.javaClass}")
             when (networkResponse) {
                 is NetworkResponse.ResponseJSONObject -> {
@@ -474,7 +474,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     setContent()
                     // The live data is reset after handling so a re-subscription does not replay
                     // the same response.
-                    coreVieModel.resetLiveData()
+                    coreViewModel.resetLiveData()
 
                 }
 
@@ -483,14 +483,14 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
                     // On a failed season load of an already built page the skeleton rows are shown
                     // in place of the vods.
                     if (::bottomAdapter.isInitialized) createSkeletonItemsRecycler()
-                    coreVieModel.resetLiveData()
+                    coreViewModel.resetLiveData()
                 }
                 else -> {
                     // Any other response, including null, reports a page view and goes back, but
                     // only when the page was opened from a push with a positive id.
                     context?.let {
                         if (DeepLinkManager.pushId > 0) {
-                            coreVieModel.reportPv(it)
+                            coreViewModel.reportPv(it)
                             activity?.onBackPressed()
                         }
                     }

@@ -246,14 +246,14 @@ class PlayerVodFragment : BasePlayerFragment(),
                 val isCastConnected =
                     CastManager.getSharedInstance(requireContext()).castState.value == PlayerCastState.none
                 val lastPosition = getPositionFromHistory(page.vodItem.itemVcmId)
-                val watchFromBeginning = page.vodItem.domoPlay
+                val domoPlay = page.vodItem.domoPlay
 
                 val ksPlayItem = KsPlayItem(
                     videoVcmId = vcmId,
                     channelId = channelId,
                     galleryChannelId = galleryChannelId,
                     seekTo = lastPosition,
-                    domoPlay = watchFromBeginning,
+                    domoPlay = domoPlay,
                     playerState = PlayerState.full_screen,
                     extra = bundle,
                     playerPageParams = source
@@ -441,7 +441,7 @@ class PlayerVodFragment : BasePlayerFragment(),
         }
         // This maps the reason to the reference label passed on with the next page. Any other
         // reason falls back to "nextEpisode".
-        val mak = when (reasonReport) {
+        val refComp = when (reasonReport) {
             ReasonReport.nextEpisode -> "nextEpisode"
             ReasonReport.endManualNextEpisode -> "EndManualNextEpisode"
             ReasonReport.autoNextEpisode -> "AutoNextEpisode"
@@ -452,7 +452,7 @@ class PlayerVodFragment : BasePlayerFragment(),
         // the next episode.
         bundle.putString("pageUrl", nextEpisodeUrl)
         KsPlayerManager.killPlayer(binding.playerContainer, actionReport, reasonReport) {
-            fragmentCallbacks?.startNextEpisode(nextEpisodeUrl, true, createSource(mak))
+            fragmentCallbacks?.startNextEpisode(nextEpisodeUrl, true, createSource(refComp))
         }
     }
 
@@ -478,9 +478,9 @@ class PlayerVodFragment : BasePlayerFragment(),
                 page.current.mako_ref_comp = "Player_MoreEpisodes"
                 val view = binding.moreEpisodesContainer.getChildAt(0) as? MoreEpisodesView
                 view?.let {
-                    Log.d("checkSwipe", "more episodes is initielized? = ${it.isinitielized}")
+                    Log.d("checkSwipe", "more episodes is initielized? = ${it.isInitialized}")
                     // The episode list is loaded once per view. Later opens reuse it.
-                    if (!it.isinitielized) {
+                    if (!it.isInitialized) {
                         it.init(page.vodItem.itemVcmId, pageUrl, page.current)
                     }
                 }
@@ -579,9 +579,9 @@ class PlayerVodFragment : BasePlayerFragment(),
         binding.moreEpisodeGrad?.visibility = View.GONE
     }
 
-    private fun createSource(mak: String): PageParams {
+    private fun createSource(refComp: String): PageParams {
         val source = PageParams()
-        source.mako_ref_comp = mak
+        source.mako_ref_comp = refComp
         if (pageInitialized) {
             source.vcmId = page.current.vcmId
             source.channelVcmId = page.current.channelVcmId

@@ -60,15 +60,13 @@ class HeroTabletLobbyVH(itemView: View, private val lobbyAdapterCallBack: LobbyA
         // The mute buttons are looked up on every bind, so listeners follow the holder as it is
         // recycled.
         muteBtn = itemView.findViewById(R.id.mute_btn)!!
-        val team = muteBtn.resources.getString(R.string.common_navbar)
-        val tag = muteBtn.resources.getString(R.string.mute_tag)
+        val pageTag = muteBtn.resources.getString(R.string.common_navbar)
+        val buttonTag = muteBtn.resources.getString(R.string.mute_tag)
         // Naming is inverted here: tapping the mute button unmutes the player, and tapping the
         // unmute button mutes it, each swapping which button is shown.
-        muteBtn.setOnKsClickListener(team, tag) { disableMute() }
+        muteBtn.setOnKsClickListener(pageTag, buttonTag) { disableMute() }
         unMuteBtn = itemView.findViewById(R.id.unmute_btn)!!
-        val team1 = unMuteBtn.resources.getString(R.string.common_navbar)
-        val tag1 = unMuteBtn.resources.getString(R.string.mute_tag)
-        unMuteBtn.setOnKsClickListener(team1, tag1) { mute() }
+        unMuteBtn.setOnKsClickListener(pageTag, buttonTag) { mute() }
         // Every hero field comes from the first lobby item; an empty list throws
         // NoSuchElementException.
         Glide.with(poster).load(component.lobbyItems.first().hero.picUrl)
