@@ -318,7 +318,7 @@ class ShowPageFragment : InterstitialFragment(), TabListener, ResultOnClickListe
             if (remaining < adapter.itemCount) return index
             remaining -= adapter.itemCount
         }
-        return concatAdapter.adapters.lastIndex
+        return concatAdapter.adapters.size
     }
 
     fun setGridLayoutManager(scrollto: Int = 0) {
