@@ -4,10 +4,9 @@ import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
+import com.melbera.mako.VOD.Backend.events
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.activities.MainActivity
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,10 +16,6 @@ import org.robolectric.RobolectricTestRunner
 /** Measurements: schema, session, ip service and fabricated events at start; page views, clicks and errors reach their endpoints. */
 @RunWith(RobolectricTestRunner::class)
 class KsMeasurementsManagerTest {
-    private fun events(type: String): List<JSONObject> = JSONArray(Backend.get("/admin/events?type=$type")).let { list ->
-        (0 until list.length()).map { list.getJSONObject(it).getJSONObject("report") }
-    }
-
     @Before
     fun resetBackend() {
         Backend.reset()

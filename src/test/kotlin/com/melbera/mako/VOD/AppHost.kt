@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +32,10 @@ object Backend {
     fun get(path: String): String = call("GET", path, null)
     fun post(path: String, body: String = ""): String = call("POST", path, body)
     fun reset() = post("/admin/reset")
+    /** The reports of measurement events of [type] that the server received, oldest first. */
+    fun events(type: String): List<JSONObject> = JSONArray(get("/admin/events?type=$type")).let { list ->
+        (0 until list.length()).map { list.getJSONObject(it).getJSONObject("report") }
+    }
 
     private fun call(method: String, path: String, body: String?): String {
         val connection = URL(url + path).openConnection() as HttpURLConnection

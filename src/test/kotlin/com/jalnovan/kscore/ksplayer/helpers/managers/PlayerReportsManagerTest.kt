@@ -6,7 +6,6 @@ import com.jalnovan.kscore.ksplayer.openLobby
 import com.jalnovan.kscore.ksplayer.tapInLobby
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,9 +31,7 @@ class PlayerReportsManagerTest {
     }
 
     /** The play reports the measurements endpoint received (the lobby teaser sends none). */
-    private fun playReports(): List<JSONObject> = JSONArray(Backend.get("/admin/events?type=play")).let { events ->
-        (0 until events.length()).map { events.getJSONObject(it).getJSONObject("report") }
-    }
+    private fun playReports() = Backend.events("play")
 
     private fun callaTixPlays() = CallaTixTracker.getFlushedEvents().filter { it.params["event_name"] == "Play" }.map { it.params }
 }

@@ -11,8 +11,6 @@ import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.fragments.playerFragments.playFromShowPage
 import com.melbera.mako.VOD.controller.fragments.playerFragments.rootControl
 import com.melbera.mako.VOD.controller.fragments.playerFragments.touchSeekBar
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,12 +48,12 @@ class VodPlayerViewTest {
         // each skip moves 10 s from the time the seek bar shows (playback goes on a step after the tap)
         host.until { seekBar.progress > seekBar.max / 2 }
         val shown = seekBar.progress.toLong()
-        val reports = playReports().size
+        val reports = Backend.events("play").size
         tap(player, R.id.forward_btn)
         assertEquals(shown + 10_000.0, control.contentPosition.toDouble(), 100.0)
         // the skip is reported at the place it goes to
-        host.until { playReports().size > reports }
-        assertEquals((shown + 10_000) / 1000, playReports().last().getLong("position_time"))
+        host.until { Backend.events("play").size > reports }
+        assertEquals((shown + 10_000) / 1000, Backend.events("play").last().getLong("position_time"))
         host.until { seekBar.progress >= shown + 10_000 }
         val shownThen = seekBar.progress.toLong()
         tap(player, R.id.rewind_btn)
@@ -78,10 +76,6 @@ class VodPlayerViewTest {
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("https://www.vod-portal.example/player/ep1", share.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    private fun playReports(): List<JSONObject> = JSONArray(Backend.get("/admin/events?type=play")).let { events ->
-        (0 until events.length()).map { events.getJSONObject(it).getJSONObject("report") }
     }
 
     private fun tap(player: Activity, id: Int) {
