@@ -18,6 +18,7 @@ import com.melbera.mako.VOD.R
  * fragment.
  */
 class DialogDescription(private val description: String) : DialogFragment() {
+    constructor() : this("")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ import com.melbera.mako.VOD.R
 
 /**
  * Full-screen dialog showing a description with an optional title, subtitle and extra info, each
- * passed in through the constructor.
+ * passed in through the constructor. The system re-creates it without them, so a restored dialog is empty.
  */
 class DialogReadMore(
     private val description: String,
@@ -23,6 +23,7 @@ class DialogReadMore(
     private val subtitle: String?,
     private val extraInfo: String?
 ) : DialogFragment() {
+    constructor() : this("", "", "", "")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,13 +19,16 @@ import java.util.ArrayList
 
 /**
  * Full-screen dialog listing menu items; position is both the item passed to the adapter and the
- * row scrolled into view on open.
+ * row scrolled into view on open. The system re-creates it with no items, so a restored list is empty.
  */
 class DialogRecyclerFragment(
     private val items: ArrayList<MenuItem>,
     private val dialogOnClickListener: DialogRecyclerOnClickListener,
     private val position: Int
 ) : DialogFragment() {
+    constructor() : this(ArrayList(), object : DialogRecyclerOnClickListener {
+        override fun onItemClicked(position: Int) {}
+    }, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

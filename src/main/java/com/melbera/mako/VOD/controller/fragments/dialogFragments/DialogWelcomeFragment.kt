@@ -12,10 +12,14 @@ import com.melbera.mako.VOD.R
 
 /**
  * Welcome dialog shown once over the lobby; the close button dismisses it and tells the listener.
+ * The system re-creates it with no listener, so the restored dialog's close only dismisses it.
  */
 class DialogWelcomeFragment(
     private val dialogOnClickListener: DialogWelcomeOnClickListener
 ) : DialogFragment() {
+    constructor() : this(object : DialogWelcomeOnClickListener {
+        override fun onCloseWelcomePageClicked() {}
+    })
 
     override fun onCreateView(
         layoutInflater: LayoutInflater,

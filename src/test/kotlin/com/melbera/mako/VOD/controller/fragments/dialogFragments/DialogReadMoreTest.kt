@@ -1,12 +1,14 @@
 package com.melbera.mako.VOD.controller.fragments.dialogFragments
 
 import com.melbera.mako.VOD.AppHost
+import com.melbera.mako.VOD.controller.activities.PlayerActivity
 import com.melbera.mako.VOD.controller.fragments.playerFragments.rootControl
 import com.melbera.mako.VOD.controller.fragments.playerFragments.tap
 import com.melbera.mako.VOD.controller.fragments.playerFragments.playFromLobby
 import com.melbera.mako.VOD.visibleTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,5 +28,10 @@ class DialogReadMoreTest {
         assertEquals(listOf("Arrival", "The Harbor", "Season 1 ∙ Episode 1", "A stranger steps off the last ferry of the season."),
             visibleTexts(dialog.dialog!!.window!!.decorView))
         assertFalse(player.rootControl!!.isPlaying())
+
+        // the system re-creates the player with the dialog open
+        host.stack.last().recreate()
+        host.pump()
+        assertTrue((host.top as PlayerActivity).supportFragmentManager.fragments.any { it is DialogReadMore })
     }
 }

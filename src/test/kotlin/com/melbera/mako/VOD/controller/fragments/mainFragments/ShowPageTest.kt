@@ -12,6 +12,7 @@ import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.tapFooterTab
 import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.controller.fragments.dialogFragments.DialogDescription
+import com.melbera.mako.VOD.controller.fragments.dialogFragments.DialogRecyclerFragment
 import com.melbera.mako.VOD.visibleTexts
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -64,6 +65,19 @@ class ShowPageTest {
     }
 
     @Test
+    fun theSystemRecreatesTheShowPageWithTheSeasonsDialogOpen() {
+        val host = AppHost()
+        val (_, page) = openShowFromLobby(host.launch(), 0)
+        host.until { "Low Tide" in visibleTexts(page) }
+        page.findViewById<View>(R.id.title)!!.performClick()
+        host.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        host.stack.last().recreate()
+        host.pump()
+        assertTrue((host.top as MainActivity).supportFragmentManager.fragments.any { it is DialogRecyclerFragment })
+    }
+
+    @Test
     fun tappingTheHomeTabOnAShowPageGoesBackToTheLobby() {
         val host = AppHost()
         val (main, _) = openShowFromLobby(host.launch(), 0)
@@ -100,5 +114,10 @@ class ShowPageTabletTest {
         assertEquals("Following the old caravan routes across the Negev.\nFour travellers, two camels and one radio.\n" +
             "Filmed over a single summer, from Arad to Eilat.\nTold by the people who still walk the routes.\n" +
             "A quiet series about distance and patience.", full.findViewById<TextView>(R.id.text_description)!!.text.toString())
+
+        // the system re-creates the screen with the dialog open
+        host.stack.last().recreate()
+        host.pump()
+        assertTrue((host.top as MainActivity).supportFragmentManager.fragments.any { it is DialogDescription })
     }
 }

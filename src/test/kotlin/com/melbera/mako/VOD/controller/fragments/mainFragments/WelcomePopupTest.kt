@@ -41,4 +41,14 @@ class WelcomePopupTest {
         val again = next.launch().await(MainActivity::class.java) { rows(it) > 0 }
         assertNull(welcome(again))
     }
+
+    @Test
+    fun theSystemRecreatesTheLobbyWithTheWelcomePopupOpen() {
+        Backend.post("/admin/config", """{"params":{"welcomePopUp":true}}""")
+        val host = AppHost()
+        host.launch().await(MainActivity::class.java) { welcome(it)?.isResumed == true }
+        host.stack.last().recreate()
+        host.pump()
+        assertTrue((host.top as MainActivity).supportFragmentManager.fragments.any { it is DialogWelcomeFragment })
+    }
 }
