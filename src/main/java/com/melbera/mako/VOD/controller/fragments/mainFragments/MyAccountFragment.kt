@@ -24,7 +24,7 @@ import com.jalnovan.twelvePlusCore.managers.LoginManager
 
 class MyAccountFragment : CustomFragment() {
   private lateinit var binding: FragmentMyAccountBinding
-  private var headerTitle: String = ""
+  private val headerTitle: String get() = arguments?.getString("title").orEmpty()
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     binding = FragmentMyAccountBinding.inflate(inflater)
@@ -114,7 +114,7 @@ class MyAccountFragment : CustomFragment() {
   companion object {
     @JvmStatic
     fun newInstance(title: String) = MyAccountFragment().apply {
-      this.headerTitle = title
+      arguments = Bundle().apply { putString("title", title) }
     }
   }
 

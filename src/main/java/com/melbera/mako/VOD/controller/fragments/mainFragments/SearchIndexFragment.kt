@@ -55,7 +55,7 @@ class SearchIndexFragment :
 
     private var isViewCreated = false
 
-    private var headerTitle = ""
+    private val headerTitle: String get() = arguments?.getString("title").orEmpty()
     private var search = ""
     private val handler = Handler(Looper.getMainLooper())
     private var runnable: Runnable = Runnable {}
@@ -89,7 +89,7 @@ class SearchIndexFragment :
             val fragment = SearchIndexFragment()
             // The fragment is its own result click listener.
             fragment.resultOnClickListener = fragment
-            fragment.headerTitle = title
+            fragment.arguments = Bundle().apply { putString("title", title) }
             return fragment
         }
     }

@@ -45,7 +45,7 @@ constructor(
 ) : CustomFragment(), SettingsClickListener, View.OnClickListener {
 
     private val adapter: SettingsAdapter = SettingsAdapter(this)
-    private var headerTitle: String = ""
+    private val headerTitle: String get() = arguments?.getString("title").orEmpty()
     private lateinit var headerTitleTV: TextView
     private lateinit var txtVersion: TextView
     private lateinit var recyclerView: RecyclerView
@@ -113,7 +113,7 @@ constructor(
 
         @JvmStatic
         fun newInstance(title: String,resultOnClickListener: ResultOnClickListener) = SettingsFragment().apply {
-            this.headerTitle = title
+            arguments = Bundle().apply { putString("title", title) }
             this.resultOnClickListener = resultOnClickListener
         }
     }

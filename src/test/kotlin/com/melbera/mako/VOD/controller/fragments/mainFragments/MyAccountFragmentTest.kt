@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.R
+import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.logIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,5 +27,12 @@ class MyAccountFragmentTest {
         assertEquals("dana@example.com", text(R.id.mail_text))
         assertEquals("ללא חבילת צפייה", text(R.id.account_name_text))
         assertFalse(main.findViewById<View>(R.id.paid_views)!!.isShown)
+        assertEquals("פרופיל", text(R.id.title))
+
+        // the system re-creates the screen: the restored page keeps its title
+        host.stack.last().recreate()
+        host.pump()
+        val restored = (host.top as MainActivity).supportFragmentManager.findFragmentByTag("settingsFragment")!!
+        assertEquals("פרופיל", restored.requireView().findViewById<TextView>(R.id.title)!!.text.toString())
     }
 }

@@ -2,6 +2,7 @@ package com.melbera.mako.VOD.controller.fragments.mainFragments
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -10,6 +11,7 @@ import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.activities.MainActivity
+import com.melbera.mako.VOD.controller.fragments.dialogFragments.DialogRecyclerFragment
 import com.melbera.mako.VOD.visibleTexts
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -86,5 +88,21 @@ class SearchIndexTest {
         host.until { main.findViewById<EditText>(R.id.text_input_et)!!.text.isEmpty() }
         back.performClick()
         host.until { main.findViewById<RecyclerView>(R.id.hp_recycler_view)?.isShown == true }
+    }
+
+    @Test
+    fun theSystemRecreatesTheSearchTabWithItsGenreMenuOpen() {
+        val (_, grid) = openSearchTab()
+        fun fragments() = (host.top as MainActivity).supportFragmentManager.fragments
+        fun title() = fragments().single { it is SearchIndexFragment }.requireView().findViewById<TextView>(R.id.title)!!.text.toString()
+        val shown = title()
+        grid.findViewById<View>(R.id.index_title)!!.performClick()
+        host.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        host.stack.last().recreate()
+        host.pump()
+        assertTrue(fragments().any { it is DialogRecyclerFragment })
+        assertTrue(shown.isNotBlank())
+        assertEquals(shown, title())
     }
 }

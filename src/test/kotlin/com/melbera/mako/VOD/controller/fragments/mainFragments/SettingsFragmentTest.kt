@@ -12,6 +12,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
+import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.openSettings
 import com.melbera.mako.VOD.viewWithText
 import com.melbera.mako.VOD.visibleTexts
@@ -47,6 +48,15 @@ class SettingsFragmentTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("App: com.melbera.mako.VOD"))
         host.outside.clear()
         assertEquals(Uri.parse("market://details?id=com.melbera.mako.VOD"), tap("Rate the app", Intent.ACTION_VIEW).data)
+
+        // the system re-creates the screen: the restored page keeps its title
+        fun title() = (host.top as MainActivity).supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+            .requireView().findViewById<TextView>(R.id.title)!!.text.toString()
+        val shown = title()
+        host.stack.last().recreate()
+        host.pump()
+        assertTrue(shown.isNotBlank())
+        assertEquals(shown, title())
     }
 
     @Test
