@@ -3,6 +3,7 @@ package com.jalnovan.kscore.ksplayer.model.config
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.kscore.ksplayer.helpers.PlayerHttpResponseCallback
 import com.jalnovan.kscore.ksplayer.helpers.managers.PlayerNetworkManager
@@ -35,12 +36,12 @@ class PlayerConfig(context: Context, configUrl: String, handler: PlayerHttpRespo
                 // handler.onSuccess has not yet run.
                 isReady = true
                 val mainHandler = Handler(Looper.getMainLooper())
-                // The caller is notified on the main thread 100 ms later, and only when params is
-                // non-empty; an empty params object means onSuccess is never called.
+                // The caller is notified on the main thread 100 ms later; an empty params object
+                // is reported as a data error.
                 mainHandler.postDelayed({
                     if(Utils.isNotEmpty(params.jsonObject)){
                         handler.onSuccess()
-                    }
+                    } else handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                 }, 100)
 
             }

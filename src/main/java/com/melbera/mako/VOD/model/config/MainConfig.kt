@@ -6,6 +6,7 @@ import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.model.VersionControlAlert
 import com.melbera.mako.VOD.model.bottomNavigationBar.Footer
 import com.melbera.mako.VOD.model.settings.Settings
+import com.jalnovan.kscore.helpers.MessageType
 import com.jalnovan.kscore.helpers.Utils
 import com.jalnovan.twelvePlusCore.Core
 import com.jalnovan.twelvePlusCore.model.HttpResponseCallback
@@ -72,7 +73,7 @@ object MainConfig {
     private fun initConfig(context: Context, responseCallback: HttpResponseCallback) {
         Log.d(TAG, "initConfig: ")
         // On success without a non-empty "sources" object, createConfig is not run and
-        // responseCallback gets neither onSuccess nor onError.
+        // responseCallback gets a data error.
         getMainConfig(context, responseCallback = object : HttpResponseCallback {
             override fun onSuccess(response: JSONObject) {
                 Log.d(TAG, "initConfig onIsAbroadResponse getMainConfig onSuccess")
@@ -94,7 +95,7 @@ object MainConfig {
                         })
                     else
                         responseCallback.onSuccess()
-                }
+                } else responseCallback.onError(MessageType.GENERAL_DATA_ERROR, true)
             }
 
             override fun onError(messageType: Int, showMessage: Boolean) {

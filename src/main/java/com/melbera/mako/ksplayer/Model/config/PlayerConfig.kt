@@ -6,6 +6,7 @@ import android.os.Looper
 import com.melbera.mako.ksplayer.Model.config.items.AdRules
 import com.melbera.mako.ksplayer.Model.config.items.Params
 import com.melbera.mako.ksplayer.Model.config.items.Sources
+import com.melbera.mako.ksplayer.helpers.MessageType
 import com.melbera.mako.ksplayer.helpers.PlayerHttpResponseCallback
 import com.melbera.mako.ksplayer.helpers.Utils
 import com.melbera.mako.ksplayer.helpers.managers.PlayerNetworkManager
@@ -40,11 +41,11 @@ class PlayerConfig(context: Context, configUrl: String, handler: PlayerHttpRespo
                 isReady = true
 
                 // Success is reported 100 ms later on the main thread. If params came back empty,
-                // the handler gets neither success nor error.
+                // the handler gets a data error.
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (params.jsonObject.length() > 0) {
                         handler.onSuccess()
-                    }
+                    } else handler.onError(MessageType.GENERAL_DATA_ERROR, true)
                 }, 100)
             }
 

@@ -42,4 +42,25 @@ class StartupErrorTest {
         dialog.findViewById<Button>(R.id.ok_btn)!!.performClick()
         host.await(MainActivity::class.java)
     }
+
+    @Test
+    fun configAnswersWithoutTheirSectionsShowTheRetryDialog() {
+        Backend.post("/admin/config", """{"sources":null}""")
+        val host = AppHost().launch()
+        host.until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val first = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("נתקלנו בבעיה נסה שוב", "נסה שוב"), visibleTexts(first.window!!.decorView))
+
+        // a player config that answers without its params
+        Backend.reset()
+        Backend.post("/admin/config", """{"sources":{"player":"%SERVER%/isAbroad"}}""")
+        first.window!!.decorView.findViewById<Button>(R.id.ok_btn)!!.performClick()
+        host.until { ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing }
+        val second = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(listOf("נתקלנו בבעיה נסה שוב", "נסה שוב"), visibleTexts(second))
+
+        Backend.reset()
+        second.findViewById<Button>(R.id.ok_btn)!!.performClick()
+        host.await(MainActivity::class.java)
+    }
 }
