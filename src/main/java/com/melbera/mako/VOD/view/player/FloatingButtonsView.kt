@@ -39,8 +39,7 @@ class FloatingButtonsView @JvmOverloads constructor(context: Context, attrs: Att
         closeBtn?.setOnClickListener(this)
         nextEpisodeBtn?.setOnClickListener(this)
         creditsBtn?.setOnClickListener(this)
-        // The 10 is passed along but never reaches the listener, since double taps are swallowed
-        // below.
+        // A double tap on either area hands the listener 10 seconds to jump.
         initDoubleTap(10)
     }
 
@@ -91,8 +90,8 @@ class FloatingButtonsView @JvmOverloads constructor(context: Context, attrs: Att
                 return super.onSingleTapConfirmed(event)
             }
 
-            // Double taps are consumed without notifying the listener
             override fun onDoubleTap(event: MotionEvent): Boolean {
+                floatingButtonsViewListener.floatingButtonsDoubleTap(view, secondsToJump)
                 return true
             }
         })
