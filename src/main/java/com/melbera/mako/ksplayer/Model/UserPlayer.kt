@@ -1,6 +1,7 @@
 package com.melbera.mako.ksplayer.Model
 
 import com.melbera.mako.ksplayer.helpers.VideoAdsPolicy
+import java.io.Serializable
 
 /**
  * Defaults are all ads, zero expiration and product, and empty strings.
@@ -12,4 +13,4 @@ data class UserPlayer(
 	var accountID: String = "",
 	var storeProductID: String = "",
 	var userGroup: String = ""
-)
+) : Serializable

@@ -79,9 +79,9 @@ data class Playlist(val jsonObject: JSONObject) {
 			// Lays weights end to end: weights 3 and 1 give ranges 0..3 and 3..4, so a draw of 1
 			// to 3 picks the first entry and 4 picks the second.
 			for (it in this) {
-				it.fromLB = count
+				it.fromLB = count.toDouble()
 				count += it.cdnLB
-				it.toLB = count
+				it.toLB = count.toDouble()
 			}
 			
 			// When the weights sum to zero, the draw is 0 and the first entry is kept.
