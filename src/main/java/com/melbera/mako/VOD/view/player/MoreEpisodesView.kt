@@ -205,8 +205,8 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
                     val (seasonPosition,currentVodPosition) = getMenuPositionByVcmId(currentItemVcmId)
                     this.seasonPosition = seasonPosition
                     this.currentVodPosition = currentVodPosition
-                    // With no seasons, vods keeps its previous contents, but the title lookup
-                    // below indexes seasons[0] and throws.
+                    // With no seasons, vods keeps its previous contents and the title and
+                    // report ids below keep theirs.
                     if(page.seasons.isNotEmpty()){
                         vods = (page.seasons[seasonPosition] as AllEpisodesSeason).vods
                         lastSeasonIndex = page.seasons.lastIndex
@@ -215,7 +215,7 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
                     moreEpisodesAdapter = MoreEpisodesAdapter(currentItemVcmId,moreEpisodesClickListener)
                     moreEpisodesAdapter.submitList(vods as List<BaseItem>)
                     recyclerView?.adapter = moreEpisodesAdapter
-                    seasonTitle?.text = (page.seasons[seasonPosition] as Season).seasonTitle
+                    seasonTitle?.text = (page.seasons.getOrNull(seasonPosition) as Season?)?.seasonTitle ?: seasonTitle?.text
                     if(page.seasons.size <= 1){
                         seasonTitle?.icon = null
                     }
@@ -243,8 +243,8 @@ class MoreEpisodesView : FrameLayout, View.OnClickListener, DialogRecyclerOnClic
 
                     // Both report ids are overwritten with the channel id of the selected season
                     // before the page view is reported.
-                    page.current.vcmId  = (page.seasons[seasonPosition] as AllEpisodesSeason).channelId
-                    page.current.channelVcmId  = (page.seasons[seasonPosition] as AllEpisodesSeason).channelId
+                    page.current.vcmId  = (page.seasons.getOrNull(seasonPosition) as AllEpisodesSeason?)?.channelId ?: page.current.vcmId
+                    page.current.channelVcmId  = (page.seasons.getOrNull(seasonPosition) as AllEpisodesSeason?)?.channelId ?: page.current.channelVcmId
                     reportPV()
 
                     // The live data is reset after handling, so a stored response is not replayed
