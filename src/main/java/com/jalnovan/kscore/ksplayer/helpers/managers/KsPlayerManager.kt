@@ -58,9 +58,9 @@ object KsPlayerManager {
             Handler(Looper.getMainLooper()).post {
                 try {
                     val context = container.context
-                    // A null overlays makes the !! throw. The catch below swallows it, and the
-                    // container is left as it was. The same happens if removeAllViews is never
-                    // reached.
+                    // A null overlays makes the !! throw. The catch below reports it to the
+                    // callback, and the container is left as it was. The same happens if
+                    // removeAllViews is never reached.
                     val rootControl: RootControl = ksPlayItem.overlays?.let {
                         RootControl(context,null,0,
                             it
@@ -75,6 +75,7 @@ object KsPlayerManager {
                     rootControl.prepare(ksPlayItem,playerCallback)
                 }catch (e:Exception){
                     Log.d("videocheck","KsPlayerManager play error $e")
+                    playerCallback.onError(MessageType.GENERAL_DATA_ERROR, true)
                 }
             }
         // Only one observer is ever registered. Each play drops the previous one, so lifecycle
