@@ -154,7 +154,7 @@ class FCMService : FirebaseMessagingService() {
                 expandedView.setViewVisibility(R.id.notificationDescription, View.GONE)
             }
             // The image notification is posted only after Glide delivers the bitmap; on a failed
-            // load nothing is shown, since only onResourceReady is overridden.
+            // load it is posted with its texts alone.
             Glide.with(this).asBitmap().load(imageUrl).skipMemoryCache(true)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -173,6 +173,11 @@ class FCMService : FirebaseMessagingService() {
                                 pushId,
                                 notificationBuilder.build()
                             )
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        notificationBuilder.setCustomContentView(smallViews)
+                        notificationManager.notify(pushId, notificationBuilder.build())
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}

@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.melbera.mako.VOD.AppHost
+import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.activities.MainActivity
 import com.melbera.mako.VOD.controller.activities.SplashActivity
@@ -46,6 +47,11 @@ class FCMServiceTest {
         val other = notifications.allNotifications.single { it.contentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.title)!!.text == "Live now" }
         val id = shadowOf(other.contentIntent).savedIntent.getIntExtra("pushId", 0)
         assertEquals(other, notifications.getNotification(id))
+
+        // an image that fails to load: the notification comes with its texts alone
+        service.onMessageReceived(RemoteMessage("fcm", mapOf("title" to "Trailer", "alert" to "Watch it", "url" to link, "pushId" to "43", "image" to "${Backend.url}/img-missing.png"), null))
+        host.until { notifications.getNotification(43) != null }
+        assertEquals("Trailer", notifications.getNotification(43)!!.contentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.title)!!.text)
 
         service.onNewToken("refreshed-token")
         assertEquals("refreshed-token", app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), 0).getString("fcmToken", ""))
