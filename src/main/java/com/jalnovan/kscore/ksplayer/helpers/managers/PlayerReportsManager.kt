@@ -152,8 +152,16 @@ object PlayerReportsManager {
             // A saved time of 0 means no time was saved, or it was cleared by a complete action.
             // That case counts as the same session, not an expired one.
             if (lastTime > 0 && currentTime - lastTime > playerSessionTime) { //new session
+                // The report being built keeps its own action, reason and error across the reset.
+                val reportAction = action
+                val reportReason = reason
+                val reportError = errorCode to errorReason
                 resetReportParams()
                 initSession()
+                action = reportAction
+                reason = reportReason
+                errorCode = reportError.first
+                errorReason = reportError.second
 
                 // A new session is given a new id here, so restoreSavedPlayerSessionId is not
                 // consulted on this path.

@@ -150,9 +150,18 @@ object PlayerReportsManager {
         // applied. Otherwise a gap of more than playerSessionTime (1800000 ms = 30 minutes) since
         // the last save starts a fresh session.
         if(lastSaveTime > 0 && nowTime - lastSaveTime > playerSessionTime) {
-            // End current session
+            // End current session; the report being built keeps its own action, reason, error and stop flag
+            val reportAction = action
+            val reportReason = reason
+            val reportError = errorCode to errorReason
+            val reportStop = stopPlayer
             resetReportParams()
             initSession()
+            action = reportAction
+            reason = reportReason
+            errorCode = reportError.first
+            errorReason = reportError.second
+            stopPlayer = reportStop
             playerSessionId = UUID.randomUUID().toString() // New Player Session.
 
             // Mako TV : New playback session.

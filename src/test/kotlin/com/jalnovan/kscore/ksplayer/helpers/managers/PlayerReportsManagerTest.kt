@@ -6,12 +6,16 @@ import com.jalnovan.kscore.ksplayer.openLobby
 import com.jalnovan.kscore.ksplayer.tapInLobby
 import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
+import com.melbera.mako.VOD.R
+import com.melbera.mako.VOD.controller.fragments.playerFragments.playFromLobby
+import android.view.View
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerReportsManagerTest {
@@ -32,6 +36,26 @@ class PlayerReportsManagerTest {
 
     /** The play reports the measurements endpoint received (the lobby teaser sends none). */
     private fun playReports() = Backend.events("play")
-
-    private fun callaTixPlays() = CallaTixTracker.getFlushedEvents().filter { it.params["event_name"] == "Play" }.map { it.params }
 }
+
+private fun callaTixPlays() = CallaTixTracker.getFlushedEvents().filter { it.params["event_name"] == "Play" }.map { it.params }
+
+/** A new player session (more than half an hour since the last report), in a JVM of its own for CallaTix's sent events. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerReportsManagerSessionTest {
+    @Test
+    fun aPauseMoreThanHalfAnHourAfterTheLastReportIsReportedAsAPause() {
+        val host = AppHost()
+        val player = host.playFromLobby("Arrival")
+        host.until { callaTixPlays().isNotEmpty() }
+        val app = RuntimeEnvironment.getApplication()
+        val saved = app.getSharedPreferences(app.getString(R.string.player_shared_preferences_file_key), 0)
+        saved.edit().putLong("lastSaveTime", saved.getLong("lastSaveTime", 0) - 31 * 60_000).commit()
+
+        val sent = callaTixPlays().size
+        player.findViewById<View>(R.id.pause_btn)!!.performClick()
+        host.until { callaTixPlays().size > sent }
+        assertEquals(listOf("pause", "user"), callaTixPlays()[sent].let { listOf(it["action"], it["reason"]) })
+    }
+}
+
