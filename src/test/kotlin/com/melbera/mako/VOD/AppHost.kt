@@ -95,6 +95,12 @@ class AppHost {
         pump()
     }
 
+    /** The system re-creates the top activity (as after a restore of the process); its saved state comes back. */
+    fun recreate() {
+        stack.last().recreate()
+        pump()
+    }
+
     /** One step: posted work runs, the clock moves on 50 ms, started activities are launched. */
     fun pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -155,13 +155,14 @@ object PlayerReportsManager {
                 // The report being built keeps its own action, reason and error across the reset.
                 val reportAction = action
                 val reportReason = reason
-                val reportError = errorCode to errorReason
+                val reportErrorCode = errorCode
+                val reportErrorReason = errorReason
                 resetReportParams()
                 initSession()
                 action = reportAction
                 reason = reportReason
-                errorCode = reportError.first
-                errorReason = reportError.second
+                errorCode = reportErrorCode
+                errorReason = reportErrorReason
 
                 // A new session is given a new id here, so restoreSavedPlayerSessionId is not
                 // consulted on this path.

@@ -153,14 +153,15 @@ object PlayerReportsManager {
             // End current session; the report being built keeps its own action, reason, error and stop flag
             val reportAction = action
             val reportReason = reason
-            val reportError = errorCode to errorReason
+            val reportErrorCode = errorCode
+            val reportErrorReason = errorReason
             val reportStop = stopPlayer
             resetReportParams()
             initSession()
             action = reportAction
             reason = reportReason
-            errorCode = reportError.first
-            errorReason = reportError.second
+            errorCode = reportErrorCode
+            errorReason = reportErrorReason
             stopPlayer = reportStop
             playerSessionId = UUID.randomUUID().toString() // New Player Session.
 

@@ -1,5 +1,6 @@
 package com.jalnovan.kscore.ksplayer.helpers.managers
 
+import android.view.View
 import com.callatix.android.CallaTixTracker
 import com.jalnovan.kscore.ksplayer.mediaTokens
 import com.jalnovan.kscore.ksplayer.openLobby
@@ -8,7 +9,6 @@ import com.melbera.mako.VOD.AppHost
 import com.melbera.mako.VOD.Backend
 import com.melbera.mako.VOD.R
 import com.melbera.mako.VOD.controller.fragments.playerFragments.playFromLobby
-import android.view.View
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

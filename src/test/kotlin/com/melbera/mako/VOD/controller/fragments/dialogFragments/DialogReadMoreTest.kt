@@ -30,8 +30,7 @@ class DialogReadMoreTest {
         assertFalse(player.rootControl!!.isPlaying())
 
         // the system re-creates the player with the dialog open
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         assertTrue((host.top as PlayerActivity).supportFragmentManager.fragments.any { it is DialogReadMore })
     }
 }

@@ -30,8 +30,7 @@ class MyAccountFragmentTest {
         assertEquals("פרופיל", text(R.id.title))
 
         // the system re-creates the screen: the restored page keeps its title
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         val restored = (host.top as MainActivity).supportFragmentManager.findFragmentByTag("settingsFragment")!!
         assertEquals("פרופיל", restored.requireView().findViewById<TextView>(R.id.title)!!.text.toString())
     }

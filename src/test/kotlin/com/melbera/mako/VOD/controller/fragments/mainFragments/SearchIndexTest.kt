@@ -99,8 +99,7 @@ class SearchIndexTest {
         grid.findViewById<View>(R.id.index_title)!!.performClick()
         host.until { ShadowDialog.getLatestDialog()?.isShowing == true }
 
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         assertTrue(fragments().any { it is DialogRecyclerFragment })
         assertTrue(shown.isNotBlank())
         assertEquals(shown, title())

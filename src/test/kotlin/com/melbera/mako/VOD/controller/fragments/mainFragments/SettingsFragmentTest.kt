@@ -53,8 +53,7 @@ class SettingsFragmentTest {
         fun title() = (host.top as MainActivity).supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
             .requireView().findViewById<TextView>(R.id.title)!!.text.toString()
         val shown = title()
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         assertTrue(shown.isNotBlank())
         assertEquals(shown, title())
     }

@@ -72,8 +72,7 @@ class ShowPageTest {
         page.findViewById<View>(R.id.title)!!.performClick()
         host.until { ShadowDialog.getLatestDialog()?.isShowing == true }
 
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         assertTrue((host.top as MainActivity).supportFragmentManager.fragments.any { it is DialogRecyclerFragment })
     }
 
@@ -116,8 +115,7 @@ class ShowPageTabletTest {
             "A quiet series about distance and patience.", full.findViewById<TextView>(R.id.text_description)!!.text.toString())
 
         // the system re-creates the screen with the dialog open
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         assertTrue((host.top as MainActivity).supportFragmentManager.fragments.any { it is DialogDescription })
     }
 }

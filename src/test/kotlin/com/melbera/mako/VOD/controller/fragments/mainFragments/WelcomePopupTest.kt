@@ -15,10 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+private fun welcome(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<DialogWelcomeFragment>().singleOrNull()
+
 /** The Ad Manager stand-in has no fill, so the lobby goes on to the welcome popup the served params ask for. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomePopupTest {
-    private fun welcome(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<DialogWelcomeFragment>().singleOrNull()
     private fun rows(main: MainActivity) = main.findViewById<RecyclerView>(R.id.hp_recycler_view)?.childCount ?: 0
 
     @Test
@@ -41,14 +42,17 @@ class WelcomePopupTest {
         val again = next.launch().await(MainActivity::class.java) { rows(it) > 0 }
         assertNull(welcome(again))
     }
+}
 
+/** The system re-creates the lobby with the welcome popup open; in a JVM of its own, so WelcomePopupTest starts the app as it did alone. */
+@RunWith(RobolectricTestRunner::class)
+class WelcomePopupRestoreTest {
     @Test
     fun theSystemRecreatesTheLobbyWithTheWelcomePopupOpen() {
         Backend.post("/admin/config", """{"params":{"welcomePopUp":true}}""")
         val host = AppHost()
         host.launch().await(MainActivity::class.java) { welcome(it)?.isResumed == true }
-        host.stack.last().recreate()
-        host.pump()
+        host.recreate()
         assertTrue((host.top as MainActivity).supportFragmentManager.fragments.any { it is DialogWelcomeFragment })
     }
 }
